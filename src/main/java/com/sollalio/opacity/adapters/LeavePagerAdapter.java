@@ -1,0 +1,55 @@
+package com.sollalio.opacity.adapters;
+
+import androidx.f.a.d;
+import androidx.f.a.i;
+import androidx.f.a.o;
+
+import com.sollalio.opacity.fragments.LeaveApprovalFragment;
+import com.sollalio.opacity.fragments.LeaveBalanceFragment;
+import com.sollalio.opacity.fragments.LeaveCancellationFragment;
+import com.sollalio.opacity.fragments.LeaveEncashmentFragment;
+
+public class LeavePagerAdapter extends o {
+
+    private int pageCount;
+    private String title;
+
+    public LeavePagerAdapter(i fm, int pageCount, String title) {
+        super(fm);
+        this.pageCount = pageCount;
+        this.title = title;
+    }
+
+    // POSITION_NONE: pages are recreated whenever the data set changes
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    /**
+     * Positions 0 to 3 map to balance, approval, cancellation and encashment. Any other position
+     * returns null, so pageCount must not exceed 4.
+     */
+    @Override
+    public d a(int position) {
+        switch (position) {
+            case 0:
+                return new LeaveBalanceFragment();
+            case 1:
+                return new LeaveApprovalFragment();
+            case 2:
+                return new LeaveCancellationFragment();
+            case 3:
+                return new LeaveEncashmentFragment();
+        }
+        return null;
+    }
+
+    /**
+     * Returns the pageCount passed to the constructor unchanged.
+     */
+    @Override
+    public int b() {
+        return pageCount;
+    }
+}

@@ -1,0 +1,48 @@
+package com.sollalio.opacity.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPagerAdapter2 extends androidx.f.a.m {
+
+    private List<Fragment> fragments = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
+
+
+    public TabPagerAdapter2(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int a(Object object) {
+        return super.a(object);
+    }
+
+    @Override
+    public Fragment a(int i) {
+        // An index at or past the number of added fragments throws IndexOutOfBoundsException.
+        return fragments.get(i);
+    }
+
+    /**
+     * Fragment and title go in at the same index. Adding only one would pair tabs with the wrong
+     * titles.
+     */
+    public void addFragment(Fragment fragment, String tabTitle) {
+        fragments.add(fragment);
+        titles.add(tabTitle);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,269 @@
+package com.sollalio.opacity.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sollalio.opacity.R;
+import com.sollalio.opacity.activities.InOutHistoryTabLayoutActivity;
+import com.sollalio.opacity.adapters.BiometricHistoryAdapter;
+import com.sollalio.opacity.application.OTSApplication;
+import com.sollalio.opacity.listeners.ValueCallback;
+import com.sollalio.opacity.model.CheckInCheckOutHistoryResponsePojo;
+import com.sollalio.opacity.retrofitapi.ApiClient;
+import com.sollalio.opacity.retrofitapi.ApiInterface;
+import com.sollalio.opacity.session.PreferenceStore;
+import com.sollalio.opacity.utils.AppUtils;
+import com.sollalio.opacity.utils.DateUtils;
+import com.sollalio.opacity.utils.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists biometric history for one month. It loads the current month when the view is built and
+ * reloads whenever onKeyValue delivers a month and year.
+ */
+public class HomeFragment extends androidx.f.a.d implements ValueCallback {
+
+    private androidx.f.a.e activity;
+
+    private com.google.android.gms.analytics.h tracker;
+    private TextView emptyView;
+    private RelativeLayout progressLayout;
+    private List<CheckInCheckOutHistoryResponsePojo.BiometricResponseModel> historyList;
+    private RecyclerView recyclerView;
+    private String genderId = "";
+    private String profilePic = "";
+    private String selectedMonth = "";
+    private String pendingText = "";
+    private LinearLayout guideLayout;
+    private PreferenceStore session;
+
+    /**
+     * Relies on activity and session, both assigned in a(Bundle). They must be set before this
+     * runs, or getApplication and setupViews fail.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_fragment_layout, container, false);
+        tracker = ((OTSApplication) activity.getApplication()).getTracker();
+        setupViews(view);
+        loadCurrentMonth();
+        return view;
+    }
+
+    /**
+     * Expects a yyyyMM string: characters 0-3 are the year and 4-5 the month, so "05" later
+     * becomes the integer 5. A shorter string throws StringIndexOutOfBoundsException.
+     */
+    private void loadCurrentMonth() {
+        String yyyyMm = DateUtils.currentYearMonth();
+        String year = yyyyMm.substring(0, 4);
+        String month = yyyyMm.substring(4, 6);
+        loadHistory(month, year);
+    }
+
+    private void setupViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.id_home_recyclerView);
+        emptyView = (TextView) view.findViewById(R.id.empty_list);
+        progressLayout = (RelativeLayout) view.findViewById(R.id.progress);
+        // Created once per view. Every response clears and refills this same list, which the
+        // adapter also holds.
+        historyList = new ArrayList<>();
+        progressLayout.setVisibility(View.GONE);
+
+        // home_fragment_layout is shared with CheckInOutFragment, so this screen hides the
+        // check-in and check-out row and shows the map icon.
+        TextView view_tv = (TextView) view.findViewById(R.id.view_tv);
+        view_tv.setText("By clicking on Map icon you can see your location on map.");
+        View view1 = (View) view.findViewById(R.id.view1);
+        view1.setVisibility(View.INVISIBLE);
+        View view2 = (View) view.findViewById(R.id.view2);
+        view2.setVisibility(View.INVISIBLE);
+        LinearLayout check_layout = (LinearLayout) view.findViewById(R.id.check_layout);
+        check_layout.setVisibility(View.INVISIBLE);
+        RelativeLayout map_icon_layout = (RelativeLayout) view.findViewById(R.id.map_icon_layout);
+        map_icon_layout.setVisibility(View.VISIBLE);
+        guideLayout = (LinearLayout) view.findViewById(R.id.guide_layout);
+        guideLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                guideLayout.setVisibility(View.GONE);
+            }
+        });
+        // the guide overlay is shown only until the flag has been stored once
+        if (!session.getHistoryBioMap("").equals("1")) {
+            // The flag is stored before the overlay appears, so the overlay shows on the first
+            // visit only, whether or not the user taps it away.
+            session.setHistoryBioMap("1");
+            guideLayout.setVisibility(View.VISIBLE);
+        } else {
+            guideLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void loadHistory(String month, String year) {
+        // Offline, no request is sent, and the empty view is shown with whatever text it already
+        // has.
+        if (NetworkUtils.isNetworkAvailable(activity, true)) {
+            progressLayout.setVisibility(View.VISIBLE);
+            ApiInterface apiInterface = ApiClient.getConnection(activity);
+
+            HashMap<String, Integer> map = new HashMap<>();
+            // Integer.valueOf throws NumberFormatException for a non-numeric id, month or year.
+            // This runs outside the callback's try block.
+            map.put("Emp_id", Integer.valueOf(PreferenceStore.getInstance(activity).getHistoryEmpId("")));
+            map.put("month", Integer.valueOf(month));
+            map.put("year", Integer.valueOf(year));
+
+            Call<CheckInCheckOutHistoryResponsePojo> call = apiInterface.checkInOutHistory("application/json", map);
+            call.enqueue(new Callback<CheckInCheckOutHistoryResponsePojo>() {
+                @Override
+                public void onResponse(Call<CheckInCheckOutHistoryResponsePojo> call, Response<CheckInCheckOutHistoryResponsePojo> response) {
+                    try {
+                        progressLayout.setVisibility(View.GONE);
+                        // Cleared first so that loading another month replaces the rows instead of
+                        // appending to them.
+                        historyList.clear();
+                        if (response.body() != null) {
+                            CheckInCheckOutHistoryResponsePojo loginResponsePojo = response.body();
+                            // A null status throws here and ends in the catch below, which shows
+                            // the error alert.
+                            if (loginResponsePojo.getStatus().equalsIgnoreCase("success")) {
+                                if (loginResponsePojo.getEmp_Data() != null && !loginResponsePojo.getEmp_Data().isEmpty()) {
+                                    genderId = loginResponsePojo.getEmp_Data().get(0).getGender_id();
+                                    profilePic = loginResponsePojo.getEmp_Data().get(0).getProfile_pic();
+                                } else {
+                                    // Without employee data, the adapter still gets a gender id of
+                                    // "1" and an empty picture.
+                                    genderId = "1";
+                                    profilePic = "";
+                                }
+                                if (loginResponsePojo.getBiometric() != null && !loginResponsePojo.getBiometric().isEmpty()) {
+                                    historyList.addAll(loginResponsePojo.getBiometric());
+                                }
+                                // A success status with no biometric rows looks the same as a
+                                // failed status: the empty text is shown, with no alert.
+                                if (historyList != null && !historyList.isEmpty()) {
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    emptyView.setVisibility(View.GONE);
+                                    // The layout manager and adapter are rebuilt on each load,
+                                    // replacing those of the previous month.
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                                    recyclerView.setHasFixedSize(true);
+                                    recyclerView.setNestedScrollingEnabled(true);
+                                    BiometricHistoryAdapter mAdapter = new BiometricHistoryAdapter(activity, historyList, genderId, profilePic);
+                                    recyclerView.setAdapter(mAdapter);
+                                } else {
+                                    recyclerView.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    emptyView.setText(activity.getResources().getString(R.string.check_in_check_out_history_not_avail));
+                                }
+                            } else {
+                                recyclerView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                                emptyView.setText(activity.getResources().getString(R.string.check_in_check_out_history_not_avail));
+                            }
+                        } else {
+                            // Retrofit leaves body() null for non-2xx responses, so server errors
+                            // land here and also raise an alert.
+                            recyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                            emptyView.setText(activity.getResources().getString(R.string.check_in_check_out_history_not_avail));
+                            String message = activity.getResources().getString(R.string.server_is_not_responding);
+                            String containerName = "Error";
+                            AppUtils.showAlertDialog(message, containerName, activity);
+                        }
+                    } catch (Exception e) {
+                        // Any exception while reading the response ends in the same state as a
+                        // failed call.
+                        e.printStackTrace();
+                        progressLayout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setText(activity.getResources().getString(R.string.check_in_check_out_history_not_avail));
+                        String message = activity.getResources().getString(R.string.server_is_not_responding);
+                        String containerName = "Error";
+                        AppUtils.showAlertDialog(message, containerName, activity);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<CheckInCheckOutHistoryResponsePojo> call, Throwable t) {
+                    // Network and conversion errors end here. The list is hidden and an alert is
+                    // shown.
+                    progressLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText(activity.getResources().getString(R.string.check_in_check_out_history_not_avail));
+                    String message = activity.getResources().getString(R.string.server_is_not_responding);
+                    String containerName = "Error";
+                    AppUtils.showAlertDialog(message, containerName, activity);
+                }
+            });
+
+        } else {
+            progressLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // activity is cached here and used by every later method and callback, so this must run
+        // first.
+        activity = k();
+        // Registers for both check-in and check-out events. Here onValue does nothing and
+        // onKeyValue reloads.
+        InOutHistoryTabLayoutActivity.setCheckInListener(this);
+        InOutHistoryTabLayoutActivity.setCheckOutListener(this);
+        session = PreferenceStore.getInstance(activity);
+    }
+
+    @Override
+    public void onValue(String value) {
+    }
+
+    @Override
+    public void onKeyValue(String key, String value) {
+        // key is the month and value the year, matching the parameter order of loadHistory.
+        loadHistory(key, value);
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+    }
+
+    @Override
+    public void v() {
+        // Reports the screen on every call. tracker is assigned in a(LayoutInflater, ...), so that
+        // must have run first. Both fragments send "Dashboard Screen" to tracker; only the
+        // Firebase name differs, by class name.
+        super.v();
+        // Set screen name.
+        tracker.a("Dashboard Screen");
+        // Send a screen view.
+        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        firebaseAnalytics.a(true);
+        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setCurrentScreen(activity,"CurrentScreen: " + getClass().getSimpleName(),null);
+    }
+
+}
