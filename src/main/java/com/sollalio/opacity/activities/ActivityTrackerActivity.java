@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +53,7 @@ public class ActivityTrackerActivity extends AppCompatActivity implements View.O
         progressLayout = findViewById(R.id.progress);
         progressLayout.setVisibility(View.GONE);
         ImageView toolbarIcon = findViewById(R.id.reload_map);
-        toolbarIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_calendar_white_new, null));
+        toolbarIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_white_new, null));
         // INVISIBLE keeps the icon's space in the toolbar, unlike GONE. The icon has a click
         // listener, but onClick has no case for it, so tapping it does nothing.
         toolbarIcon.setVisibility(View.INVISIBLE);
@@ -127,11 +127,11 @@ public class ActivityTrackerActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.a("Holiday List Screen");
-        analyticsTracker.a(new HitBuilders.d().a());
+        analyticsTracker.setScreenName("Holiday List Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics fAnalytics = FirebaseAnalytics.getInstance(this);
         fAnalytics.setAnalyticsCollectionEnabled(true);
-        fAnalytics.a(2000L);
+        fAnalytics.setMinimumSessionDuration(2000L);
         // Screen name is the prefix plus the simple class name, e.g. "CurrentScreen:
         // ActivityTrackerActivity".
         fAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null /* class override */);

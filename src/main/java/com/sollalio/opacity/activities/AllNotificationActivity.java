@@ -100,7 +100,7 @@ public class AllNotificationActivity extends AppCompatActivity implements  View.
 			// A new adapter is built on every call from the current contents of notificationList.
 			NotificationAdapter adapter = new NotificationAdapter(activity, notificationList);
 			// The fall-down animation is played only until the stored flag is set to "1"
-			String strAnimateList = PreferenceStore.getInstance(activity).getListAnimationStatus("");
+			String strAnimateList = PreferenceStore.getInstance(activity).getNotificationAnim("");
 			if (!strAnimateList.equalsIgnoreCase("1")) {
 				LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(activity, R.anim.layout_animation_fall_down);
 				recyclerView.setLayoutAnimation(controller);
@@ -108,7 +108,7 @@ public class AllNotificationActivity extends AppCompatActivity implements  View.
 				adapter.notifyDataSetChanged();
 				// The flag is written only on the non-empty path. Empty results never use up the
 				// one-time animation.
-				PreferenceStore.getInstance(activity).setListAnimationStatus("1");
+				PreferenceStore.getInstance(activity).setNotificationAnim("1");
 			}
 			recyclerView.setAdapter(adapter);
 		} else {

@@ -78,13 +78,13 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
 		// Needs at least one page, or this index throws ArrayIndexOutOfBoundsException.
 		dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageSelected(int i) {
 				// i indexes dots, so it must be below pageCount.
 				for (int j = 0; j < pageCount; j++) {
 					dots[j].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot_white));
@@ -115,7 +115,7 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 			}
 		});
 	}
@@ -129,14 +129,14 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
 				break;
 
 			case R.id.done_id_tv:
-				analyticsTracker.a(new HitBuilders.a_2().a("Clicked on Done Button").b("App Into Screen").a());
+				analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Done Button").setAction("App Into Screen").build());
 				signInIntent = new Intent(this, LoginActivity.class);
 				startActivity(signInIntent);
 				finish();
 				break;
 
 			case R.id.skip_id:
-				analyticsTracker.a(new HitBuilders.a_2().a("Clicked on Skip Button").b("App Into Screen").a());
+				analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Skip Button").setAction("App Into Screen").build());
 				signInIntent = new Intent(this, LoginActivity.class);
 				startActivity(signInIntent);
 				finish();
@@ -165,11 +165,11 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		analyticsTracker.a("App Into Screen");
-		analyticsTracker.a(new HitBuilders.d().a());
+		analyticsTracker.setScreenName("App Into Screen");
+		analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		FirebaseAnalytics fAnalytics = FirebaseAnalytics.getInstance(this);
 		fAnalytics.setAnalyticsCollectionEnabled(true);
-		fAnalytics.a(2000L);
+		fAnalytics.setMinimumSessionDuration(2000L);
 		fAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null /* class override */);
 	}
 }

@@ -113,12 +113,12 @@ public class ApprovalsTabBarActivity extends AppCompatActivity implements View.O
         // The cast holds only because initViews creates an ArrayList. Another List type would
         // throw ClassCastException here.
         args.putParcelableArrayList("teamtimeSheet", (ArrayList<? extends Parcelable>) timeSheetList);
-        myTeamTimeSheetFragment.g(args);
+        myTeamTimeSheetFragment.setArguments(args);
 
         TeamExpenseFragment myTeamExpenseFragment = new TeamExpenseFragment();
         Bundle args2 = new Bundle();
         args2.putParcelableArrayList("teamExpesne", (ArrayList<? extends Parcelable>) expenseList);
-        myTeamExpenseFragment.g(args2);
+        myTeamExpenseFragment.setArguments(args2);
 
         // The order added sets the page index: 0 is time sheet and 1 is expense. This matches
         // tabTitles and the screenName choice in the response.
@@ -132,19 +132,19 @@ public class ApprovalsTabBarActivity extends AppCompatActivity implements View.O
         // setupWithViewPager rebuilds tabs from the adapter when the adapter changes. Custom tab
         // views must therefore be applied after setupViewPager, as the response handler does.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 viewPager.setCurrentItem(i, false);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -166,7 +166,7 @@ public class ApprovalsTabBarActivity extends AppCompatActivity implements View.O
      */
     private void setupTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.a(i).a(createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
     }
 
@@ -338,11 +338,11 @@ public class ApprovalsTabBarActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.a("Approval Screen");
-        analyticsTracker.a(new HitBuilders.d().a());
+        analyticsTracker.setScreenName("Approval Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         firebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + this.getClass().getSimpleName(), null);
         fetchPendingApprovals();
     }

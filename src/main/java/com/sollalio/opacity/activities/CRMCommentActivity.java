@@ -42,7 +42,7 @@ public class CRMCommentActivity extends AppCompatActivity implements View.OnClic
         commentList.setAdapter(commentAdapter);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         commentList.setLayoutAnimation(controller);
-        commentAdapter.c();
+        commentAdapter.notifyDataSetChanged();
         commentList.scheduleLayoutAnimation();
 
         ((TextView) findViewById(R.id.toolbar_text_tv)).setText("Prospect Trails");

@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             if (forgotPasswordModel.getStatus().equalsIgnoreCase("success")) {
                                 Tracker obj = analyticsTracker;
                                 // The analytics event is sent only when the change succeeds.
-                                obj.a(new HitBuilders.a_2().a("Clicked on Change Password").b("Change Password Screen").a());
+                                obj.send(new HitBuilders.EventBuilder().setCategory("Clicked on Change Password").setAction("Change Password Screen").build());
                                 AppUtils.showResultDialog(forgotPasswordModel.getMessage(), "Success", ChangePasswordActivity.this);
                             } else {
                                 AppUtils.showResultDialog(forgotPasswordModel.getMessage(), "Error", ChangePasswordActivity.this);
@@ -232,7 +232,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.a("Change Password Screen");
-        analyticsTracker.a(new HitBuilders.d().a());
+        analyticsTracker.setScreenName("Change Password Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

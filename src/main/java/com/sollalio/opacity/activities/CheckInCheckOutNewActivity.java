@@ -48,16 +48,16 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.a.o;
-import com.google.android.gms.analytics.h;
+import com.google.gson.JsonObject;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.g.e;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.l;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.SpinnerAdapter;
@@ -164,15 +164,15 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     /* Past Check In data */
     private ArrayList<PastCheckInData> pastCheckIns;
     /* Checking Location */
-    private com.google.android.gms.location.b fusedClient;
-    private l settingsClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedClient;
+    private SettingsClient settingsClient;
     private LocationRequest locationRequest;
-    private g settingsRequest;
-    private com.google.android.gms.location.d locationCallback;
+    private LocationSettingsRequest settingsRequest;
+    private com.google.android.gms.location.LocationCallback locationCallback;
     private List<Location> locations;
     private Boolean settingsInadequate;
     /* Analytics Tracker */
-    private h analyticsTracker;
+    private Tracker analyticsTracker;
     private Timer refreshTimer;
     /* For Date */
     private String datePrefix = "";
@@ -296,8 +296,8 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
         settingsInadequate = false;
 
         /* Initialize the location fields*/
-        fusedClient = com.google.android.gms.location.f.b(this);
-        settingsClient = com.google.android.gms.location.f.a(this);
+        fusedClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(this);
         // Posted, so the request starts after onCreate returns. Its Success reply calls
         // setupViews.
         handler.post(new Runnable() {
@@ -370,7 +370,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
         // editable drop-downs.
         if (pastCheckIns != null && !pastCheckIns.isEmpty()) {
             action = "CheckOut";
-            mapIcon.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_icon_check_out, null));
+            mapIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_icon_check_out, null));
             ((TextView) findViewById(R.id.toolbar_text_tv)).setText(getResources().getString(R.string.check_out));
             checkButton.setVisibility(View.VISIBLE);
             checkButton.setText("Check Out");
@@ -396,7 +396,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
             projectSpinner.setEnabled(false);
         } else {
             action = "CheckIn";
-            mapIcon.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_icon_check_in, null));
+            mapIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_icon_check_in, null));
             ((TextView) findViewById(R.id.toolbar_text_tv)).setText(getResources().getString(R.string.check_in));
             checkButton.setVisibility(View.VISIBLE);
             checkButton.setText("Check In");
@@ -585,7 +585,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
 
     /* Current Server Date and Time */
     private void fetchServerTime() {
-        if (NetworkUtils.isConnected(CheckInCheckOutNewActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(CheckInCheckOutNewActivity.this, true)) {
             progress.setVisibility(View.VISIBLE);
             ApiInterface apis = ApiClient.getConnection(this);
             HashMap<String, String> map = new HashMap<String, String>();
@@ -651,7 +651,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
 
     /* DROP DOWN Values*/
     private void fetchDropdownData() {
-        if (NetworkUtils.isConnected(CheckInCheckOutNewActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(CheckInCheckOutNewActivity.this, true)) {
             dropDownProgress.setVisibility(View.VISIBLE);
             ApiInterface apis = ApiClient.getConnection(this);
             HashMap<String, String> map = new HashMap<String, String>();
@@ -731,7 +731,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     }
 
     private void loadProjects(String data) {
-        if (NetworkUtils.isConnected(this, true)) {
+        if (NetworkUtils.isNetworkAvailable(this, true)) {
             progress.setVisibility(View.VISIBLE);
             ApiInterface apis = ApiClient.getConnection(this);
             HashMap<String, String> map = new HashMap<String, String>();
@@ -802,15 +802,15 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
         if (!session.getCheckInOut("").equals("1")) {
             session.setCheckInOut("1");
             new TutorialBuilder(this)
-                    .targets(TutorialTarget.forView(findViewById(R.id.reload_map), "Refresh View", "Here you can refresh your current location if your location address will not be viewing."),
+                    .addTargets(TutorialTarget.forView(findViewById(R.id.reload_map), "Refresh View", "Here you can refresh your current location if your location address will not be viewing."),
                             TutorialTarget.forView(findViewById(R.id.map_icon), "Map View", "Here you can see your location on Map, only when your location address will be available."))
-                    .listener(new TutorialBuilder.ShowcaseListener() {
+                    .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
-                        public void onFinish() {
+                        public void onSequenceFinish() {
                         }
 
                         @Override
-                        public void onStep(TutorialTarget tutorialTarget, boolean flag) {
+                        public void onSequenceStep(TutorialTarget tutorialTarget, boolean flag) {
                         }
                     })
                     .start();
@@ -1056,14 +1056,14 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
      * @return boolean
      */
     private boolean hasLocationPermission() {
-        return androidx.core.a.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * Request Location Permissions
      */
     private void requestLocationPermission() {
-        androidx.core.app.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ACCESS_LOCATION);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ACCESS_LOCATION);
     }
 
     /**
@@ -1133,14 +1133,14 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     private void showConfirmDialog(String info, DialogInterface.OnClickListener okListener) {
         // The dialog is not cancelable, and Cancel finishes the activity, so refusing here leaves
         // the screen.
-        new androidx.appcompat.app.c.a_2(CheckInCheckOutNewActivity.this).b(info)
-                .a(false).a("OK", okListener).b("Cancel",
+        new androidx.appcompat.app.AlertDialog.Builder(CheckInCheckOutNewActivity.this).setMessage(info)
+                .setCancelable(false).setPositiveButton("OK", okListener).setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     /* Location Settings */
@@ -1159,18 +1159,18 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
         // These values are fixed for every request this screen makes.
-        locationRequest.a(60000L);
-        locationRequest.b(20000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(60000L);
+        locationRequest.setFastestInterval(20000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /* Location Call Back*/
     private void createLocationCallback() {
-        locationCallback = new com.google.android.gms.location.d() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
-                locations = locationResult.a();
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                locations = locationResult.getLocations();
                 updateLocation();
             }
         };
@@ -1178,9 +1178,9 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
 
     /* Location Settings Request*/
     private void buildSettingsRequest() {
-        g.a_2 builder = new g.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     /* WiFi On Request */
@@ -1200,34 +1200,34 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     /* Location On */
     private void checkLocationSettings() {
         settingsClient
-                .a(settingsRequest)
-                .a(this, new e<com.google.android.gms.location.h>() {
+                .checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a(com.google.android.gms.location.h locationSettingsResponse) {
+                    public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
                         // Without fine or coarse permission, the success path stops before any
                         // location setup.
-                        if (androidx.core.app.a_2.a(CheckInCheckOutNewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && androidx.core.app.a_2.a(CheckInCheckOutNewActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        if (androidx.core.app.ActivityCompat.checkSelfPermission(CheckInCheckOutNewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                && androidx.core.app.ActivityCompat.checkSelfPermission(CheckInCheckOutNewActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        fusedClient.a(
+                        fusedClient.requestLocationUpdates(
                                 locationRequest, locationCallback, Looper.myLooper());
                         refreshLocation();
                     }
                 })
-                .a(CheckInCheckOutNewActivity.this, new com.google.android.gms.g.d() {
+                .addOnFailureListener(CheckInCheckOutNewActivity.this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(@NonNull Exception e) {
-                        int statusCode = ((com.google.android.gms.common.api.b) e).a();
+                    public void onFailure(@NonNull Exception e) {
+                        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // REQUEST_ENABLE_GPS is passed here and handled in onActivityResult,
                             // where OK refreshes the location and cancel finishes the screen.
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 try {
-                                    j rae = (j) e;
-                                    rae.a(CheckInCheckOutNewActivity.this, REQUEST_ENABLE_GPS);
+                                    ResolvableApiException rae = (ResolvableApiException) e;
+                                    rae.startResolutionForResult(CheckInCheckOutNewActivity.this, REQUEST_ENABLE_GPS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     // Resolution could not be started
                                 }
@@ -1283,7 +1283,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     private void stopLocationUpdates() {
         // Location setup runs only after permission is granted, so both may still be null here.
         if (fusedClient != null && locationCallback != null)
-            fusedClient.a(locationCallback);
+            fusedClient.removeLocationUpdates(locationCallback);
     }
 
     /**
@@ -1368,17 +1368,17 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
 
     /* Api Request and Response */
     private void performCheckIn() {
-        if (NetworkUtils.isConnected(this, true)) {
+        if (NetworkUtils.isNetworkAvailable(this, true)) {
             progress.setVisibility(View.VISIBLE);
             /* Check in request in progress */
             checkingIn = true;
             checkButton.setEnabled(false);
             ApiInterface apis = ApiClient.getConnection(this);
-            o params = new o();
+            JsonObject params = new JsonObject();
             // A new check-in sends id 0. Check-out sends the id taken from the first past check-in
             // instead.
-            params.a("Chk_in_id", 0);
-            params.a("Emp_id", session.getEmpId(""));
+            params.addProperty("Chk_in_id", 0);
+            params.addProperty("Emp_id", session.getEmpId(""));
             // Latitude and longitude start at 0 and change only when a fix arrives, so both still
             // being 0 means no location yet. The flag and button set above are reset before
             // returning, so another tap can retry.
@@ -1389,22 +1389,22 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
                 checkButton.setEnabled(true);
                 return;
             }
-            params.a("Chk_in_lat", String.valueOf(latitude));
-            params.a("Chk_in_long", String.valueOf(longitude));
-            params.a("location", address);
-            params.a("Chk_in_date", serverDateTime);
+            params.addProperty("Chk_in_lat", String.valueOf(latitude));
+            params.addProperty("Chk_in_long", String.valueOf(longitude));
+            params.addProperty("location", address);
+            params.addProperty("Chk_in_date", serverDateTime);
             // Work type id "8" sends fixed customer and project ids instead of the selected ones.
             // Every other work type sends the ids chosen in the drop-downs.
             if (workTypeId.equals("8")) {
-                params.a("worktype_id", workTypeId);
-                params.a("customer_id", "113");
-                params.a("project_id", "65");
+                params.addProperty("worktype_id", workTypeId);
+                params.addProperty("customer_id", "113");
+                params.addProperty("project_id", "65");
             } else {
-                params.a("worktype_id", workTypeId);
-                params.a("customer_id", customerId);
-                params.a("project_id", projectId);
+                params.addProperty("worktype_id", workTypeId);
+                params.addProperty("customer_id", customerId);
+                params.addProperty("project_id", projectId);
             }
-            params.a("remark", descriptionField.getText().toString());
+            params.addProperty("remark", descriptionField.getText().toString());
             Call<CheckInResponsePojo> response = apis.checkIn("application/json", params);
             Log.e("CHECK_IN_REQ", "" + params.toString());
             response.enqueue(new Callback<CheckInResponsePojo>() {
@@ -1427,10 +1427,10 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
                                 message = getResources().getString(R.string.check_in_successfully);
                                 AppUtils.showResultDialog(message, "Success", CheckInCheckOutNewActivity.this);
                                 /* Check In Tracker */
-                                analyticsTracker.a(new com.google.android.gms.analytics.e.a_2()
-                                        .a("Clicked on Check In")
-                                        .b("Check In Check Out Screen")
-                                        .a());
+                                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                                        .setCategory("Clicked on Check In")
+                                        .setAction("Check In Check Out Screen")
+                                        .build());
 
                                 /* Notify listener */
                                 if (sharedCallback != null)
@@ -1472,7 +1472,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
     }
 
     private void performCheckOut() {
-        if (NetworkUtils.isConnected(this, true)) {
+        if (NetworkUtils.isNetworkAvailable(this, true)) {
             progress.setVisibility(View.VISIBLE);
 
             // checkingOut stays true while the request is in flight; onStop and onDestroy read it.
@@ -1480,10 +1480,10 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
             checkButton.setEnabled(false);
 
             ApiInterface apis = ApiClient.getConnection(this);
-            o params = new o();
+            JsonObject params = new JsonObject();
             // Check-out refers to the check-in loaded from the first past record in setupViews.
-            params.a("Chk_in_id", checkInId);
-            params.a("Emp_id", session.getEmpId(""));
+            params.addProperty("Chk_in_id", checkInId);
+            params.addProperty("Emp_id", session.getEmpId(""));
 
             if (latitude == 0 && longitude == 0) {
                 AppUtils.showResultDialog("Location is not detecting please press right corner reload button.", "Error", CheckInCheckOutNewActivity.this);
@@ -1493,20 +1493,20 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
                 return;
             }
 
-            params.a("Chk_out_lat", String.valueOf(latitude));
-            params.a("Chk_out_long", String.valueOf(longitude));
-            params.a("location", address);
-            params.a("Chk_out_date", serverDateTime);
+            params.addProperty("Chk_out_lat", String.valueOf(latitude));
+            params.addProperty("Chk_out_long", String.valueOf(longitude));
+            params.addProperty("location", address);
+            params.addProperty("Chk_out_date", serverDateTime);
             if (workTypeId.equals("8")) {
-                params.a("worktype_id", workTypeId);
-                params.a("customer_id", "113");
-                params.a("project_id", "65");
+                params.addProperty("worktype_id", workTypeId);
+                params.addProperty("customer_id", "113");
+                params.addProperty("project_id", "65");
             } else {
-                params.a("worktype_id", workTypeId);
-                params.a("customer_id", customerId);
-                params.a("project_id", projectId);
+                params.addProperty("worktype_id", workTypeId);
+                params.addProperty("customer_id", customerId);
+                params.addProperty("project_id", projectId);
             }
-            params.a("remark", descriptionField.getText().toString());
+            params.addProperty("remark", descriptionField.getText().toString());
             Call<CheckInResponsePojo> response = apis.checkOut("application/json", params);
             Log.e("CHECK_OUT_REQ", "" + params.toString());
             response.enqueue(new Callback<CheckInResponsePojo>() {
@@ -1521,10 +1521,10 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
                             String message;
                             if (responsePojo.getStatus().equalsIgnoreCase("Success")) {
                                 /* Check Out Tracker */
-                                analyticsTracker.a(new com.google.android.gms.analytics.e.a_2()
-                                        .a("Clicked on Check Out")
-                                        .b("Check In Check Out Screen")
-                                        .a());
+                                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                                        .setCategory("Clicked on Check Out")
+                                        .setAction("Check In Check Out Screen")
+                                        .build());
 
                                 /* Notify listener */
                                 if (sharedCallback != null)
@@ -1652,13 +1652,13 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
 
         /* Screen Tracker Name */
         Log.i("googleAnalytics", "screen name: CheckInCheckOutScreen");
-        analyticsTracker.a("Check In Check Out Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+        analyticsTracker.setScreenName("Check In Check Out Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         /* Firebase Tracker */
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(CheckInCheckOutNewActivity.this,
                 "CurrentScreen: " + this.getClass().getSimpleName(), null);
 
@@ -1666,7 +1666,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
         handler = new Handler();
 
         // The refresh timer starts only if fine location is granted at resume time.
-        if (androidx.core.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             refreshTimer = new Timer();
             TimerTask refresh = new TimerTask() {
                 @Override

@@ -41,11 +41,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.sollalio.opacity.R;
@@ -53,7 +53,7 @@ import com.sollalio.opacity.adapters.SpinnerAdapter;
 import com.sollalio.opacity.adapters.UploadedFileAdapter;
 import com.sollalio.opacity.filepicker.FileItem;
 import com.sollalio.opacity.filepicker.listeners.FilePickerListener;
-import com.sollalio.opacity.filepicker.model.DialogProperties;
+import com.sollalio.opacity.filepicker.model.FilePickerConfig;
 import com.sollalio.opacity.filepicker.view.FilePickerDialog;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
@@ -150,11 +150,11 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
      * Due-date picker. Its lower bound is the assigned date, or the previously picked due date
      * once one exists.
      */
-    public static class DueDatePickerFragment extends androidx.f.a.c
+    public static class DueDatePickerFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar calendar;
             int year, month, day;
             DatePickerDialog datePickerDialog;
@@ -172,7 +172,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
                 calendar = Calendar.getInstance();
                 calendar.set(year, Integer.parseInt(DateUtils.padTwoDigits("" + month)), day);
-                datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
             } else {
                 year = dueYear;
@@ -181,7 +181,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
                 calendar = Calendar.getInstance();
                 calendar.set(year, Integer.parseInt(DateUtils.padTwoDigits("" + month)), day);
-                datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
             }
 
             // Bars any date before the date the picker opened on.
@@ -205,11 +205,11 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
     /**
      * Assigned-date picker, always bounded below by today.
      */
-    public static class AssignedDatePickerFragment extends androidx.f.a.c
+    public static class AssignedDatePickerFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             int year, month, day;
             DatePickerDialog datePickerDialog;
             if (assignedDay == 0 && assignedMonth == 0) {
@@ -219,13 +219,13 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                 day = calendar.get(Calendar.DAY_OF_MONTH);
 
                 // Create a new instance of DatePickerDialog and return it
-                datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
                 datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
             } else {
                 year = assignedYear;
                 month = assignedMonth;
                 day = assignedDay;
-                datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
                 Calendar calendar = Calendar.getInstance();
                 datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
             }
@@ -271,13 +271,13 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
         // the year must stay first.
         dueDateString = yy.substring(1, yy.length()) + "-" + AppUtils.shortMonthToNumber("" + mm)
                 + "-" + dd.substring(0, (dd.length() - 1));
-        DialogProperties properties = new DialogProperties();
+        FilePickerConfig properties = new FilePickerConfig();
         filePickerDialog = new FilePickerDialog(CreateAssignTaskActivity.this, properties);
         filePickerDialog.setTitle("Select a File");
         filePickerDialog.setPositiveButtonText("Select");
         filePickerDialog.setNegativeButtonText("Cancel");
         properties.selectionMode = 1;
-        filePickerDialog.setSelectionListener(new FilePickerListener() {
+        filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
             public void onFilesSelected(String[] files) {
                 // Trims a pick only when exactly three files are chosen. With one file already
@@ -314,8 +314,8 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
     private void addFile(String absolutePath) {
         File file = new File(absolutePath);
         FileItem favorite = new FileItem();
-        favorite.setName(file.getName());
-        favorite.setPath(file.getAbsolutePath());
+        favorite.setFileName(file.getName());
+        favorite.setFilePath(file.getAbsolutePath());
 
         // The extension test is a substring match anywhere in the name, in all-lower or all-upper
         // case only. "a.Pdf" is rejected and "a.pdf.bak" is accepted. Because of the substring
@@ -403,7 +403,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation
                     (this, R.anim.layout_animation_fall_down);
             uploadedFileList.setLayoutAnimation(controller);
-            uploadedFileAdapter.c();
+            uploadedFileAdapter.notifyDataSetChanged();
             uploadedFileList.scheduleLayoutAnimation();
             uploadedFileList.setAdapter(uploadedFileAdapter);
 
@@ -848,7 +848,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
         selectedFilePaths = new ArrayList<>();
         uploadedFileNames = new ArrayList<>();
         ImageView addImage = findViewById(R.id.add_file_image);
-        addImage.setImageDrawable(i.a(getResources(), R.drawable.ic_attach, null));
+        addImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_attach, null));
         addImage.setOnClickListener(this);
         customerNames = new ArrayList<>();
         customerIds = new ArrayList<>();
@@ -892,10 +892,10 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                         ("image", fileList.get(i).getName(), filesToUpload.get(i));
                 filePartsToUpload.add(fileToUpload);
             }
-            Call<o> call = apiService.uploadMultipleFile(filePartsToUpload);
-            call.enqueue(new Callback<o>() {
+            Call<JsonObject> call = apiService.uploadMultipleFile(filePartsToUpload);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         progressLayout.setVisibility(View.GONE);
                         if (response.body() != null) {
@@ -925,7 +925,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     Log.e("upload", "" + t.getMessage());
                     AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding),
@@ -948,39 +948,39 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
             PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(CreateAssignTaskActivity.this);
-            o jsonParams = new o();
-            o jsonParams1 = new o();
-            jsonParams1.a("TASK_TITLE", taskTitleEdit.getText().toString());
-            jsonParams1.a("CLIENT_ID", customerId);
-            jsonParams1.a("PROJECT_ID", projectId);
-            jsonParams1.a("ASSIGNED_TO", assignedToId);
-            jsonParams1.a("ASSIGNED_FROM", assignedFromText.getText().toString());
-            jsonParams1.a("TASK_TYPE", taskTypeId);
-            jsonParams1.a("DUE_DATE", dueDateText.getText().toString());
-            jsonParams1.a("ASSIGNED_DATE", assignedDateText.getText().toString());
-            jsonParams1.a("TASK_SAVERNITY", severityId);
-            jsonParams1.a("WEIGHTAGE", weightageEdit.getText().toString());
-            jsonParams1.a("DESCRIPTION", descriptionEdit.getText().toString());
-            jsonParams1.a("STATUS", "New");
-            jsonParams1.a("IS_ATTACHMENT", Integer.valueOf(0));
+            JsonObject jsonParams = new JsonObject();
+            JsonObject jsonParams1 = new JsonObject();
+            jsonParams1.addProperty("TASK_TITLE", taskTitleEdit.getText().toString());
+            jsonParams1.addProperty("CLIENT_ID", customerId);
+            jsonParams1.addProperty("PROJECT_ID", projectId);
+            jsonParams1.addProperty("ASSIGNED_TO", assignedToId);
+            jsonParams1.addProperty("ASSIGNED_FROM", assignedFromText.getText().toString());
+            jsonParams1.addProperty("TASK_TYPE", taskTypeId);
+            jsonParams1.addProperty("DUE_DATE", dueDateText.getText().toString());
+            jsonParams1.addProperty("ASSIGNED_DATE", assignedDateText.getText().toString());
+            jsonParams1.addProperty("TASK_SAVERNITY", severityId);
+            jsonParams1.addProperty("WEIGHTAGE", weightageEdit.getText().toString());
+            jsonParams1.addProperty("DESCRIPTION", descriptionEdit.getText().toString());
+            jsonParams1.addProperty("STATUS", "New");
+            jsonParams1.addProperty("IS_ATTACHMENT", Integer.valueOf(0));
 
             //Uploaded file names
-            com.google.a.i jsonArray = new com.google.a.i();
+            com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
             if (uploadedFileNames != null && !uploadedFileNames.isEmpty()) {
 
                 for (int k = 0; k < uploadedFileNames.size(); k++) {
-                    o jsonParams2 = new o();
-                    jsonParams2.a("file_name", uploadedFileNames.get(k));
-                    jsonArray.a(jsonParams2);
+                    JsonObject jsonParams2 = new JsonObject();
+                    jsonParams2.addProperty("file_name", uploadedFileNames.get(k));
+                    jsonArray.add(jsonParams2);
                 }
             } else {
                 // With no uploaded names, Files is given null rather than an empty array.
                 jsonArray = null;
             }
             try {
-                jsonParams.a("AssignTask", jsonParams1);
-                jsonParams.a("Files", jsonArray);
-                jsonParams.a("emp_id", preferenceStore.getEmpId(""));
+                jsonParams.add("AssignTask", jsonParams1);
+                jsonParams.add("Files", jsonArray);
+                jsonParams.addProperty("emp_id", preferenceStore.getEmpId(""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1060,12 +1060,12 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
     public void showAssignedDatePicker() {
         AssignedDatePickerFragment newFragment = new AssignedDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     private void showDueDatePicker() {
         DueDatePickerFragment newFragment = new DueDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
     public static int checkPermission(Context context, String permission) {
 
-        return androidx.core.a.a_2.a(context, permission);
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
     }
 
     private String[] getRequiredPermissions() {
@@ -1297,11 +1297,11 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
      */
     private void showConfirmDialog(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(android.R.string.ok, okListener)
-                .b(android.R.string.cancel, cancelListener)
-                .a(false)
-                .b()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, cancelListener)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -1329,7 +1329,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
             case R.id.upload_image_layout:
                 // At most three attachments: the chooser is not offered once three are held.
                 if (selectedFileNames != null && selectedFileNames.size() >= 3) {
-                    Snackbar.make(v, "Only three files can be uploaded", Snackbar.LENGTH_LONG).d();
+                    Snackbar.make(v, "Only three files can be uploaded", Snackbar.LENGTH_LONG).show();
                 } else {
                     showUploadDialog();
                 }

@@ -30,12 +30,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
-import androidx.l.a.a.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.sollalio.opacity.R;
@@ -65,7 +65,7 @@ import retrofit2.Callback;
  * everything is posted in one request. Line items always belong to the current item category,
  * since changing it clears them.
  */
-public class CreateRequisitionActivity extends d implements View.OnClickListener {
+public class CreateRequisitionActivity extends AppCompatActivity implements View.OnClickListener {
 
     private AutoCompleteTextView requisitionSpinner;
     /**
@@ -146,13 +146,13 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
 
     private void initViews() {
         ImageView back = findViewById(R.id.img_back);
-        Drawable backIcon = i.a(getResources(), R.drawable.ic_back, null);
+        Drawable backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_back, null);
         back.setImageDrawable(backIcon);
         back.setOnClickListener(this);
         toolbarText = findViewById(R.id.toolbar_text_tv);
         toolbarText.setText(getResources().getString(R.string.create_requisition));
         ImageView menu = findViewById(R.id.home);
-        Drawable menuIcon = i.a(getResources(), R.drawable.ic_team_menu_white, null);
+        Drawable menuIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null);
         menu.setImageDrawable(menuIcon);
         menu.setVisibility(View.GONE);
         menu.setOnClickListener(this);
@@ -176,13 +176,13 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
         Button submitBtn = findViewById(R.id.submit_btn);
         submitBtn.setOnClickListener(this);
         ImageView dropdownArrow1 = findViewById(R.id.drop_down_arrow_1);
-        Drawable arrowIcon1 = i.a(getResources(), R.drawable.ic_down_arrow_icon, null);
+        Drawable arrowIcon1 = VectorDrawableCompat.create(getResources(), R.drawable.ic_down_arrow_icon, null);
         dropdownArrow1.setImageDrawable(arrowIcon1);
         ImageView dropdownArrow2 = findViewById(R.id.drop_down_arrow_2);
-        Drawable arrowIcon2 = i.a(getResources(), R.drawable.ic_down_arrow_icon, null);
+        Drawable arrowIcon2 = VectorDrawableCompat.create(getResources(), R.drawable.ic_down_arrow_icon, null);
         dropdownArrow2.setImageDrawable(arrowIcon2);
         ImageView calanderIcon = findViewById(R.id.calander_image);
-        Drawable calendarIcon = i.a(getResources(), R.drawable.ic_calendar_blue, null);
+        Drawable calendarIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_blue, null);
         calanderIcon.setImageDrawable(calendarIcon);
         lineList = findViewById(R.id.line_list);
         emptyView = findViewById(R.id.empty_view);
@@ -215,10 +215,10 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
         if (NetworkUtils.isNetworkAvailable(CreateRequisitionActivity.this,true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiInterface = ApiClient.getConnection(CreateRequisitionActivity.this);
-            Call<o> call = apiInterface.getItemsCategory("application/json");
-            call.enqueue(new Callback<o>() {
+            Call<JsonObject> call = apiInterface.getItemsCategory("application/json");
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o> response, retrofit2.Response<o> data) {
+                public void onResponse(Call<JsonObject> response, retrofit2.Response<JsonObject> data) {
                     try {
                         progressLayout.setVisibility(View.GONE);
                         // Cleared before refilling so a repeated response never duplicates
@@ -285,7 +285,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     AppUtils.showAlertDialog(""+getResources().getString(R.string.server_is_not_responding), "Error", CreateRequisitionActivity.this);
                 }
@@ -317,7 +317,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
         requisitionDate = 
                 AppUtils.currentDateDmy().substring(6,AppUtils.currentDateDmy().length())+"-"+
                         String.valueOf(AppUtils.currentDateDmy().substring(3,5))+ "-"+
-                        DateUtils.formatDatePart(AppUtils.currentDateDmy().substring(0,2));
+                        DateUtils.padTwoDigits(AppUtils.currentDateDmy().substring(0,2));
         itemSpinner.setInputType(InputType.TYPE_NULL);
         itemSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -414,7 +414,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
         itemSpinner.requestFocus();
         TextView addNew = dialog.findViewById(R.id.add_new);
         ImageView cancelBtn = dialog.findViewById(R.id.cancel_btn);
-        Drawable close = i.a(getResources(), R.drawable.cancel_icon_black, null);
+        Drawable close = VectorDrawableCompat.create(getResources(), R.drawable.cancel_icon_black, null);
         cancelBtn.setImageDrawable(close);
         ProgressBar progressBar = findViewById(R.id.imageView1);
         progressBar.setVisibility(View.GONE);
@@ -495,10 +495,10 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                     HashMap<String, String> map = new HashMap<>();
                     map.put("prefix", query);
                     map.put("item_category_id", itemCategoryId);
-                    Call<o> call = apiInterface.getSearchedItem("application/json",map);
-                    call.enqueue(new Callback<o>() {
+                    Call<JsonObject> call = apiInterface.getSearchedItem("application/json",map);
+                    call.enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o> response, retrofit2.Response<o> data) {
+                        public void onResponse(Call<JsonObject> response, retrofit2.Response<JsonObject> data) {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 // Cleared first so the dropdown holds only this response's items.
@@ -535,7 +535,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                         }
 
                         @Override
-                        public void onFailure(Call<o> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             progressBar.setVisibility(View.GONE);
                             AppUtils.showAlertDialog(""+getResources().getString(R.string.server_is_not_responding), "Error", CreateRequisitionActivity.this);
                         }
@@ -612,40 +612,40 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
         if (NetworkUtils.isNetworkAvailable(CreateRequisitionActivity.this,true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiInterface = ApiClient.getConnection(CreateRequisitionActivity.this);
-            o jsonObject = new o();
-            o jsonObject1 = new o();
-            jsonObject1.a("RECUSERID", "0");
+            JsonObject jsonObject = new JsonObject();
+            JsonObject jsonObject1 = new JsonObject();
+            jsonObject1.addProperty("RECUSERID", "0");
             // "1" when the chosen type reads "Individual" in any letter case, otherwise "0".
-            jsonObject1.a("RECTYPE", "" + ((requisitionSpinner.getText().toString().equalsIgnoreCase("Individual")) ? "1" : "0"));
+            jsonObject1.addProperty("RECTYPE", "" + ((requisitionSpinner.getText().toString().equalsIgnoreCase("Individual")) ? "1" : "0"));
             // Both dates are sent as the shown day-abbreviation-year text.
-            jsonObject1.a("RECDATE", requisitionDateView.getText().toString());
-            jsonObject1.a("NEEDBYDATE", needOnDateView.getText().toString());
-            jsonObject1.a("RECITEMCATEGORYID", itemSpinner.getText().toString());
-            com.google.a.i jsonArray = new com.google.a.i();
+            jsonObject1.addProperty("RECDATE", requisitionDateView.getText().toString());
+            jsonObject1.addProperty("NEEDBYDATE", needOnDateView.getText().toString());
+            jsonObject1.addProperty("RECITEMCATEGORYID", itemSpinner.getText().toString());
+            com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
             if(lineItems != null && !lineItems.isEmpty()) {
                 for (int i = 0; i < lineItems.size(); i++) {
-                    o object = new o();
-                    object.a("ITEMNO", lineItems.get(i).getItemNo());
-                    object.a("DESCIPTION", lineItems.get(i).getItemDes());
-                    object.a("UOM", lineItems.get(i).getItemUOM());
+                    JsonObject object = new JsonObject();
+                    object.addProperty("ITEMNO", lineItems.get(i).getItemNo());
+                    object.addProperty("DESCIPTION", lineItems.get(i).getItemDes());
+                    object.addProperty("UOM", lineItems.get(i).getItemUOM());
                     // AMOUNT carries the quantity text of the line.
-                    object.a("AMOUNT", lineItems.get(i).getItemQty());
-                    object.a("SPECEFICATION", lineItems.get(i).getItemUOM());
-                    object.a("Remarks", "");
-                    jsonArray.a(object);
+                    object.addProperty("AMOUNT", lineItems.get(i).getItemQty());
+                    object.addProperty("SPECEFICATION", lineItems.get(i).getItemUOM());
+                    object.addProperty("Remarks", "");
+                    jsonArray.add(object);
                 }
             }
             try {
-                jsonObject.a("RecDetails", jsonObject1);
-                jsonObject.a("ItemLines", jsonArray);
-                jsonObject.a("emp_id", session.getEmpId(""));
+                jsonObject.add("RecDetails", jsonObject1);
+                jsonObject.add("ItemLines", jsonArray);
+                jsonObject.addProperty("emp_id", session.getEmpId(""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Call<o> call = apiInterface.createRequisitionApi("application/json", jsonObject);
-            call.enqueue(new Callback<o>() {
+            Call<JsonObject> call = apiInterface.createRequisitionApi("application/json", jsonObject);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o> response, retrofit2.Response<o> data) {
+                public void onResponse(Call<JsonObject> response, retrofit2.Response<JsonObject> data) {
                     try {
                         progressLayout.setVisibility(View.GONE);
                         if (data.body() != null) {
@@ -671,7 +671,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     onRequisitionSubmitted();
                     AppUtils.showAlertDialog(""+getResources().getString(R.string.server_is_not_responding), "Error", CreateRequisitionActivity.this);
@@ -728,7 +728,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                 if(!requisitionDate.equalsIgnoreCase("")){
                     showToDatePickerDialog(v);
                 }else{
-                    Snackbar.a(v, "Please choose requisition date first", -1).d();
+                    Snackbar.make(v, "Please choose requisition date first", -1).show();
                 }
                 break;
             case R.id.main_layout:
@@ -744,7 +744,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                 }else if (selectedItemCategory.equals("") || selectedItemCategory.equals("Select")) {
                     AppUtils.showAlertDialog("Enter item category", "Error", this);
                 } else if (lineItems == null || lineItems.isEmpty()) {
-                    Snackbar.a(v, "Please create Line for item", 0).d();
+                    Snackbar.make(v, "Please create Line for item", 0).show();
                 } else {
                     submitRequisition();
                 }
@@ -752,7 +752,7 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
             case R.id.create_line_btn:
                 if(itemSpinner.getText().toString().equalsIgnoreCase("") || selectedItemCategory.equals("Select")){
                     if (itemCategoryId.equalsIgnoreCase("")) {
-                        Snackbar.a(v, "Please choose Item Category first", 0).d();
+                        Snackbar.make(v, "Please choose Item Category first", 0).show();
                     }
                 }else{
                     showCreateLineDialog();
@@ -776,9 +776,9 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
     /**
      * A static nested class, so it reaches the screen only through the static fields.
      */
-    public static class RequisitionDatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class RequisitionDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             DatePickerDialog datePickerDialog;
             // Both zero means nothing has been picked yet, so today is offered.
             if(selectedDay == 0 && selectedMonth == 0){
@@ -789,30 +789,30 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
                 int day = c.get(Calendar.DAY_OF_MONTH);
 
                 // Create a new instance of DatePickerDialog and return it
-                datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
             }else{
-                datePickerDialog = new DatePickerDialog(k(), this, selectedYear,selectedMonth,selectedDay);
+                datePickerDialog = new DatePickerDialog(getActivity(), this, selectedYear,selectedMonth,selectedDay);
             }
             return datePickerDialog;
         }
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            AppUtils.hideKeyboardFromActivity(k());
+            AppUtils.hideKeyboardFromActivity(getActivity());
             // month is zero-based. Picking 5 March 2024 gives month 2, which is stored as-is for
             // reopening, while the texts below use 3.
             selectedMonth = month;
             selectedDay = day;
             selectedYear = year;
             // Do something with the date chosen by the user
-            requisitionDate = String.valueOf(year) + "-" + DateUtils.formatDatePart(month+1+"") + "-" + DateUtils.formatDatePart(day+"");
-            requisitionDateView.setText(DateUtils.formatDatePart(day+"") + "-" + AppUtils.monthAbbreviation(month+1) + "-" + String.valueOf(year));
+            requisitionDate = String.valueOf(year) + "-" + DateUtils.padTwoDigits(month+1+"") + "-" + DateUtils.padTwoDigits(day+"");
+            requisitionDateView.setText(DateUtils.padTwoDigits(day+"") + "-" + AppUtils.monthAbbreviation(month+1) + "-" + String.valueOf(year));
         }
     }
 
-    public static class NeedByDatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class NeedByDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Expects requisitionDate as year-month-day with three parts. "2024-03-05" gives year
             // 2024, zero-based month 2 and day 5.
             String[] reqDate = (requisitionDate.trim().split("-"));
@@ -820,8 +820,8 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
             int month = Integer.parseInt(reqDate[1]) - 1;
             int day = Integer.parseInt(reqDate[2]);
             Calendar cal = Calendar.getInstance();
-            cal.set(year,Integer.parseInt(DateUtils.formatDatePart(""+month)), day);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+            cal.set(year,Integer.parseInt(DateUtils.padTwoDigits(""+month)), day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
             // The need-by date cannot be earlier than the requisition date, and the picker opens
             // on that date.
             datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
@@ -831,18 +831,18 @@ public class CreateRequisitionActivity extends d implements View.OnClickListener
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Do something with the date chosen by the user
-            needOnDateView.setText(DateUtils.formatDatePart(day+"") + "-" + AppUtils.monthAbbreviation(month+1) + "-" + String.valueOf(year));
-            AppUtils.hideKeyboardFromActivity(k());
+            needOnDateView.setText(DateUtils.padTwoDigits(day+"") + "-" + AppUtils.monthAbbreviation(month+1) + "-" + String.valueOf(year));
+            AppUtils.hideKeyboardFromActivity(getActivity());
         }
     }
 
     public void showToDatePickerDialog(View v) {
-        androidx.f.a.c newFragment = new NeedByDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        androidx.fragment.app.DialogFragment newFragment = new NeedByDatePickerFragment();
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     public void showTruitonDatePickerDialog(View v) {
-        androidx.f.a.c newFragment = new RequisitionDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        androidx.fragment.app.DialogFragment newFragment = new RequisitionDatePickerFragment();
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 }

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,9 +52,9 @@ import com.sollalio.opacity.adapters.SpinnerAdapter;
 import com.sollalio.opacity.adapters.UploadedFileAdapter;
 import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.filepicker.FileItem;
-import com.sollalio.opacity.filepicker.config.FilePickerConfig;
-import com.sollalio.opacity.filepicker.dialog.FilePickerDialog;
-import com.sollalio.opacity.filepicker.listener.FilePickerListener;
+import com.sollalio.opacity.filepicker.model.FilePickerConfig;
+import com.sollalio.opacity.filepicker.view.FilePickerDialog;
+import com.sollalio.opacity.filepicker.listeners.FilePickerListener;
 import com.sollalio.opacity.model.StatusResponsePojo;
 import com.sollalio.opacity.model.TaskActivityResponsePojo;
 import com.sollalio.opacity.retrofitapi.ApiClient;
@@ -189,8 +189,8 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
     private void addFile(String filePath) {
         File f = new File(filePath);
         FileItem fileItem = new FileItem();
-        fileItem.setName(f.getName());
-        fileItem.setPath(f.getAbsolutePath());
+        fileItem.setFileName(f.getName());
+        fileItem.setFilePath(f.getAbsolutePath());
 
         // Accepts a name that contains one of these extensions anywhere, in all lower or all upper
         // case. Mixed case such as ".Pdf" is refused with a toast and nothing is queued.
@@ -237,7 +237,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener) {
-        new c.a_2(this).b(message).a(android.R.string.ok, positiveClickListener).b(android.R.string.cancel, negativeClickListener).a(false).b().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, positiveClickListener).setNegativeButton(android.R.string.cancel, negativeClickListener).setCancelable(false).create().show();
     }
 
     /**
@@ -347,7 +347,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
         filePickerDialog.setNegativeButtonText("Cancel");
         config.selectionMode = 1;
 
-        filePickerDialog.setFilePickerListener(new FilePickerListener() {
+        filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
             public void onFilesSelected(String[] files) {
                 // Keeps existing plus newly picked files at three for these cases. With one
@@ -560,7 +560,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this,
                     R.anim.layout_animation_fall_down);
             uploadedFileList.setLayoutAnimation(animation);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             uploadedFileList.scheduleLayoutAnimation();
             uploadedFileList.setAdapter(adapter);
         } else {
@@ -595,7 +595,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this,
                     R.anim.layout_animation_fall_down);
             uploadedNewFileList.setLayoutAnimation(animation);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             uploadedNewFileList.scheduleLayoutAnimation();
             uploadedNewFileList.setAdapter(adapter);
         } else {
@@ -880,7 +880,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 // Existing plus newly added files are capped at three; the upload dialog is not
                 // opened at or above that count.
                 if (count >= 3) {
-                    Snackbar.make(v, "Only three files can be uploaded", 0).d();
+                    Snackbar.make(v, "Only three files can be uploaded", 0).show();
                 } else {
                     showUploadDialog();
                 }
@@ -891,7 +891,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 // User type "2" must supply a manager status and description; anyone else must
                 // supply the employee status and description. In both branches empStatus is
                 // checked first.
-                if (session.getUserType("").equalsIgnoreCase("2")) {
+                if (session.getEmpType("").equalsIgnoreCase("2")) {
                     if (empStatus.equals("")) {
                         AppUtils.showAlertDialog(getResources().getString(R.string.please_enter_status), "Error", this);
                         empStatusSpinner.requestFocus();

@@ -30,11 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.d;
-import androidx.l.a.a.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.google.a.o;
-import com.google.android.gms.analytics.h;
+import com.google.gson.JsonObject;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
@@ -68,7 +68,7 @@ import retrofit2.Response;
  * extras, loads projects for each chosen customer, sends the update, and reports closing through
  * the static listener.
  */
-public class EditTimeSheetActivity extends d implements View.OnClickListener {
+public class EditTimeSheetActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static, so it is shared by every instance. It is set through setResultListener and called
      * with monthYear and employeeId when the screen closes by back or after a successful save.
@@ -105,7 +105,7 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
     private ArrayList<String> projectIds, workTypeIds, customerIds;
     private AutoCompleteTextView customerSpinner, workTypeSpinner, projectSpinner;
     private String employeeId = "";
-    private h analyticsTracker;
+    private Tracker analyticsTracker;
     private String unusedText = "";
     private String monthYear = "";
     private String currentYear = "", currentMonth = "", currentDay = "";
@@ -157,11 +157,11 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Screen views are reported every time the activity returns to the foreground.
-        analyticsTracker.a("Edit Time Sheet Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+        analyticsTracker.setScreenName("Edit Time Sheet Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         firebaseAnalytics.setCurrentScreen(EditTimeSheetActivity.this, "CurrentScreen: "
                 + getClass().getSimpleName(), null);
 
@@ -169,7 +169,7 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
 
     private void bindViews() {
         ImageView img_back = findViewById(R.id.img_back);
-        img_back.setImageDrawable(i.a(getResources(), R.drawable.ic_back, null));
+        img_back.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_back, null));
         img_back.setOnClickListener(this);
         TextView toolbar_tv = findViewById(R.id.toolbar_text_tv);
         toolbar_tv.setText(getResources().getString(R.string.edit_time_sheet));
@@ -765,14 +765,14 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
     }
 
     public void showDatePicker() {
-        androidx.f.a.c newFragment = new EditTimeSheetActivity.DatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        androidx.fragment.app.DialogFragment newFragment = new EditTimeSheetActivity.DatePickerFragment();
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
-    public static class DatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -780,7 +780,7 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog dpd = new DatePickerDialog(k(), this, year, month, day);
+            DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
             // The upper bound is one second past the current time, so today stays selectable and
             // later days do not.
             dpd.getDatePicker().setMaxDate((long) (c.getTimeInMillis() + 1000));
@@ -799,7 +799,7 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             String date = day + "";
-            dateView.setText(DateUtils.formatDay(date) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + year);
+            dateView.setText(DateUtils.padTwoDigits(date) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + year);
         }
 
     }
@@ -1170,25 +1170,25 @@ public class EditTimeSheetActivity extends d implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable(EditTimeSheetActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(EditTimeSheetActivity.this);
-            o params = new o();
-            params.a("emp_id", employeeId);
-            params.a("posting_date", selectedDate);
-            params.a("worktype_id", workTypeId);
-            params.a("customer_id", customerId);
-            params.a("project_id", projectId);
-            params.a("timesheet_id", timesheetId);
+            JsonObject params = new JsonObject();
+            params.addProperty("emp_id", employeeId);
+            params.addProperty("posting_date", selectedDate);
+            params.addProperty("worktype_id", workTypeId);
+            params.addProperty("customer_id", customerId);
+            params.addProperty("project_id", projectId);
+            params.addProperty("timesheet_id", timesheetId);
             // All-day types send 00:00 for both times. Other types send selectedDate, a space, and
             // the time with any AM/PM marker stripped, e.g. "yyyy-MM-dd 09:00". This match is
             // case-sensitive.
             if (workType.equals("Holiday") || workType.equals("Leave") ||
                     workType.equals("Weekend") || workType.equals("Comp-Off")) {
-                params.a("time_from", "00:00");
-                params.a("time_to", "00:00");
+                params.addProperty("time_from", "00:00");
+                params.addProperty("time_to", "00:00");
             } else {
-                params.a("time_from", selectedDate + " " + AppUtils.stripAmPm(fromTime).trim());
-                params.a("time_to", selectedDate + " " + AppUtils.stripAmPm(toTime).trim());
+                params.addProperty("time_from", selectedDate + " " + AppUtils.stripAmPm(fromTime).trim());
+                params.addProperty("time_to", selectedDate + " " + AppUtils.stripAmPm(toTime).trim());
             }
-            params.a("description", descriptionEdit.getText().toString());
+            params.addProperty("description", descriptionEdit.getText().toString());
             Call<StatusResponsePojo> call = apiService.updateTimeSheet("application/json", params);
             Log.e("EDIT_REQ", params.toString());
             call.enqueue(new Callback<StatusResponsePojo>() {

@@ -27,10 +27,10 @@ import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.fragments.CreateExpenseFragment;
 import com.sollalio.opacity.listeners.ErrorCallback;
 import com.sollalio.opacity.listeners.ValueCallback;
-import com.sollalio.opacity.monthpicker.MonthPicker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnYearChangedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
 
@@ -84,7 +84,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
 
         // All draft fields are cleared on every creation, so the apply form starts empty instead
         // of showing an earlier unsaved entry.
-        preferences.setExpenseDraft("");
+        preferences.setExpenseId("");
 
         preferences.setDateTv("");
         preferences.setProjectType("");
@@ -243,7 +243,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 
         int month = selectedMonthIndex == 20 ? calendar.get(Calendar.MONTH) : selectedMonthIndex;
-        monthPickerBuilder.setSelectedMonth(month).setMinYear(2017).setSelectedYear(selectedYear == 21 ? calendar.get(Calendar.YEAR) : selectedYear).setMaxYear(2030).setDisplayMode(0).setTitle(getResources().getString(R.string.select_month)).setMonthRange(0, 11).setOnMonthChangedListener(new OnMonthChangedListener() {
+        monthPickerBuilder.setActivatedMonth(month).setMinYear(2017).setActivatedYear(selectedYear == 21 ? calendar.get(Calendar.YEAR) : selectedYear).setMaxYear(2030).setPickerStyle(0).setTitle(getResources().getString(R.string.select_month)).setMonthRange(0, 11).setOnMonthChangedListener(new OnMonthChangedListener() {
 
             @Override
             public void onMonthChanged(int selectedMonth) {
@@ -323,7 +323,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
         OTSApplication application = (OTSApplication) getApplication();
         tracker = application.getTracker();
 
-        ExpenseHistoryAdapter.register(this);
+        ExpenseHistoryAdapter.setExpenseListener(this);
         CreateExpenseFragment.setExpenseCallback(this);
 
         // preferences must be set before initViews, which clears the drafts through it.
@@ -359,7 +359,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        firebaseAnalytics.a(2000);
+        firebaseAnalytics.setMinimumSessionDuration(2000);
         firebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null /* class override */);
     }
 

@@ -27,8 +27,8 @@ import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.customview.CustomButton;
 import com.sollalio.opacity.model.ExpenseYearlyData;
 import com.sollalio.opacity.model.ExpenseYearlyResponsePojo;
-import com.sollalio.opacity.monthpicker.MonthPicker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
 import com.sollalio.opacity.retrofitapi.ApiClient;
 import com.sollalio.opacity.retrofitapi.ApiInterface;
 import com.sollalio.opacity.session.PreferenceStore;
@@ -315,9 +315,9 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
                 loadExpenseData(monthYear);
 
             }
-        }, calendar.get(Calendar.YEAR), 0).yearOnly().setYearRange(2008, 2030);
+        }, calendar.get(Calendar.YEAR), 0).showYearOnly().setYearRange(2008, 2030);
 
-        monthPickerBuilder.setSelectedYear(selectedYear == 21 ? calendar.get(Calendar.YEAR) : selectedYear).setTitle(getResources().getString(R.string.select_year)).build().show();
+        monthPickerBuilder.setActivatedYear(selectedYear == 21 ? calendar.get(Calendar.YEAR) : selectedYear).setTitle(getResources().getString(R.string.select_year)).build().show();
     }
 
     private void showCalendarTooltip() {
@@ -325,14 +325,14 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
         // early.
         if (!preferences.getGuideViewCalendarYearStatus("").equals("1")) {
             preferences.setGuideViewCalendarYearStatus("1");
-            new TutorialBuilder(this).addTarget(TutorialTarget.create(findViewById(R.id.reload_map), "Calendar", "Selecting calendar icon will help you see expense status based on the selected year.")).setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
+            new TutorialBuilder(this).addTargets(TutorialTarget.forView(findViewById(R.id.reload_map), "Calendar", "Selecting calendar icon will help you see expense status based on the selected year.")).setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                 @Override
-                public void onDisplayed() {
+                public void onSequenceFinish() {
 
                 }
 
                 @Override
-                public void onDismissed(TutorialTarget target, boolean fromUser) {
+                public void onSequenceStep(TutorialTarget target, boolean fromUser) {
                 }
             }).start();
         }
@@ -386,7 +386,7 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
 
         // The first four chars of the current date are taken as the year. Data loads in onResume
         // rather than here.
-        monthYear = DateUtils.currentDate().substring(0, 4);
+        monthYear = DateUtils.getCurrentDate().substring(0, 4);
 
         initViews();
         setupTouchListener();
@@ -405,7 +405,7 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        firebaseAnalytics.a(2000);
+        firebaseAnalytics.setMinimumSessionDuration(2000);
         firebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null /* class override */);
     }
 }

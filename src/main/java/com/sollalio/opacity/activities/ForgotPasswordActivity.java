@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
     private void initViews() {
         ImageView backIcon = findViewById(R.id.back_icon);
-        Drawable backImage = i.a(getResources(), R.drawable.ic_back_black_icon, null);
+        Drawable backImage = VectorDrawableCompat.create(getResources(), R.drawable.ic_back_black_icon, null);
         backIcon.setImageDrawable(backImage);
         backIcon.setOnClickListener(this);
 
@@ -92,13 +92,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         // The checks run in order and stop at the first failure. An empty field gets its own
         // message, and no request is sent until every check passes.
         if (emailEditText.getText().toString().equals("")) {
-            AppUtils.showAlert(getResources().getString(R.string.empty_email_valid), "Error", ForgotPasswordActivity.this);
+            AppUtils.showResultDialog(getResources().getString(R.string.empty_email_valid), "Error", ForgotPasswordActivity.this);
         } else if (emailEditText.getText().toString().startsWith("_") || emailEditText.getText().toString().startsWith("-") || emailEditText.getText().toString().contains("--") || emailEditText.getText().toString().contains("__") || DateUtils.hasInvalidCharacters(emailEditText.getText().toString())) {
-            AppUtils.showAlert(getResources().getString(R.string.email_valid), "Error", ForgotPasswordActivity.this);
+            AppUtils.showResultDialog(getResources().getString(R.string.email_valid), "Error", ForgotPasswordActivity.this);
         } else if (emailEditText.getText().toString().startsWith("#") || emailEditText.getText().toString().startsWith("$") || emailEditText.getText().toString().startsWith("@")) {
-            AppUtils.showAlert(getResources().getString(R.string.email_valid), "Error", ForgotPasswordActivity.this);
+            AppUtils.showResultDialog(getResources().getString(R.string.email_valid), "Error", ForgotPasswordActivity.this);
         } else if (!emailEditText.getText().toString().matches(DateUtils.EMAIL_PATTERN)) {
-            AppUtils.showAlert(getResources().getString(R.string.email_valid), "Error", ForgotPasswordActivity.this);
+            AppUtils.showResultDialog(getResources().getString(R.string.email_valid), "Error", ForgotPasswordActivity.this);
         } else {
             AppUtils.hideKeyboardFromActivity(ForgotPasswordActivity.this);
             requestPasswordReset();
@@ -130,32 +130,32 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             ForgotPasswordModel forgotPasswordModel = response.body();
                             if (forgotPasswordModel.getStatus().equalsIgnoreCase("success")) {
 
-                                analyticsTracker.a(new HitBuilders.a_2()
-                                        .a("Clicked on Forgot Button")
-                                        .b("Forgot Password Screen")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Clicked on Forgot Button")
+                                        .setAction("Forgot Password Screen")
+                                        .build());
                                 // On success the server's own message is shown, not a local
                                 // string.
-                                AppUtils.showAlert(forgotPasswordModel.getMessage(), "Success", ForgotPasswordActivity.this);
+                                AppUtils.showResultDialog(forgotPasswordModel.getMessage(), "Success", ForgotPasswordActivity.this);
                             } else {
-                                AppUtils.showAlert(forgotPasswordModel.getMessage(), "Error", ForgotPasswordActivity.this);
+                                AppUtils.showResultDialog(forgotPasswordModel.getMessage(), "Error", ForgotPasswordActivity.this);
                             }
                         } else {
                             // A response with no body, such as an HTTP error, is treated the same
                             // as no answer at all.
-                            AppUtils.showAlert(getResources().getString(R.string.server_is_not_responding), "Error", ForgotPasswordActivity.this);
+                            AppUtils.showResultDialog(getResources().getString(R.string.server_is_not_responding), "Error", ForgotPasswordActivity.this);
                         }
 
                     } catch (Exception e) {
                         e.getMessage();
-                        AppUtils.showAlert(getResources().getString(R.string.server_is_not_responding), "Error", ForgotPasswordActivity.this);
+                        AppUtils.showResultDialog(getResources().getString(R.string.server_is_not_responding), "Error", ForgotPasswordActivity.this);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ForgotPasswordModel> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    AppUtils.showAlert(getResources().getString(R.string.server_is_not_responding), "Error", ForgotPasswordActivity.this);
+                    AppUtils.showResultDialog(getResources().getString(R.string.server_is_not_responding), "Error", ForgotPasswordActivity.this);
                 }
             });
         } else {
@@ -200,7 +200,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.forgot_password_layout);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // The tracker must be set before onResume and before any response callback uses it.
-        analyticsTracker = ((OTSApplication) getApplication()).getDefaultTracker();
+        analyticsTracker = ((OTSApplication) getApplication()).getTracker();
         // initViews assigns emailEditText, so it must run before setupEditorAction, which attaches
         // the listener to that field.
         initViews();
@@ -211,11 +211,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so coming back to this screen reports it again.
-        analyticsTracker.a("Forgot Password Screen");
-        analyticsTracker.a(new HitBuilders.d().a());
+        analyticsTracker.setScreenName("Forgot Password Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         // The reported screen name here is "CurrentScreen: ForgotPasswordActivity".
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -94,7 +94,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         timeSheetList = new ArrayList<>();
         expenseList = new ArrayList<>();
         reloadIcon = findViewById(R.id.reload_map);
-        Drawable image = i.a(getResources(), R.drawable.ic_calendar_white_new, null);
+        Drawable image = VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_white_new, null);
         reloadIcon.setImageDrawable(image);
         reloadIcon.setVisibility(View.VISIBLE);
         reloadIcon.setOnClickListener(this);
@@ -116,12 +116,12 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         TeamTimeSheetFragment teamTimeSheetFragment = new TeamTimeSheetFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("teamtimeSheet", (ArrayList<? extends Parcelable>) timeSheetList);
-        teamTimeSheetFragment.g(bundle);
+        teamTimeSheetFragment.setArguments(bundle);
 
         TeamExpenseFragment teamExpenseFragment = new TeamExpenseFragment();
         Bundle bundle_ = new Bundle();
         bundle_.putParcelableArrayList("teamExpesne", (ArrayList<? extends Parcelable>) expenseList);
-        teamExpenseFragment.g(bundle_);
+        teamExpenseFragment.setArguments(bundle_);
 
         // The adapter holds exactly these three pages, in this order: personal, organizational,
         // goal history.
@@ -163,18 +163,18 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         // tabs.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 viewPager.setCurrentItem(position, false);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -203,7 +203,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         String selectedYear = selectedPeriod.substring(0, 4);
         String selectedMonth = selectedPeriod.substring(4, 6);
         int x = Integer.parseInt(selectedMonth);
-        String selectedMonth_ = AppUtils.getMonthName(x);
+        String selectedMonth_ = AppUtils.monthAbbreviation(x);
         List<String> yearList = new ArrayList<>();
         List<String> quarterList = new ArrayList<>();
         yearList.clear();
@@ -374,13 +374,13 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         // Nothing is sent while either the quarter or the year is still empty.
         if (!quarter.equalsIgnoreCase("") && !year.equalsIgnoreCase("")) {
             if (personalFragment != null) {
-                personalFragment.applyFilter(quarter, year);
+                personalFragment.onKeyValue(quarter, year);
             }
             if (organizationalFragment != null) {
-                organizationalFragment.applyFilter(quarter, year);
+                organizationalFragment.onKeyValue(quarter, year);
             }
             if (goalHistoryFragment != null) {
-                goalHistoryFragment.applyFilter(quarter, year);
+                goalHistoryFragment.onKeyValue(quarter, year);
             }
         }
 
@@ -433,7 +433,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gloal_layout);
-        analyticsTracker = ((OTSApplication) getApplication()).getDefaultTracker();
+        analyticsTracker = ((OTSApplication) getApplication()).getTracker();
         // The activity is registered before the tabs are built, so the personal tab can find it.
         PersonalCompetencyFragment.setTabBarActivity(this);
         PreferenceStore prefStore = PreferenceStore.getInstance(this);
@@ -452,7 +452,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         String selectedYear = selectedPeriod.substring(0, 4);
         String selectedMonth = selectedPeriod.substring(4, 6);
         int x = Integer.parseInt(selectedMonth);
-        String selectedMonth_ = AppUtils.getMonthName(x);
+        String selectedMonth_ = AppUtils.monthAbbreviation(x);
 
         if (selectedMonth_.equalsIgnoreCase("Apr") || selectedMonth_.equalsIgnoreCase("May") || selectedMonth_.equalsIgnoreCase("Jun")) {
             TextView toolbarTitle = findViewById(R.id.toolbar_text_tv);
@@ -478,11 +478,11 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         // This reports "Approval Screen" on every resume, so returning from another screen counts
         // as a new view.
-        analyticsTracker.a("Approval Screen");
-        analyticsTracker.a(new HitBuilders.d().a());
+        analyticsTracker.setScreenName("Approval Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
 
     }

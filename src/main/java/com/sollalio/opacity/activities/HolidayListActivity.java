@@ -20,8 +20,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.HolidayAdapter;
 import com.sollalio.opacity.application.OTSApplication;
-import com.sollalio.opacity.monthpicker.MonthPicker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.tooltips.TutorialBuilder;
 import com.sollalio.opacity.tooltips.TutorialTarget;
@@ -84,7 +84,7 @@ public class HolidayListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadHolidays(String year) {
-        if (NetworkUtils.isConnected(this, true)) {
+        if (NetworkUtils.isNetworkAvailable(this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(this);
             HashMap<String, String> param = new HashMap<>();
@@ -179,19 +179,19 @@ public class HolidayListActivity extends AppCompatActivity implements View.OnCli
         // flag is not "1", even if it is never dismissed.
         if (!prefs.getGuideViewCalendarYearStatus("").equals("1")) {
             prefs.setGuideViewCalendarYearStatus("1");
-            TutorialTarget tipNotification = TutorialTarget.create(findViewById(R.id.reload_map), "Calendar", "Selecting calendar icon will help you see the holiday list based on the year selected.");
+            TutorialTarget tipNotification = TutorialTarget.forView(findViewById(R.id.reload_map), "Calendar", "Selecting calendar icon will help you see the holiday list based on the year selected.");
             new TutorialBuilder(this)
-                    .addTarget(tipNotification)
-                    .setListener(new TutorialBuilder.ShowcaseListener() {
+                    .addTargets(tipNotification)
+                    .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
-                        public void onShowcaseShown() {
+                        public void onSequenceFinish() {
                         }
 
                         @Override
-                        public void onShowcaseDismissed(TutorialTarget target, boolean overlayTapped) {
+                        public void onSequenceStep(TutorialTarget target, boolean overlayTapped) {
                         }
                     })
-                    .show();
+                    .start();
         }
     }
 
@@ -211,10 +211,10 @@ public class HolidayListActivity extends AppCompatActivity implements View.OnCli
                 toolbarText.setText("Holiday List : " + year);
                 loadHolidays(year);
             }
-        }, now.get(Calendar.YEAR), Calendar.JANUARY).hideMonths().setYearRange(2008, 2030);
+        }, now.get(Calendar.YEAR), Calendar.JANUARY).showYearOnly().setYearRange(2008, 2030);
         // Reopens at the last picked year, or at the current year while selectedYear still holds
         // 21.
-        monthPicker.setSelectedYear(selectedYear == 21 ? now.get(Calendar.YEAR) : selectedYear).setTitle(getResources().getString(R.string.select_year)).build().show();
+        monthPicker.setActivatedYear(selectedYear == 21 ? now.get(Calendar.YEAR) : selectedYear).setTitle(getResources().getString(R.string.select_year)).build().show();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class HolidayListActivity extends AppCompatActivity implements View.OnCli
         prefs = PreferenceStore.getInstance(this);
         // The date is read as a compact year-month-day string, so the first four characters are
         // the year. For example, "20240315" gives "2024".
-        year = DateUtils.currentDateYmd().substring(0, 4);
+        year = DateUtils.getCurrentDate().substring(0, 4);
         // The year must be set first because the toolbar title uses it. initViews must run before
         // loadHolidays, which uses the progress view, list and adapter created there.
         initViews();

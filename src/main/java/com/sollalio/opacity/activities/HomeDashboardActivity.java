@@ -91,7 +91,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
     private TextView countText;
 
     /**
-     * Receives an image path, which is trimmed and appended to DateUtils.imageBaseUrl. The load is
+     * Receives an image path, which is trimmed and appended to DateUtils.IMAGE_BASE_URL. The load is
      * moved to the main thread because Picasso's into() must be called there. Gender "2" uses the
      * female placeholder; "1" and any other value use the male one.
      */
@@ -102,13 +102,13 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
             public void run() {
 
                 if(session.getGenderId("").equals("1")){
-                    Picasso.get().load(DateUtils.imageBaseUrl+message.trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                    Picasso.get().load(DateUtils.IMAGE_BASE_URL+message.trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                 }
                 else if(session.getGenderId("").equals("2")){
-                    Picasso.get().load(DateUtils.imageBaseUrl+message.trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
+                    Picasso.get().load(DateUtils.IMAGE_BASE_URL+message.trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
                 }
                 else {
-                    Picasso.get().load(DateUtils.imageBaseUrl+message.trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                    Picasso.get().load(DateUtils.IMAGE_BASE_URL+message.trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                 }
 
             }
@@ -121,7 +121,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.dashboard_layout);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        ProfileDetailActivity.launch(HomeDashboardActivity.this);
+        ProfileDetailActivity.setImageListener(HomeDashboardActivity.this);
         DashboardFragment.setHomeActivity(HomeDashboardActivity.this);
         tracker = ((OTSApplication)getApplication()).getTracker();
         // initViews reads the home tutorial flag from session, so session must be assigned before
@@ -289,11 +289,11 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("Home Dashboard Screen");
-        tracker.a(new HitBuilders.d().a());
+        tracker.setScreenName("Home Dashboard Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
 
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + this.getClass().getSimpleName(), null);
         mFirebaseAnalytics.setUserProperty("Employee_Name", session.getEmpName(""));
@@ -307,28 +307,28 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
         // Every call places a new DashboardFragment for content_frame. The title argument only
         // sets the toolbar text.
         DashboardFragment fragment = new DashboardFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
         toolbarTitle.setText(title);
     }
 
     private void fetchFcmToken(){
 
-        FirebaseInstanceId.getInstance().d().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
 
-                if (!task.b()) {
+                if (!task.isSuccessful()) {
                     return;
                 }else{
-                    final String FCMToken = task.d().a();
+                    final String FCMToken = task.getResult().getToken();
                     if(FCMToken == null || FCMToken.equalsIgnoreCase("")){
                         Log.e("FCMToken",FCMToken);
                         session.setFcmToken(FCMToken);
                     }else{
-                        Log.e("FCMTokenNEW",FirebaseInstanceId.getInstance().e());
-                        session.setFcmToken(FirebaseInstanceId.getInstance().e());
+                        Log.e("FCMTokenNEW",FirebaseInstanceId.getInstance().getToken());
+                        session.setFcmToken(FirebaseInstanceId.getInstance().getToken());
                     }
                     // sendDeviceToken reads the token back from PreferenceStore, so it must be
                     // stored before this call.
@@ -405,20 +405,20 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
         protected String doInBackground(String... params) {
 
             try {
-                Document document = Jsoup.a("https://play.google.com/store/apps/details?id=com.sollalio.opacity")
-                        .a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com")
-                        .a();
+                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=com.sollalio.opacity")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
+                        .get();
 
                 if (document != null) {
-                    for (Element ele : document.b("Current Version")) {
-                        if (ele.n() != null) {
+                    for (Element ele : document.getElementsContainingOwnText("Current Version")) {
+                        if (ele.siblingElements() != null) {
 
-                            for (Element ele1 : ele.n()) {
+                            for (Element ele1 : ele.siblingElements()) {
                                 // Each matching element overwrites the value, so the last one read
                                 // wins.
-                                latestVersion = ele1.r();
+                                latestVersion = ele1.text();
                             }
                         }
                     }
@@ -511,7 +511,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
                         case 0:
                             // Check in/Out history
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             // The start is deferred 200 ms on the main thread. The network check
                             // is made when the delay ends, not at the tap.
                             new Handler().postDelayed(new Runnable() {
@@ -528,11 +528,11 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                             }, 200);
 
                             // The tracker hit is sent at once, before the delayed start runs.
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer Check in/Out history").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer Check in/Out history").setAction("Home Dashboard Screen").build());
                             break;
 
                         case 1:
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -546,13 +546,13 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Expense").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Expense").setAction("Home Dashboard Screen").build());
 
                             break;
 
                         case 2:
                             // Time Sheet
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -564,13 +564,13 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer TimeSheet").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer TimeSheet").setAction("Home Dashboard Screen").build());
 
                             break;
 
                         case 3:
                             // Team List
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -582,13 +582,13 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer Team list").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer Team list").setAction("Home Dashboard Screen").build());
 
                             break;
 
                         case 4:
                             // Request For Approval
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -599,13 +599,13 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer Approvals").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer Approvals").setAction("Home Dashboard Screen").build());
 
                             break;
 
                         case 5:
                             // Feedback
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             // Feedback and Logout open their dialogs immediately, without the 200
                             // ms delay used for the screens.
                             showFeedbackDialog();
@@ -613,7 +613,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
                         case 6:
                             // Change Password
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -621,12 +621,12 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer Change Password").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer Change Password").setAction("Home Dashboard Screen").build());
                             break;
 
                         case 7:
                             // Logout
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             showLogoutDialog();
                             break;
                     }
@@ -640,7 +640,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
                         case 0:
                             // Check in/Out history
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -653,11 +653,11 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                     }
                                 }
                             }, 200);
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer Check in/Out history").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer Check in/Out history").setAction("Home Dashboard Screen").build());
                             break;
 
                         case 1:
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -670,12 +670,12 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                     startActivity(intent);
                                 }
                             }, 200);
-                            tracker.a(new HitBuilders.a().a("Clicked on Expense").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Expense").setAction("Home Dashboard Screen").build());
                             break;
 
                         case 2:
                             // Time Sheet
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -687,18 +687,18 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer TimeSheet").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer TimeSheet").setAction("Home Dashboard Screen").build());
                             break;
 
                         case 3:
                             // Feedback
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             showFeedbackDialog();
                             break;
 
                         case 4:
                             // Change Password
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -706,13 +706,13 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                                 }
                             }, 200);
 
-                            tracker.a(new HitBuilders.a().a("Clicked on Navigation Drawer Change Password").b("Home Dashboard Screen").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory("Clicked on Navigation Drawer Change Password").setAction("Home Dashboard Screen").build());
 
                             break;
 
                         case 5:
                             // Logout
-                            drawerLayout.f(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             showLogoutDialog();
                             break;
                     }
@@ -721,7 +721,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
         });
 
         navigationRecycler.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // set employee details
         new Handler().post(new Runnable() {
@@ -763,7 +763,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                         // If building the Picasso request throws, the matching gender placeholder
                         // is set directly.
                         try {
-                            Picasso.get().load(DateUtils.imageBaseUrl+session.getEmpImage("").trim()).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                            Picasso.get().load(DateUtils.IMAGE_BASE_URL+session.getEmpImage("").trim()).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                         }catch (Exception e){
                             profileImage.setImageResource(R.drawable.male_placeholder);
                         }
@@ -776,7 +776,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                     if (session.getEmpImage("") != null && session.getEmpImage("").length() > 0){ // Female Image
 
                         try {
-                            Picasso.get().load(DateUtils.imageBaseUrl+session.getEmpImage("").trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
+                            Picasso.get().load(DateUtils.IMAGE_BASE_URL+session.getEmpImage("").trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
                         }catch (Exception e){
                             profileImage.setImageResource(R.drawable.female_placeholder);
                         }
@@ -788,7 +788,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                 else{
                     if (session.getEmpImage("") != null && session.getEmpImage("").length() > 0){
                         try {
-                            Picasso.get().load(DateUtils.imageBaseUrl+session.getEmpImage("").trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                            Picasso.get().load(DateUtils.IMAGE_BASE_URL+session.getEmpImage("").trim()).resize(250, 250).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                         }catch (Exception e){
                             profileImage.setImageResource(R.drawable.male_placeholder);
                         }
@@ -838,18 +838,18 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
             new TutorialBuilder(HomeDashboardActivity.this)
                     .addTargets(
-                            TutorialTarget.create(findViewById(R.id.hamburger_menu_id), "Hamburger", "Click the icon and view the side menu item list."),
-                            TutorialTarget.create(findViewById(R.id.search_icon_id), "Search Profiles", "Employee directory can be searched by selecting the search icon."),
-                            TutorialTarget.create(findViewById(R.id.goal_icon_id), "My Goals", "Click the icon and view your goals."),
-                            TutorialTarget.create(findViewById(R.id.notification_id), "Notification", "Here notifications related to CheckIn/Out, Time Sheet, Expense, Leave, Assignments and Requisition will be displayed."))
-                    .setListener(new TutorialBuilder.ShowcaseListener() {
+                            TutorialTarget.forView(findViewById(R.id.hamburger_menu_id), "Hamburger", "Click the icon and view the side menu item list."),
+                            TutorialTarget.forView(findViewById(R.id.search_icon_id), "Search Profiles", "Employee directory can be searched by selecting the search icon."),
+                            TutorialTarget.forView(findViewById(R.id.goal_icon_id), "My Goals", "Click the icon and view your goals."),
+                            TutorialTarget.forView(findViewById(R.id.notification_id), "Notification", "Here notifications related to CheckIn/Out, Time Sheet, Expense, Leave, Assignments and Requisition will be displayed."))
+                    .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
-                        public void onStart() {
+                        public void onSequenceFinish() {
 
                         }
 
                         @Override
-                        public void onDismiss(TutorialTarget tutorialTarget, boolean tappedOnTutorialTarget) {
+                        public void onSequenceStep(TutorialTarget tutorialTarget, boolean tappedOnTutorialTarget) {
 
 
                         }
@@ -864,7 +864,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
             case R.id.notification_layout:
 
                 // Notification
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 // Notifications and goals open at once, while the drawer items and header links
                 // wait 200 ms.
                 Intent intentNotification = new Intent(HomeDashboardActivity.this, AllNotificationActivity.class);
@@ -873,11 +873,11 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
             case R.id.hamburger_layout:
 
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
 
             case R.id.version_history:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -888,7 +888,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
             case R.id.search_layout:
 
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -900,14 +900,14 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.cancel_image:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
 
             // The header image and the detail area both open the user's own profile with type
             // "self".
             case R.id.image_layout:
 
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -923,7 +923,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
             case R.id.detail_layout:
 
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -940,7 +940,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
             case R.id.goal_layout:
 
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent intent = new Intent(HomeDashboardActivity.this, GoalsTabBarActivity.class);
                 intent.putExtra("empId", session.getEmpId(""));
                 intent.putExtra("screenName", "");
@@ -951,7 +951,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // lastBackPressTime starts at 0, so the first press always shows the toast. Example: a
         // press at 10,000 ms stores that time. A second press at 11,500 ms is 1,500 ms later and
         // finishes. A press at 12,500 ms is 2,500 ms later, so it only shows the toast again and

@@ -19,11 +19,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.TabPagerAdapter4;
 import com.sollalio.opacity.fragments.CheckInOutFragment;
-import com.sollalio.opacity.fragments.HomeFragment;
-import com.sollalio.opacity.monthpicker.MonthPicker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.MonthPicker.OnYearChangedListener;
+import com.sollalio.opacity.listeners.ValueCallback;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.tooltips.TutorialBuilder;
 import com.sollalio.opacity.tooltips.TutorialTarget;
@@ -50,12 +50,12 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
      * Held in static fields, so a fragment's registration outlives this activity instance until it
      * is replaced. A null listener is skipped.
      */
-    private static HomeFragment checkInListener, checkOutListener;
+    private static ValueCallback checkInListener, checkOutListener;
     private static CheckInOutFragment notificationListener, biometricListener;
     private PreferenceStore prefs;
     private ImageView homeIcon, calendarIcon;
 
-    public static void setCheckInListener(HomeFragment listener) {
+    public static void setCheckInListener(ValueCallback listener) {
         checkInListener = listener;
     }
 
@@ -63,7 +63,7 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
         biometricListener = listener;
     }
 
-    public static void setCheckOutListener(HomeFragment listener) {
+    public static void setCheckOutListener(ValueCallback listener) {
         checkOutListener = listener;
     }
 
@@ -187,9 +187,9 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
         // Calendar.MONTH is zero-based, and so is the month handed back on selection. The values
         // 20 and 21 fall back to the current month and year. The picker allows 2008 to 2030 and
         // all twelve months.
-        dialog.setSelectedMonth(selectedMonth == 20 ? now.get(Calendar.MONTH) : selectedMonth).setMinYear(2008)
-                .setSelectedYear(selectedYear == 21 ? now.get(Calendar.YEAR) : selectedYear)
-                .setMaxYear(2030).setTheme(0).setTitle(getResources().getString(R.string.select_month)).setMonthRange(Calendar.JANUARY, Calendar.DECEMBER)
+        dialog.setActivatedMonth(selectedMonth == 20 ? now.get(Calendar.MONTH) : selectedMonth).setMinYear(2008)
+                .setActivatedYear(selectedYear == 21 ? now.get(Calendar.YEAR) : selectedYear)
+                .setMaxYear(2030).setPickerStyle(0).setTitle(getResources().getString(R.string.select_month)).setMonthRange(Calendar.JANUARY, Calendar.DECEMBER)
                 .setOnMonthChangedListener(new OnMonthChangedListener() {
                     @Override
                     public void onMonthChanged(int selectedMonth) {
@@ -208,19 +208,19 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
     private void showCalendarTip() {
         if (!prefs.getGuideViewCalendarYearMonthStatus("").equals("1")) {
             prefs.setGuideViewCalendarYearMonthStatus("1");
-            TutorialTarget tipNotification = TutorialTarget.create(findViewById(R.id.reload_map), "Calendar View", "Selecting calendar icon will help you see the Check In/Out History based on year and month selection.");
+            TutorialTarget tipNotification = TutorialTarget.forView(findViewById(R.id.reload_map), "Calendar View", "Selecting calendar icon will help you see the Check In/Out History based on year and month selection.");
             new TutorialBuilder(this)
-                    .addTarget(tipNotification)
-                    .setListener(new TutorialBuilder.ShowcaseListener() {
+                    .addTargets(tipNotification)
+                    .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
-                        public void onShowcaseShown() {
+                        public void onSequenceFinish() {
                         }
 
                         @Override
-                        public void onShowcaseDismissed(TutorialTarget target, boolean overlayTapped) {
+                        public void onSequenceStep(TutorialTarget target, boolean overlayTapped) {
                         }
                     })
-                    .show();
+                    .start();
         }
     }
 
@@ -228,20 +228,20 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
     private void showTeamTip() {
         if (!prefs.getTeamGuideViewCalendarYearMonthStatus("").equals("1")) {
             prefs.setTeamGuideViewCalendarYearMonthStatus("1");
-            TutorialTarget tipNotification = TutorialTarget.create(findViewById(R.id.home), "Team View", "Selecting icon will bring you back to see your team members.");
-            TutorialTarget tipOpacity = TutorialTarget.create(findViewById(R.id.reload_map), "Calendar View", "Selecting calendar icon will help you see the Check In/Out History based on year and month selection.");
+            TutorialTarget tipNotification = TutorialTarget.forView(findViewById(R.id.home), "Team View", "Selecting icon will bring you back to see your team members.");
+            TutorialTarget tipOpacity = TutorialTarget.forView(findViewById(R.id.reload_map), "Calendar View", "Selecting calendar icon will help you see the Check In/Out History based on year and month selection.");
             new TutorialBuilder(this)
-                    .addTarget(tipNotification, tipOpacity)
-                    .setListener(new TutorialBuilder.ShowcaseListener() {
+                    .addTargets(tipNotification, tipOpacity)
+                    .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
-                        public void onShowcaseShown() {
+                        public void onSequenceFinish() {
                         }
 
                         @Override
-                        public void onShowcaseDismissed(TutorialTarget target, boolean overlayTapped) {
+                        public void onSequenceStep(TutorialTarget target, boolean overlayTapped) {
                         }
                     })
-                    .show();
+                    .start();
         }
     }
 
@@ -300,7 +300,7 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
         setupTabs();
         findViewById(R.id.img_back).setOnClickListener(this);
         // The date is read as yyyyMMdd: "20240315" gives year "2024" and month "03".
-        String date = DateUtils.currentDateYmd();
+        String date = DateUtils.getCurrentDate();
         String year = date.substring(0, 4);
         String month = date.substring(4, 6);
         toolbarText = findViewById(R.id.toolbar_text_tv);

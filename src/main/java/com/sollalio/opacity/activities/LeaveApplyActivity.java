@@ -38,10 +38,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.l.a.a.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.SpinnerAdapter;
 import com.sollalio.opacity.utils.AppUtils;
@@ -77,7 +77,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LeaveApplyActivity extends d implements View.OnClickListener, ErrorCallback {
+public class LeaveApplyActivity extends AppCompatActivity implements View.OnClickListener, ErrorCallback {
     /**
      * These are static so the static nested picker fragments can reach them without an activity
      * reference. They outlive the activity instance: the view fields keep the views of the last
@@ -205,14 +205,14 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
         description.setText("");
         description.setHint("Please provide the reason for your leave");
         attachmentNameView.setText("Add Attachment");
-        addFileImage.setImageDrawable(i.a(getResources(), R.drawable.ic_attach, null));
+        addFileImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_attach, null));
     }
 
     /**
      * Callers compare the result with PackageManager.PERMISSION_GRANTED.
      */
     public static int isPermissionGranted(Context context, String permission) {
-        return androidx.core.a.a_2.a(context, permission);
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
     }
 
 
@@ -229,12 +229,12 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener positiveButtonListener, DialogInterface.OnClickListener negativeButtonListener) {
-        new androidx.appcompat.app.c.a_2(this)
-                .b(message)
-                .a(android.R.string.ok, positiveButtonListener)
-                .b(android.R.string.cancel, negativeButtonListener)
-                .a(false)
-                .b()
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, positiveButtonListener)
+                .setNegativeButton(android.R.string.cancel, negativeButtonListener)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -242,7 +242,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
      * Code 114 is the one onRequestPermissionsResult treats as the camera request.
      */
     private void askPermissions(String[] permissions) {
-        androidx.core.app.a_2.a(this, permissions, 114);
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 114);
     }
 
 
@@ -259,11 +259,11 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
      */
     private  static void fetchSandwichType(ToDatePickerFragment fragment) {
 
-        final ProgressDialog progressDialog = new ProgressDialog(fragment.l());
-        if (NetworkUtils.isNetworkAvailable(fragment.l(), true)) {
+        final ProgressDialog progressDialog = new ProgressDialog(fragment.requireActivity());
+        if (NetworkUtils.isNetworkAvailable(fragment.requireActivity(), true)) {
             progressDialog.setMessage("Please wait.....");
             progressDialog.show();
-            ApiInterface connection = ApiClient.getConnectionTashi(fragment.l());
+            ApiInterface connection = ApiClient.getConnectionTashi(fragment.requireActivity());
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("emp_id", "62");
             requestParams.put("leavetype_id", leaveTypeId);
@@ -324,10 +324,10 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("emp_id", "62");
             requestParams.put("leavetype_id", leaveTypeIdFromDpDwn);
-            connection.getleaveBalance("application/json", requestParams).enqueue(new Callback<o>() {
+            connection.getleaveBalance("application/json", requestParams).enqueue(new Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         JSONObject res = new JSONObject(response.body().toString());
                         if (res.get("status").equals("success")) {
@@ -365,7 +365,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 }
             });
@@ -413,11 +413,11 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
 
     private void initViews() {
         ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        imgBack.setImageDrawable(i.a(getResources(), R.drawable.ic_back, null));
+        imgBack.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_back, null));
         imgBack.setOnClickListener(this);
         ((TextView) (findViewById(R.id.toolbar_text_tv))).setText("Create Leave");
         ImageView homeImage = (ImageView) findViewById(R.id.home);
-        homeImage.setImageDrawable(i.a(getResources(), R.drawable.ic_team_menu_white, null));
+        homeImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null));
         homeImage.setVisibility(View.GONE);
         homeImage.setOnClickListener(this);
         startDate = (TextView) findViewById(R.id.start_date);
@@ -628,7 +628,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         selectedEmployeeName = (String) parent.getItemAtPosition(position);
-                        AppUtils.hideKeyboard(LeaveApplyActivity.this);
+                        AppUtils.hideKeyboardFromActivity(LeaveApplyActivity.this);
                         int index = 0;
                         for (int i = 0; i < employeeNames.size(); i++) {
                             if (employeeIds.get(i).equalsIgnoreCase(selectedEmployeeName)) {
@@ -659,7 +659,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                                 }
                             }
                         }, 400);
-                        AppUtils.hideKeyboard(LeaveApplyActivity.this);
+                        AppUtils.hideKeyboardFromActivity(LeaveApplyActivity.this);
                         // Returning false leaves the touch unconsumed, so the view still handles
                         // it normally.
                         return false;
@@ -743,10 +743,10 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
             ApiInterface connection = ApiClient.getConnectionTashi(this);
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("emp_id", "62");
-            connection.getLeaveList("application/json", requestParams).enqueue(new Callback<o>() {
+            connection.getLeaveList("application/json", requestParams).enqueue(new Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // The name and id lists are parallel: the leave type listener looks up an
                         // id by the index of its name. The "Select"/"00" pair at index 0 keeps
@@ -781,7 +781,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                 }
             });
         }
@@ -794,27 +794,27 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
             progressDialog.setMessage("Please wait.....");
             progressDialog.show();
             ApiInterface connection = ApiClient.getConnectionTashi(LeaveApplyActivity.this);
-            o applyLeaveRequest = new o();
-            applyLeaveRequest.a("EmployeeID", employeeId);
+            JsonObject applyLeaveRequest = new JsonObject();
+            applyLeaveRequest.addProperty("EmployeeID", employeeId);
             // employeeId and leaveTypeId must be numeric strings. Integer.parseInt throws on
             // anything else, including an empty leaveTypeId.
-            applyLeaveRequest.a("emp_id", Integer.parseInt(employeeId));
-            applyLeaveRequest.a("ID", "0");
-            applyLeaveRequest.a("Employee_Name", employeeName);
-            applyLeaveRequest.a("LeaveTypeID",Integer.parseInt(leaveTypeId));
-            applyLeaveRequest.a("LeaveType_Name", leaveTypeName);
-            applyLeaveRequest.a("LeaveDay", leaveDay);
-            applyLeaveRequest.a("LeaveHalfDay", leaveHalfDay);
-            applyLeaveRequest.a("FromDate", fromDate);
-            applyLeaveRequest.a("LeaveBalance",leaveBalance);
-            applyLeaveRequest.a("ToDate", toDate);
+            applyLeaveRequest.addProperty("emp_id", Integer.parseInt(employeeId));
+            applyLeaveRequest.addProperty("ID", "0");
+            applyLeaveRequest.addProperty("Employee_Name", employeeName);
+            applyLeaveRequest.addProperty("LeaveTypeID",Integer.parseInt(leaveTypeId));
+            applyLeaveRequest.addProperty("LeaveType_Name", leaveTypeName);
+            applyLeaveRequest.addProperty("LeaveDay", leaveDay);
+            applyLeaveRequest.addProperty("LeaveHalfDay", leaveHalfDay);
+            applyLeaveRequest.addProperty("FromDate", fromDate);
+            applyLeaveRequest.addProperty("LeaveBalance",leaveBalance);
+            applyLeaveRequest.addProperty("ToDate", toDate);
             // The days field must hold a number at submit time. resetForm empties it, and a date
             // must be picked again before saving.
-            applyLeaveRequest.a("NumberOfDays", Double.parseDouble(noOfDays.getText().toString()));
-            applyLeaveRequest.a("Remarks", description.getText().toString());
-            applyLeaveRequest.a("Attachment", attachmentPath);
+            applyLeaveRequest.addProperty("NumberOfDays", Double.parseDouble(noOfDays.getText().toString()));
+            applyLeaveRequest.addProperty("Remarks", description.getText().toString());
+            applyLeaveRequest.addProperty("Attachment", attachmentPath);
             // The sandwich flag is always "0", whatever sandwich values were fetched.
-            applyLeaveRequest.a("sandwich", "0");
+            applyLeaveRequest.addProperty("sandwich", "0");
             connection.applyLeaveAPI("application/json", applyLeaveRequest).enqueue(new Callback<StatusResponsePojoTashi>() {
                 @Override
                 public void onResponse(Call<StatusResponsePojoTashi> call, Response<StatusResponsePojoTashi> response) {
@@ -944,12 +944,12 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
         String message = null;
         switch (v.getId()) {
             case R.id.delete_btn:
-                AppUtils.hideKeyboard(this);
+                AppUtils.hideKeyboardFromActivity(this);
                 if (draft != null && draft.length() > 0)
                     draft = "";
                 break;
             case R.id.pager_layout:
-                AppUtils.hideKeyboardFromView(this, parentLayout);
+                AppUtils.hideKeyboard(this, parentLayout);
                 break;
             case R.id.start_date_layout:
                 // A start date can be picked only once a leave type other than "Select" is set.
@@ -980,7 +980,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
             // Errors are checked in order and only the first is shown, through the single alert
             // after the switch.
             case R.id.save_btn:
-                AppUtils.hideKeyboardFromView(this, parentLayout);
+                AppUtils.hideKeyboard(this, parentLayout);
                 if (leaveTypeName.equals("Select")) {
                     message = getResources().getString(R.string.please_choose_leave_type);
                 } else if (startDate.getText().toString().equals("")) {
@@ -1085,14 +1085,14 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
      * This is opened only after the start date check in onClick.
      */
     public void showToDatePickerDialog(View v) {
-        androidx.f.a.c newFragment = new ToDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        androidx.fragment.app.DialogFragment newFragment = new ToDatePickerFragment();
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
 
     public void showTruitonDatePickerDialog(View v) {
-        androidx.f.a.c newFragment = new StartDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        androidx.fragment.app.DialogFragment newFragment = new StartDatePickerFragment();
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
 
@@ -1100,16 +1100,16 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
      * This is static and reaches the activity only through the outer class's static fields and
      * methods.
      */
-    public static class ToDatePickerFragment extends  androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class ToDatePickerFragment extends  androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 
         private void fetchSandwichBalance(ToDatePickerFragment fragment) {
 
-            final ProgressDialog progressDialog = new ProgressDialog(fragment.l());
-            if (NetworkUtils.isNetworkAvailable(fragment.l(), true)) {
+            final ProgressDialog progressDialog = new ProgressDialog(fragment.requireActivity());
+            if (NetworkUtils.isNetworkAvailable(fragment.requireActivity(), true)) {
                 progressDialog.setMessage("Please wait.....");
                 progressDialog.show();
-                ApiInterface connection = ApiClient.getConnectionTashi(fragment.l());
+                ApiInterface connection = ApiClient.getConnectionTashi(fragment.requireActivity());
                 HashMap<String, String> requestParams = new HashMap<>();
                 // This request sends employeeKey, the code of the matched employee, as emp_id.
                 // fetchSandwichType sends the fixed "62".
@@ -1149,7 +1149,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The start date is parsed from startDateIso, which must hold three numeric parts
             // split by '-' in year-month-day order. The end-date click handler opens this picker
             // only when startDateIso is neither empty nor "DD-MMM-YYYY", and this parse depends on
@@ -1163,11 +1163,11 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
             // matches the picker's starting date.
             month = Integer.parseInt(startDate[1]) - 1;
             day = Integer.parseInt(startDate[2]);
-            String monthStr = DateUtils.formatTwoDigits(String.valueOf(month));
+            String monthStr = DateUtils.padTwoDigits(String.valueOf(month));
             Calendar c = Calendar.getInstance();
             c.set(year, Integer.parseInt(monthStr), day);
 
-            DatePickerDialog dialog = new DatePickerDialog(k(), this, year, month, day);
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
             // The end date can never be earlier than the chosen start date. The start day itself
             // can still be picked.
             dialog.getDatePicker().setMinDate(c.getTimeInMillis());
@@ -1179,15 +1179,15 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // DatePicker reports months from 0. The +1 makes the displayed and ISO months 1-based.
             month = month + 1;
-            endDate.setText(DateUtils.formatTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.getMonthName(month)) + "-" + String.valueOf(year));
+            endDate.setText(DateUtils.padTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.monthAbbreviation(month)) + "-" + String.valueOf(year));
             // endDateIso, the year-month-day form, is used only for the day difference. toDate,
             // the text form, is what the requests send.
-            endDateIso = String.valueOf(year) + "-" + DateUtils.formatTwoDigits(String.valueOf(month)) + "-" + DateUtils.formatTwoDigits(String.valueOf(day));
-            toDate = DateUtils.formatTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.getMonthName(month)) + "-" + String.valueOf(year);
+            endDateIso = String.valueOf(year) + "-" + DateUtils.padTwoDigits(String.valueOf(month)) + "-" + DateUtils.padTwoDigits(String.valueOf(day));
+            toDate = DateUtils.padTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.monthAbbreviation(month)) + "-" + String.valueOf(year);
             if (Build.VERSION.SDK_INT > 26) {
                 // The day difference is made inclusive by adding 1. Start and end 3 days apart
                 // give anInt 3 and a count of 4 before any sandwich deduction.
-                int anInt = Integer.parseInt(AppUtils.getDaysDifference(startDateIso, endDateIso));
+                int anInt = Integer.parseInt(AppUtils.daysBetween(startDateIso, endDateIso));
                 if(startDate.getText().toString().equalsIgnoreCase(endDate.getText().toString()) && leaveDay.equalsIgnoreCase("First Half")){
                     endDaysSpinner.setSelection(0);
                     endDate.setEnabled(false);
@@ -1206,7 +1206,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                 // tighter than ||, so a bare leaveHalfDay term matches on its own whatever the
                 // dates are. Reordering or regrouping these branches changes which deduction
                 // applies.
-                int anInt = Integer.parseInt(AppUtils.getDaysDifferenceLegacy(startDateIso, endDateIso));
+                int anInt = Integer.parseInt(AppUtils.daysBetweenLenient(startDateIso, endDateIso));
                 endDaysSpinner.setEnabled(true);
                 if (startDate.getText().toString().equalsIgnoreCase(endDate.getText().toString())
                         && leaveDay.equalsIgnoreCase("Full Day") && leaveHalfDay.equalsIgnoreCase("Full Day")){
@@ -1225,7 +1225,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                     // This returns before the sandwich requests at the end, so no balances are
                     // fetched for this selection. The same applies to the return under the "Second
                     // half is disabled" alert.
-                    AppUtils.showAlertDialog("First and Second half are disabled on same date selection", "Error", k());
+                    AppUtils.showAlertDialog("First and Second half are disabled on same date selection", "Error", getActivity());
                     return;
                 }else if(!startDate.getText().toString().equalsIgnoreCase(endDate.getText().toString())
                         && leaveDay.equalsIgnoreCase("Full Day") && leaveHalfDay.equalsIgnoreCase("Full Day")){
@@ -1247,7 +1247,7 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                 }else if((!startDate.getText().toString().equalsIgnoreCase(endDate.getText().toString()) &&
                         (leaveDay.equalsIgnoreCase("First Half")) || ((leaveDay.equalsIgnoreCase("Second Half")) &&
                         leaveHalfDay.equalsIgnoreCase("Second Half")))){
-                    AppUtils.showAlertDialog("Second half is disabled", "Error", i());
+                    AppUtils.showAlertDialog("Second half is disabled", "Error", getContext());
                     return;
                 }
             }
@@ -1308,11 +1308,11 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
      * The picked date is kept in static fields so the next opening of this picker can start from
      * it.
      */
-    public static class StartDatePickerFragment extends  androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class StartDatePickerFragment extends  androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             DatePickerDialog dialog;
             // Day-of-month is never 0 after a pick, so this is true only before the first
@@ -1323,9 +1323,9 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                dialog = new DatePickerDialog(k(), this, year, month, day);
+                dialog = new DatePickerDialog(getActivity(), this, year, month, day);
             } else {
-                dialog = new DatePickerDialog(k(), this, selectedYear, selectedMonth, selectedDay);
+                dialog = new DatePickerDialog(getActivity(), this, selectedYear, selectedMonth, selectedDay);
             }
             return dialog;
         }
@@ -1339,9 +1339,9 @@ public class LeaveApplyActivity extends d implements View.OnClickListener, Error
             month = month + 1;
             // startDateIso feeds the day difference and the end picker's minimum date. fromDate
             // uses the day-monthname-year text form that is sent to the server.
-            startDateIso = String.valueOf(year) + "-" + DateUtils.formatTwoDigits(String.valueOf(month)) + "-" + DateUtils.formatTwoDigits(String.valueOf(day));
-            startDate.setText(DateUtils.formatTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.getMonthName(month)) + "-" + String.valueOf(year));
-            fromDate = DateUtils.formatTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.getMonthName(month)) + "-" + String.valueOf(year);
+            startDateIso = String.valueOf(year) + "-" + DateUtils.padTwoDigits(String.valueOf(month)) + "-" + DateUtils.padTwoDigits(String.valueOf(day));
+            startDate.setText(DateUtils.padTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.monthAbbreviation(month)) + "-" + String.valueOf(year));
+            fromDate = DateUtils.padTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.monthAbbreviation(month)) + "-" + String.valueOf(year);
         }
     }
 }

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
@@ -53,11 +53,11 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
             // The load request always sends emp_id "92". The submit request takes emp_id from the
             // session instead.
             postParams.put("emp_id", "92");
-            Call<o> call = apiInterface.getEncashmentData("application/json",  postParams);
-            call.enqueue(new retrofit2.Callback<o>() {
+            Call<JsonObject> call = apiInterface.getEncashmentData("application/json",  postParams);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // A null body ends the callback silently: no dialog, and the views keep
                         // their current values. The status check ignores case here, unlike in
@@ -100,7 +100,7 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", LeaveEncashmentActivity.this);
                 }
             });
@@ -110,13 +110,13 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
 
     private void initViews() {
         ImageView backButton = (ImageView) findViewById(R.id.img_back);
-        backButton.setImageDrawable(i.a(getResources(), R.drawable.ic_back, null));
+        backButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_back, null));
         backButton.setOnClickListener(this);
         TextView toolbarTextView = (TextView) findViewById(R.id.toolbar_text_tv);
         toolbarTextView.setText("Create Leave Encashment");
 
         ImageView homeButton = (ImageView) findViewById(R.id.home);
-        homeButton.setImageDrawable(i.a(getResources(), R.drawable.ic_team_menu_white, null));
+        homeButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null));
         homeButton.setVisibility(View.GONE);
         homeButton.setOnClickListener(this);
         parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
@@ -188,19 +188,19 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
         leaveYear = AppUtils.currentDateDmy().substring(6);
         if (NetworkUtils.isNetworkAvailable(this, true)) {
             final ApiInterface apiInterface = ApiClient.getConnection(LeaveEncashmentActivity.this);
-            final o params = new o();
-            params.a("ID", "0");
-            params.a("TOTAL_LEAVES_FOR_ENCASHMENT", totalLeaveTv.getText().toString());
-            params.a("LEAVE_ELIGIBLE_FOR_ENCASHMENT", leaveEligibleTv.getText().toString());
-            params.a("LEAVE_APPLY_FOR_ENCASHMENT", encashmentLeaveTv.getText().toString());
-            params.a("LEAVE_ENCASHMENT_YEAR", leaveYear);
-            params.a("LEAVE_ENCASHED_AMOUNT", encashedAmountTv.getText().toString());
-            params.a("emp_id", session.getEmpId(""));
-            Call<o> call = apiInterface.applyLeaveEncashment("application/json", params);
-            call.enqueue(new retrofit2.Callback<o>() {
+            final JsonObject params = new JsonObject();
+            params.addProperty("ID", "0");
+            params.addProperty("TOTAL_LEAVES_FOR_ENCASHMENT", totalLeaveTv.getText().toString());
+            params.addProperty("LEAVE_ELIGIBLE_FOR_ENCASHMENT", leaveEligibleTv.getText().toString());
+            params.addProperty("LEAVE_APPLY_FOR_ENCASHMENT", encashmentLeaveTv.getText().toString());
+            params.addProperty("LEAVE_ENCASHMENT_YEAR", leaveYear);
+            params.addProperty("LEAVE_ENCASHED_AMOUNT", encashedAmountTv.getText().toString());
+            params.addProperty("emp_id", session.getEmpId(""));
+            Call<JsonObject> call = apiInterface.applyLeaveEncashment("application/json", params);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // A null body throws here and the empty catch swallows it. No dialog is
                         // shown and submit stays enabled.
@@ -231,7 +231,7 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
                 // A transport failure shows nothing and leaves submit enabled, so the user can
                 // press it again.
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                 }
             });
         }

@@ -259,11 +259,11 @@ public class LeaveExpandableActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("Team Sheet Expandable Screen");
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        tracker.setScreenName("Team Sheet Expandable Screen");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name is built from the class, e.g. "CurrentScreen: LeaveExpandableActivity".
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
@@ -22,8 +22,8 @@ import com.sollalio.opacity.adapters.LeavePagerAdapter;
 import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.listeners.ErrorCallback;
 import com.sollalio.opacity.listeners.ValueCallback;
-import com.sollalio.opacity.monthpicker.dialog.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
 
@@ -66,7 +66,7 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         calendarButton = (ImageView) findViewById(R.id.reload_map);
-        calendarButton.setImageDrawable( i.a( getResources(), R.drawable.ic_calendar_white_new, null ) );
+        calendarButton.setImageDrawable( VectorDrawableCompat.create( getResources(), R.drawable.ic_calendar_white_new, null ) );
         calendarButton.setVisibility(View.VISIBLE);
         calendarButton.setOnClickListener(this);
 
@@ -99,11 +99,11 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
         // Role "2" gets Summary and Leave Approval; every other role gets Summary only. The pager
         // adapter receives the same tab count and role, so both must agree.
         if(session.getRoleId("").equals("2")){
-            tabLayout.a(tabLayout.a().a("Summary"));
-            tabLayout.a(tabLayout.a().a("Leave Approval"));
+            tabLayout.addTab(tabLayout.newTab().setText("Summary"));
+            tabLayout.addTab(tabLayout.newTab().setText("Leave Approval"));
         }
         else{
-            tabLayout.a(tabLayout.a().a("Summary"));
+            tabLayout.addTab(tabLayout.newTab().setText("Summary"));
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -111,7 +111,7 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
         // Runs after the tabs are added; each existing tab gets its own inflated text view.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_text_view_for_tablayout, null);
-            tabLayout.a(i).a(tv);
+            tabLayout.getTabAt(i).setCustomView(tv);
         }
 
         final LeavePagerAdapter pagerAdapter = new LeavePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),
@@ -119,11 +119,11 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
         viewPager.setAdapter(pagerAdapter);
         // Pages within three of the current one stay alive, which covers every tab created here.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         createBtnLayout.setVisibility(View.VISIBLE);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         toolbarText.setText("Leave Summary");
@@ -173,30 +173,30 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 AppUtils.hideKeyboardFromActivity(LeaveTabLLayoutActivity.this);
             }
         });
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Selecting a tab moves the pager to that tab's position.
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -242,7 +242,7 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
         // Back steps one page left without animation and finishes only from the first page. The
         // toolbar back icon finishes directly.
         if (viewPager.getCurrentItem() != 0) {
-            viewPager.a(viewPager.getCurrentItem() - 1, false);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
         } else {
             finish();
         }
@@ -286,11 +286,11 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("LEAVE");
-        tracker.a(new e.d().a());
+        tracker.setScreenName("LEAVE");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }
 }

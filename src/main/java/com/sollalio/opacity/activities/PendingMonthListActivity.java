@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.PendingMonthAdapter;
@@ -39,7 +39,7 @@ public class PendingMonthListActivity extends AppCompatActivity implements View.
     private ArrayList<PendingTimeSheetMonthData> pendingTimesheetMonths;
     private ArrayList<PendingExpenseMonthData> pendingExpenseMonths;
     private PendingMonthAdapter adapter;
-    private h analyticsTracker;
+    private Tracker analyticsTracker;
     private TextView emptyListView;
     private String employeeId = "", employeeName = "", employeeRole = "", screen = "";
     private LinearLayout monthDayLayout;
@@ -74,13 +74,13 @@ public class PendingMonthListActivity extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.a("Pending Month List Screen");
-        analyticsTracker.a(new e.d().a());
+        analyticsTracker.setScreenName("Pending Month List Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics;
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + this.getClass().getSimpleName(), null);
 
         // On first launch this runs after the call in onCreate, so two requests go out. Each

@@ -34,7 +34,7 @@ import com.sollalio.opacity.retrofitapi.ApiClient;
 import com.sollalio.opacity.retrofitapi.ApiInterface;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
-import com.sollalio.opacity.utils.Constants;
+import com.sollalio.opacity.utils.DateUtils;
 import com.sollalio.opacity.utils.NetworkUtils;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -121,7 +121,7 @@ public class ProfileDetailActivity extends AppCompatActivity implements View.OnC
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen:" + getClass().getSimpleName(), null);
     }
 
@@ -264,19 +264,19 @@ public class ProfileDetailActivity extends AppCompatActivity implements View.OnC
                                             // so a failed download never reaches it. This branch
                                             // builds the URL from the raw path, while the other
                                             // two trim and collapse it.
-                                            Picasso.get().load(Constants.IMAGE_BASE_URL + profileDataList.get(0).getImage()).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                                            Picasso.get().load(DateUtils.IMAGE_BASE_URL + profileDataList.get(0).getImage()).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                                         } catch (Exception e) {
                                             profileImage.setImageResource(R.drawable.male_placeholder);
                                         }
                                     } else if (session.getGenderId("").equals("2")) {
                                         try {
-                                            Picasso.get().load(Constants.IMAGE_BASE_URL + profileDataList.get(0).getImage().trim().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
+                                            Picasso.get().load(DateUtils.IMAGE_BASE_URL + profileDataList.get(0).getImage().trim().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
                                         } catch (Exception e) {
                                             profileImage.setImageResource(R.drawable.female_placeholder);
                                         }
                                     } else {
                                         try {
-                                            Picasso.get().load(Constants.IMAGE_BASE_URL + profileDataList.get(0).getImage().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                                            Picasso.get().load(DateUtils.IMAGE_BASE_URL + profileDataList.get(0).getImage().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                                         } catch (Exception e) {
                                             profileImage.setImageResource(R.drawable.male_placeholder);
                                         }
@@ -402,19 +402,19 @@ public class ProfileDetailActivity extends AppCompatActivity implements View.OnC
                                     // placeholder.
                                     if (profileDataList.get(0).getGender_id().equals("1")) {
                                         try {
-                                            Picasso.get().load(Constants.IMAGE_BASE_URL + profileDataList.get(0).getImage().trim().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                                            Picasso.get().load(DateUtils.IMAGE_BASE_URL + profileDataList.get(0).getImage().trim().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                                         } catch (Exception e) {
                                             profileImage.setImageResource(R.drawable.male_placeholder);
                                         }
                                     } else if (profileDataList.get(0).getGender_id().equals("2")) {
                                         try {
-                                            Picasso.get().load(Constants.IMAGE_BASE_URL + profileDataList.get(0).getImage().trim().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
+                                            Picasso.get().load(DateUtils.IMAGE_BASE_URL + profileDataList.get(0).getImage().trim().replaceAll("\\s{2}", " ")).placeholder(getResources().getDrawable(R.drawable.female_placeholder)).into(profileImage);
                                         } catch (Exception e) {
                                             profileImage.setImageResource(R.drawable.female_placeholder);
                                         }
                                     } else {
                                         try {
-                                            Picasso.get().load(Constants.IMAGE_BASE_URL + profileDataList.get(0).getImage()).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
+                                            Picasso.get().load(DateUtils.IMAGE_BASE_URL + profileDataList.get(0).getImage()).placeholder(getResources().getDrawable(R.drawable.male_placeholder)).into(profileImage);
                                         } catch (Exception e) {
                                             profileImage.setImageResource(R.drawable.male_placeholder);
                                         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sollalio.opacity.R;
@@ -27,10 +27,10 @@ import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.listeners.ValueCallback;
 import com.sollalio.opacity.tooltips.TutorialBuilder;
 import com.sollalio.opacity.tooltips.TutorialTarget;
-import com.sollalio.opacity.monthpicker.picker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.picker.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.picker.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.picker.OnYearChangedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.model.ProspectDetail;
 import com.sollalio.opacity.model.ProspectResponseData;
 import com.sollalio.opacity.model.ProspectResponsePojo;
@@ -74,7 +74,7 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
 
         calendarButton = (ImageView) findViewById(R.id.reload_map);
-        calendarButton.setImageDrawable(i.a(getResources(), R.drawable.ic_calendar_white_new, null));
+        calendarButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_white_new, null));
         calendarButton.setVisibility(View.VISIBLE);
         calendarButton.setOnClickListener(this);
 
@@ -90,7 +90,7 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
         createButton.setOnClickListener(this);
 
         ImageView teamView = (ImageView) findViewById(R.id.home);
-        teamView.setImageDrawable(i.a(getResources(), R.drawable.ic_team_menu_white, null));
+        teamView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null));
         teamView.setOnClickListener(this);
 
         searchFilterLayout = (LinearLayout) findViewById(R.id.search_filter_layout);
@@ -374,9 +374,9 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
         int selectedMonht = monthIndex == 20 ? calendar.get(Calendar.MONTH) : monthIndex;
         // The picker allows years 2008 to 2030 and all twelve months. It opens on the last chosen
         // month and year, or the current ones if none was chosen.
-        builder.setSelectedMonth(selectedMonht)
+        builder.setActivatedMonth(selectedMonht)
                 .setMinYear(2008)
-                .setSelectedYear(yearIndex == 21 ? calendar.get(Calendar.YEAR) : yearIndex)
+                .setActivatedYear(yearIndex == 21 ? calendar.get(Calendar.YEAR) : yearIndex)
                 .setMaxYear(2030)
                 .setPickerStyle(0)
                 .setTitle(getResources().getString(R.string.select_month))
@@ -402,14 +402,14 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
         // never dismissed.
         if (!guideView.equals("1")) {
             prefs.setGuideViewCreateSale("1");
-            new TutorialBuilder(ProspectHistory.this).addTarget(TutorialTarget.create(findViewById(R.id.create_btn),"Create Prospect","Here you can create prospect.")).setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
+            new TutorialBuilder(ProspectHistory.this).addTargets(TutorialTarget.forView(findViewById(R.id.create_btn),"Create Prospect","Here you can create prospect.")).setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                 @Override
-                public void onShowcaseShown() {
+                public void onSequenceFinish() {
 
                 }
 
                 @Override
-                public void onShowcaseDismissed(TutorialTarget target, boolean wasTriggeredByUser) {
+                public void onSequenceStep(TutorialTarget target, boolean wasTriggeredByUser) {
 
                 }
             }).start();
@@ -442,7 +442,7 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.create_btn:
-                createButton.b();
+                createButton.show();
                 Intent intent = new Intent(ProspectHistory.this, AssignProspectActivity.class);
                 // The create screen is opened in "create" mode with "blank" ids for the sales task
                 // and creator.

@@ -21,10 +21,10 @@ import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.TabPagerAdapter;
 import com.sollalio.opacity.fragments.RequisitionApprovalFragment;
 import com.sollalio.opacity.fragments.RequisitionHistoryFragment;
-import com.sollalio.opacity.monthpicker.dialog.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.dialog.OnYearChangedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
 import com.sollalio.opacity.utils.DateUtils;
@@ -101,9 +101,9 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
         String currentDate = DateUtils.getCurrentDate();
         String currentYear = currentDate.substring(0, 4);
         String currentMonth = currentDate.substring(4, 6);
-        titleText.setText("Requisition: " + AppUtils.getMonthNameFromNumber(currentMonth) + ", " + currentYear);
+        titleText.setText("Requisition: " + AppUtils.monthNumberToShortName(currentMonth) + ", " + currentYear);
         FloatingActionButton createButton = findViewById(R.id.create_btn);
-        createButton.b();
+        createButton.show();
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,13 +118,13 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
         // Tabs are added in this order, so history is always position 0 and approval, when
         // present, is position 1.
         if (preferences.getRoleId("").equals("2")) {
-            tabLayout.a(tabLayout.a()
-                    .a(getResources().getString(R.string.requisition_history)));
-            tabLayout.a(tabLayout.a()
-                    .a(getResources().getString(R.string.requisition_approval)));
+            tabLayout.addTab(tabLayout.newTab()
+                    .setText(getResources().getString(R.string.requisition_history)));
+            tabLayout.addTab(tabLayout.newTab()
+                    .setText(getResources().getString(R.string.requisition_approval)));
         } else {
-            tabLayout.a(tabLayout.a()
-                    .a(getResources().getString(R.string.requisition_history)));
+            tabLayout.addTab(tabLayout.newTab()
+                    .setText(getResources().getString(R.string.requisition_history)));
         }
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "roboto.medium.ttf");
@@ -134,7 +134,7 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
             TextView tabTextView = (TextView) LayoutInflater.from(this)
                     .inflate(R.layout.custom_text_view_for_tablayout, null);
             tabTextView.setTypeface(typeface);
-            tabLayout.a(i).a(tabTextView);
+            tabLayout.getTabAt(i).setCustomView(tabTextView);
         }
 
         // The adapter's page count is the tab count, so pages and tabs stay one-to-one.
@@ -144,19 +144,19 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
         pagerAdapter.notifyDataSetChanged();
         // The two listeners keep both sides in step: swiping moves the tab indicator, and tapping
         // a tab moves the pager.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -184,19 +184,19 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
                     // one.
                     selectedMonth = Integer.valueOf(month) - 1;
                     selectedYear = Integer.valueOf(year);
-                    titleText.setText("Requisition : " + AppUtils.getMonthNameFromNumber(month) + ", " + year);
+                    titleText.setText("Requisition : " + AppUtils.monthNumberToShortName(month) + ", " + year);
                 }
             } else {
                 String dateString = DateUtils.getCurrentDate();
                 String yearStr = dateString.substring(0, 4);
                 String monthStr = dateString.substring(4, 6);
-                titleText.setText("Requisition : " + AppUtils.getMonthNameFromNumber(monthStr) + ", " + yearStr);
+                titleText.setText("Requisition : " + AppUtils.monthNumberToShortName(monthStr) + ", " + yearStr);
             }
         } else {
             String dateString = DateUtils.getCurrentDate();
             String yearStr = dateString.substring(0, 4);
             String monthStr = dateString.substring(4, 6);
-            titleText.setText("Requisition : " + AppUtils.getMonthNameFromNumber(monthStr) + ", " + yearStr);
+            titleText.setText("Requisition : " + AppUtils.monthNumberToShortName(monthStr) + ", " + yearStr);
         }
 
         // Fragments already registered get the parsed month and year before the pager moves. The
@@ -246,15 +246,15 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
         MonthPickerBuilder monthPickerBuilder = new MonthPickerBuilder(
                 this, new OnMonthSelectedListener() {
             @Override
-            public void onDateSet(int selectedMonth, int selectedYear) {
-                String monthName = AppUtils.getMonthNameFromIndex(selectedMonth);
+            public void onMonthSelected(int selectedMonth, int selectedYear) {
+                String monthName = AppUtils.shortMonthName(selectedMonth);
                 RequisitionTabLayoutActivity.this.selectedMonth = selectedMonth;
                 RequisitionTabLayoutActivity.this.selectedYear = selectedYear;
                 // This relies on a three-letter month name. For example, "Mar 2021" gives "Mar"
                 // from characters 0-2 and the year from characters 4-7.
                 String dateString = monthName.trim() + " " + String.valueOf(selectedYear).trim();
                 titleText.setText("Requisition : " + monthName + ", " + selectedYear);
-                String monthStr = AppUtils.getMonthNumberFromName(dateString.substring(0, 3));
+                String monthStr = AppUtils.shortMonthToNumber(dateString.substring(0, 3));
                 String yearStr = dateString.substring(4, 8);
                 // Both registered fragments are updated, whether or not their tab is showing.
                 if (historyListener != null)
@@ -282,7 +282,7 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
         // Back first steps the pager one page left without animation. The activity finishes only
         // from the first page.
         if (viewPager.getCurrentItem() != 0) {
-            viewPager.a(viewPager.getCurrentItem() - 1, false);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
         } else {
             finish();
         }

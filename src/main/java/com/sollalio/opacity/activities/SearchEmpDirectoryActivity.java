@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.ManagerTeamAdapter;
@@ -284,11 +284,11 @@ public class SearchEmpDirectoryActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("Search Emp Directory Screen");
-        tracker.a(new e.d().a());
+        tracker.setScreenName("Search Emp Directory Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(true);
-        analytics.a(2000L);
+        analytics.setMinimumSessionDuration(2000L);
         analytics.setCurrentScreen(
                 this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -76,13 +76,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 // A failed token request returns without storing anything.
-                if (!task.b()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
-                String token = task.getResult().a();
+                String token = task.getResult().getToken();
                 if (token != null && !token.equalsIgnoreCase("")) {
                     Log.e("FCMTokenNEW", "Token received");
-                    prefs.setFcmToken(FirebaseInstanceId.getInstance().e());
+                    prefs.setFcmToken(FirebaseInstanceId.getInstance().getToken());
                 } else {
                     Log.e("FCMToken", token);
                     prefs.setFcmToken(token);
@@ -132,11 +132,11 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("Spalsh Screen");
-        tracker.a(new e.d().a());
+        tracker.setScreenName("Spalsh Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(true);
-        analytics.a(2000L);
+        analytics.setMinimumSessionDuration(2000L);
         analytics.setCurrentScreen(
                 this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.f.a.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,10 +24,10 @@ import com.sollalio.opacity.R;
 import com.sollalio.opacity.fragments.SubordinateTasksListener;
 import com.sollalio.opacity.fragments.TaskAssignedFragment;
 import com.sollalio.opacity.listeners.ValueCallback;
-import com.sollalio.opacity.monthpicker.dialog.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.dialog.OnYearChangedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.tooltips.TutorialBuilder;
 import com.sollalio.opacity.tooltips.TutorialTarget;
@@ -87,11 +87,11 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
     private void initViews() {
         final TextView emptyView = findViewById(R.id.empty_list);
         calendarIcon = findViewById(R.id.reload_map);
-        calendarIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_calendar_white_new, null));
+        calendarIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_white_new, null));
         calendarIcon.setVisibility(View.VISIBLE);
         calendarIcon.setOnClickListener(this);
         homeIcon = findViewById(R.id.home);
-        homeIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_team_menu_white, null));
+        homeIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null));
         homeIcon.setOnClickListener(this);
         // The tutorial targets R.id.reload_map, so the calendar icon must be set up first. It also
         // reads session, which onCreate assigns before initViews.
@@ -105,7 +105,7 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
         findViewById(R.id.img_back).setOnClickListener(this);
         // Characters 0-3 of the current date-time are taken as the year and 4-5 as the two-digit
         // month number.
-        String dateTime = DateUtils.getCurrentDateTime();
+        String dateTime = DateUtils.getCurrentDate();
         String year = dateTime.substring(0, 4);
         String date = dateTime.substring(4, 6);
         toolbarText.setText("Task History : " + AppUtils.monthNumberToShortName(date) + ", " + year);
@@ -115,10 +115,10 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
         // Role "2" gets both tabs and every other role only the assigned tab. The tab count later
         // becomes the pager's page count.
         if (session.getRoleId("").equalsIgnoreCase("2")) {
-            tabLayout.a(tabLayout.newTab().a("Assigned Tasks"));
-            tabLayout.a(tabLayout.newTab().a("Subordinate Tasks"));
+            tabLayout.addTab(tabLayout.newTab().setText("Assigned Tasks"));
+            tabLayout.addTab(tabLayout.newTab().setText("Subordinate Tasks"));
         } else {
-            tabLayout.a(tabLayout.newTab().a("Assigned Tasks"));
+            tabLayout.addTab(tabLayout.newTab().setText("Assigned Tasks"));
         }
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "roboto.medium.ttf");
@@ -135,20 +135,20 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tabPagerAdapter);
         tabPagerAdapter.notifyDataSetChanged();
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -180,7 +180,7 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
             }
 
         } else {
-            String dateTime = DateUtils.getCurrentDateTime();
+            String dateTime = DateUtils.getCurrentDate();
             String year = dateTime.substring(0, 4);
             String date = dateTime.substring(4, 6);
             toolbarText.setText("Task History : " + AppUtils.monthNumberToShortName(date) + ", " + year);
@@ -220,7 +220,7 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
     }
 
     //create adapter for attaching fragments to pager.
-    class TabPagerAdapter extends o {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         private int pageCount;
 
         public TabPagerAdapter(FragmentManager fm, int pageCount1) {
@@ -322,16 +322,16 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
             session.setGuideViewCalendarYearMonthStatus("1");
 
             new TutorialBuilder(this)
-                    .target(TutorialTarget.forView(findViewById(R.id.reload_map), "Calendar View", "Selecting calendar icon will help you see the assigned task based on year and month selection."))
+                    .addTargets(TutorialTarget.forView(findViewById(R.id.reload_map), "Calendar View", "Selecting calendar icon will help you see the assigned task based on year and month selection."))
 
-                    .listener(new TutorialBuilder.ShowcaseListener() {
+                    .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
-                        public void onStep(TutorialTarget tutorialTarget, boolean isDismissedByUser) {
+                        public void onSequenceStep(TutorialTarget tutorialTarget, boolean isDismissedByUser) {
 
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onSequenceFinish() {
 
                         }
                     })

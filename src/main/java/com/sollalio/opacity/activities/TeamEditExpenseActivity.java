@@ -142,7 +142,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
      */
     public void showDatePicker() {
         DatePickerFragment dialog = new DatePickerFragment();
-        dialog.a(getSupportFragmentManager(), "datePicker");
+        dialog.show(getSupportFragmentManager(), "datePicker");
     }
 
     /**
@@ -161,7 +161,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
 
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog dtFragment = new DatePickerDialog(k(), this, year, month, day);
+            DatePickerDialog dtFragment = new DatePickerDialog(getActivity(), this, year, month, day);
             // The latest selectable instant is now plus one second, so future days cannot be
             // picked.
             dtFragment.getDatePicker().setMaxDate(c.getTimeInMillis() + 1000);
@@ -181,7 +181,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // DatePicker months are zero-based, so month + 1 is the 1-based number passed to
             // monthAbbreviation. The text takes the form day-Mon-year.
-            dateText.setText(DateUtils.padDay("" + day) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + year);
+            dateText.setText(DateUtils.padTwoDigits("" + day) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + year);
         }
     }
 
@@ -325,10 +325,10 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
         FilePickerConfig config = new FilePickerConfig();
         filePickerDialog = new FilePickerDialog(this, config);
         filePickerDialog.setTitle("Select a File");
-        filePickerDialog.setPositiveText("Select");
-        filePickerDialog.setNegativeText("Cancel");
+        filePickerDialog.setPositiveButtonText("Select");
+        filePickerDialog.setNegativeButtonText("Cancel");
         config.selectionMode = 1;
-        filePickerDialog.setListener(new FilePickerListener() {
+        filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
             public void onFilesSelected(String[] files) {
                 // Keeps a pick within the three-file limit, counted against server files only.
@@ -356,8 +356,8 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
     private void addFile(String file) {
         File fl = new File(file);
         FileItem fileItem = new FileItem();
-        fileItem.setName(fl.getName());
-        fileItem.setPath(fl.getAbsolutePath());
+        fileItem.setFileName(fl.getName());
+        fileItem.setFilePath(fl.getAbsolutePath());
 
         // The extension test is a substring match anywhere in the name, in all-lowercase or
         // all-uppercase only. A mixed-case extension such as ".Pdf" gets the toast below.
@@ -384,7 +384,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                 // depends on that.
                 filePaths.add(originalFile.getPath());
             } else
-                filePaths.add(FileUtils.getPathFromUri(this, Uri.fromFile(fl.getAbsoluteFile())));
+                filePaths.add(FileUtils.getPath(this, Uri.fromFile(fl.getAbsoluteFile())));
 
 
             newFileNames.add(fl.getName());
@@ -428,7 +428,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
             int resId = R.anim.layout_animation_fall_down;
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, resId);
             fileListView.setLayoutAnimation(animation);
-            refreshAdapter.refresh();
+            refreshAdapter.notifyDataSetChanged();
             fileListView.scheduleLayoutAnimation();
             fileListView.setAdapter(refreshAdapter);
         } else {
@@ -445,11 +445,11 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                                    DialogInterface.OnClickListener cancelListener
     ) {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .b(message)
-                .a(android.R.string.ok, okListener)
-                .b(android.R.string.cancel, cancelListener)
-                .a(false)
-                .b();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, cancelListener)
+                .setCancelable(false)
+                .create();
         alertDialog.show();
     }
 
@@ -486,7 +486,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
             int resId = R.anim.layout_animation_fall_down;
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, resId);
             newFileListView.setLayoutAnimation(animation);
-            refreshAdapter.refresh();
+            refreshAdapter.notifyDataSetChanged();
             newFileListView.scheduleLayoutAnimation();
             newFileListView.setAdapter(refreshAdapter);
         } else {
@@ -495,7 +495,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
     }
 
     private void loadExpenseDetail() {
-        if (NetworkUtils.isConnected(TeamEditExpenseActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamEditExpenseActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             com.sollalio.opacity.retrofitapi.ApiInterface apiClient = com.sollalio.opacity.retrofitapi.ApiClient.getConnection(this);
             HashMap hmp = new HashMap();
@@ -1099,7 +1099,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                     size = fileNames.size() + newFileNames.size();
                 }
                 if (size >= 3) {
-                    Snackbar.make(view, "Only three files can be uploaded", Snackbar.LENGTH_LONG).d();
+                    Snackbar.make(view, "Only three files can be uploaded", Snackbar.LENGTH_LONG).show();
                     break;
                 }
                 showUploadPopup();
@@ -1190,7 +1190,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
      * names, so the update sends both.
      */
     private void uploadFiles() {
-        if (NetworkUtils.isConnected(TeamEditExpenseActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamEditExpenseActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             com.sollalio.opacity.retrofitapi.ApiInterface apiClient = com.sollalio.opacity.retrofitapi.ApiClient.getConnection(this);
             ArrayList<File> files = new ArrayList<>();
@@ -1260,7 +1260,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
      */
     private void submitExpense() {
 
-        if (NetworkUtils.isConnected(TeamEditExpenseActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamEditExpenseActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             com.sollalio.opacity.retrofitapi.ApiInterface apiClient = com.sollalio.opacity.retrofitapi.ApiClient.getConnection(this);
             JsonObject params = new JsonObject();
@@ -1607,7 +1607,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
      * stay disabled.
      */
     private void loadProjectExpenseList() {
-        if (NetworkUtils.isConnected(TeamEditExpenseActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamEditExpenseActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             com.sollalio.opacity.retrofitapi.ApiInterface apiClient = com.sollalio.opacity.retrofitapi.ApiClient.getConnection(TeamEditExpenseActivity.this);
 
@@ -1764,12 +1764,12 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        analytics.a("Team Edit Expense Screen");
-        analytics.send(new HitBuilders.d().a());
+        analytics.setScreenName("Team Edit Expense Screen");
+        analytics.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         long SESSION_TIMEOUT = 2000L;
-        mFirebaseAnalytics.a(SESSION_TIMEOUT);
+        mFirebaseAnalytics.setMinimumSessionDuration(SESSION_TIMEOUT);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + this.getClass().getSimpleName(), null);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.l.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,9 +36,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.utils.PercentFormatter;
-import com.google.a.o;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.gson.JsonObject;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.ExpenseHistoryAdapter;
@@ -50,10 +50,10 @@ import com.sollalio.opacity.model.ExpenseApprovalResponsePoJo;
 import com.sollalio.opacity.model.ExpenseHistoryData;
 import com.sollalio.opacity.model.ExpenseHistoryResponsePojo;
 import com.sollalio.opacity.model.ExpenseTypeCountData;
-import com.sollalio.opacity.monthpicker.dialog.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.dialog.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.dialog.OnYearChangedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.retrofitapi.ApiClient;
 import com.sollalio.opacity.retrofitapi.ApiInterface;
 import com.sollalio.opacity.session.PreferenceStore;
@@ -93,7 +93,7 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
      * month and year, and onResume calls initMonth while both are still set.
      */
     private int pickerMonth = 20, pickerYear = 21;
-    private h tracker;
+    private Tracker tracker;
 
     /*
      * Init the view
@@ -101,7 +101,7 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
     private void initViews() {
 
         ImageView holder = (ImageView) findViewById(R.id.reload_map);
-        holder.setImageDrawable(i.a(getResources(), R.drawable.ic_calendar_white_new, null));
+        holder.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_white_new, null));
 
         // hide the date picker when opened from the approval screen
 
@@ -123,7 +123,7 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
         toolbarText = (TextView) findViewById(R.id.toolbar_text_tv);
 
         holder = (ImageView) findViewById(R.id.home);
-        holder.setImageDrawable(i.a(getResources(), R.drawable.ic_team_menu_white, null));
+        holder.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null));
         holder.setVisibility(View.VISIBLE);
         holder.setOnClickListener(this);
 
@@ -218,7 +218,7 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
         selectedYear = date.substring(0, 4);
         selectedMonth = date.substring(4, 6);
 
-        String monthWord = AppUtils.monthNumberToName(Integer.parseInt(selectedMonth));
+        String monthWord = AppUtils.monthAbbreviation(Integer.parseInt(selectedMonth));
         if (monthDate != null && !monthDate.equals("")) {
             monthPicker.setText(monthDate);
         } else {
@@ -255,15 +255,15 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
             ApiInterface auth = ApiClient.getConnection(this);
 
-            o jsonParams = new o();
+            JsonObject jsonParams = new JsonObject();
             // empId must be numeric; Integer.valueOf throws before any request is sent.
-            jsonParams.a("emp_id", Integer.valueOf(empId));
+            jsonParams.addProperty("emp_id", Integer.valueOf(empId));
             // Falls back to selectedMonth and selectedYear only when no month or year came with
             // the intent or from monthDate.
-            jsonParams.a("month", Integer.valueOf(month != null && !month.equals("") ? month : selectedMonth));
-            jsonParams.a("year", Integer.valueOf(year != null && !year.equals("") ? year : selectedYear));
-            jsonParams.a("manager_id", prefs.getEmpId(""));
-            jsonParams.a("approve_remark", remark.getText().toString());
+            jsonParams.addProperty("month", Integer.valueOf(month != null && !month.equals("") ? month : selectedMonth));
+            jsonParams.addProperty("year", Integer.valueOf(year != null && !year.equals("") ? year : selectedYear));
+            jsonParams.addProperty("manager_id", prefs.getEmpId(""));
+            jsonParams.addProperty("approve_remark", remark.getText().toString());
 
             Call<ExpenseApprovalResponsePoJo> call = auth.expenseApprove("application/json", jsonParams);
             call.enqueue(new Callback<ExpenseApprovalResponsePoJo>() {
@@ -321,12 +321,12 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
             ApiInterface auth = ApiClient.getConnection(this);
 
-            o jsonParams = new o();
-            jsonParams.a("emp_id", empId);
+            JsonObject jsonParams = new JsonObject();
+            jsonParams.addProperty("emp_id", empId);
             // cMonth and cYear must be numeric strings. Integer.valueOf throws here, before the
             // request is made and outside the callback's catch.
-            jsonParams.a("month", Integer.valueOf(cMonth));
-            jsonParams.a("year", Integer.valueOf(cYear));
+            jsonParams.addProperty("month", Integer.valueOf(cMonth));
+            jsonParams.addProperty("year", Integer.valueOf(cYear));
 
 
             Call<ExpenseHistoryResponsePojo> call = auth.getExpenseHistory("application/json", jsonParams);
@@ -463,7 +463,7 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
                     emptyListTv.setVisibility(View.VISIBLE);
                     pieChart.setVisibility(View.INVISIBLE);
                     emptyListTv.setText(getResources().getString(R.string.no_record_found));
-                    AppUtils.showMessageDialog(getResources().getString(R.string.server_is_not_responding), "Error", TeamExpenseSummary.this);
+                    AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", TeamExpenseSummary.this);
                 }
             });
         } else {
@@ -731,10 +731,10 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
         // The animation plays once. After the first chart the preference holds "viewed", and later
         // charts appear without it.
-        if (!prefs.getPieChartAnimation("").equals("viewed")) {
+        if (!prefs.getIsAnimatePie("").equals("viewed")) {
             // pie chart animation
             pieChart.animateXY(2000, 2000);
-            prefs.setPieChartAnimation("viewed"); // mark pie chart animation as viewed
+            prefs.setIsAnimatePie("viewed"); // mark pie chart animation as viewed
         }
         pieChart.invalidate();
         dataSet.setColors(colors);
@@ -754,8 +754,8 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
         // with the last pick unless the markers 20 and 21 are still set.
         new MonthPickerBuilder(this, new OnMonthSelectedListener() {
             @Override
-            public void onDateSet(int selectedMonth1, int selectedYear1) {
-                String monthTemp = AppUtils.monthIndexToName(selectedMonth1);
+            public void onMonthSelected(int selectedMonth1, int selectedYear1) {
+                String monthTemp = AppUtils.shortMonthName(selectedMonth1);
                 Log.d("date", "selectedMonth : " + selectedMonth + " selectedYear : " + selectedYear);
 
                 // Kept zero-based as the picker reports them. Reopening the picker then starts on
@@ -809,11 +809,11 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
     private void showTutorial() {
         // The flag is stored before the overlay starts, so the overlay shows at most once even if
         // the user leaves midway.
-        if (!prefs.getTeamViewTutorial("").equals("1")) {
-            prefs.setTeamViewTutorial("1");
-            new TutorialBuilder(this).addTarget(
+        if (!prefs.getTeamGuideViewCalendarYearMonthStatus("").equals("1")) {
+            prefs.setTeamGuideViewCalendarYearMonthStatus("1");
+            new TutorialBuilder(this).addTargets(
                     TutorialTarget.forView(findViewById(R.id.home), "Team View", "Selecting icon will bring you back to see your team members.")
-            ).setListener(new TutorialBuilder.ShowcaseListener() {
+            ).setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                 @Override
                 public void onSequenceStep(TutorialTarget showCase, boolean finishedAll) {
 
@@ -899,7 +899,7 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
         final EditText remark = (EditText) dialog.findViewById(R.id.remark_et);
         CustomButton btnSubmit = (CustomButton) dialog.findViewById(R.id.submit_btn);
         ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
-        cancelImage.setImageDrawable(i.a(getResources(), R.drawable.ic_cancel_icon_blue, null));
+        cancelImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_cancel_icon_blue, null));
 
         if (type.equals("reject")) {
             title.setText(getResources().getString(R.string.reject_remark));
@@ -961,15 +961,15 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
             ApiInterface auth = ApiClient.getConnection(this);
 
-            o jsonParams = new o();
+            JsonObject jsonParams = new JsonObject();
             // empId must be numeric; Integer.valueOf throws before any request is sent.
-            jsonParams.a("emp_id", Integer.valueOf(empId));
-            jsonParams.a("manager_id", prefs.getEmpId(""));
-            jsonParams.a("reject_remark", remark.getText().toString());
+            jsonParams.addProperty("emp_id", Integer.valueOf(empId));
+            jsonParams.addProperty("manager_id", prefs.getEmpId(""));
+            jsonParams.addProperty("reject_remark", remark.getText().toString());
             // Falls back to selectedMonth and selectedYear only when no month or year came with
             // the intent or from monthDate.
-            jsonParams.a("month", Integer.valueOf(month != null && !month.equals("") ? month : selectedMonth));
-            jsonParams.a("year", Integer.valueOf(year != null && !year.equals("") ? year : selectedYear));
+            jsonParams.addProperty("month", Integer.valueOf(month != null && !month.equals("") ? month : selectedMonth));
+            jsonParams.addProperty("year", Integer.valueOf(year != null && !year.equals("") ? year : selectedYear));
 
             Call<ExpenseApprovalResponsePoJo> call = auth.expenseReject("application/json", jsonParams);
             call.enqueue(new Callback<ExpenseApprovalResponsePoJo>() {
@@ -1032,13 +1032,13 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("Team Expense Summary Screen");
-        tracker.a(new e.d().a());
+        tracker.setScreenName("Team Expense Summary Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // record current screen on firebase
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
 
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + this.getClass().getSimpleName(), null /* class override */);
 

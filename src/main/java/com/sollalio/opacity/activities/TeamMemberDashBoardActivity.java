@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.a.a.f;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.application.OTSApplication;
@@ -33,7 +33,7 @@ public class TeamMemberDashBoardActivity extends AppCompatActivity implements Vi
     private String empName;
     private String empRole;
 
-    private h tracker;
+    private Tracker tracker;
     private LinearLayout descriptionLayout, emailLayout, contactLayout;
     private LinearLayout tertiaryCardLayout;
     private LinearLayout primaryCardLayout;
@@ -57,7 +57,7 @@ public class TeamMemberDashBoardActivity extends AppCompatActivity implements Vi
         emailLayout = (LinearLayout) findViewById(R.id.email_layout);
         // On API 28 and up curve_bg_test is loaded through the compat resource call. Older
         // versions use curve_bg through the deprecated getDrawable.
-        findViewById(R.id.curve_view).setBackground(Build.VERSION.SDK_INT >= 28 ? f.a(getResources(), R.drawable.curve_bg_test, null) : getResources().getDrawable(R.drawable.curve_bg));
+        findViewById(R.id.curve_view).setBackground(Build.VERSION.SDK_INT >= 28 ? ResourcesCompat.getDrawable(getResources(), R.drawable.curve_bg_test, null) : getResources().getDrawable(R.drawable.curve_bg));
 
         CardView historyCard, expenseCard, timeSheetCard, teamCard, timeSheetCard1, goalCard, goalCard4;
 
@@ -278,12 +278,12 @@ public class TeamMemberDashBoardActivity extends AppCompatActivity implements Vi
     protected void onResume() {
         super.onResume();
         // The screen is reported on every resume, including returns from the screens opened here.
-        tracker.a("Team Member Dashboard Screen");
-        tracker.a(new e.d().a());
+        tracker.setScreenName("Team Member Dashboard Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name is "CurrentScreen: " followed by the class's simple name.
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }

@@ -234,7 +234,7 @@ public class TeamMemberListActivity extends AppCompatActivity implements View.On
 
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TeamMemberListActivity.this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(TeamMemberListActivity.this, "CurrentScreen: " + this.getClass().getSimpleName(), null);
 
     }

@@ -41,7 +41,10 @@ import com.sollalio.opacity.listeners.PairListener;
 import com.sollalio.opacity.model.TimeSheetApprovalResponsePoJo;
 import com.sollalio.opacity.model.TimeSheetDetailData;
 import com.sollalio.opacity.model.TimeSheetDetailResponsePojo;
-import com.sollalio.opacity.monthpicker.MonthPicker;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.retrofitapi.ApiClient;
 import com.sollalio.opacity.retrofitapi.ApiInterface;
 import com.sollalio.opacity.session.PreferenceStore;
@@ -119,7 +122,7 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
         String activityName = "CurrentScreen: " + TeamTimeSheetSummaryActivity.this.getClass().getSimpleName();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, activityName, null);
         loadMonthDetail(shortMonth, yearText);
     }
@@ -211,7 +214,7 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
      * built.
      */
     private void submitApproval(EditText editText) {
-        if (NetworkUtils.isConnected(TeamTimeSheetSummaryActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamTimeSheetSummaryActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiInterface = ApiClient.getConnection(TeamTimeSheetSummaryActivity.this);
             JsonObject jsonObject = new JsonObject();
@@ -265,7 +268,7 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
      * values, as noted below.
      */
     private void submitReject(EditText editText) {
-        if (NetworkUtils.isConnected(TeamTimeSheetSummaryActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamTimeSheetSummaryActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiInterface = ApiClient.getConnection(TeamTimeSheetSummaryActivity.this);
             JsonObject jsonObject = new JsonObject();
@@ -353,7 +356,7 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
      * intent's values as strings.
      */
     private void loadMonthDetail(String month, String year) {
-        if (NetworkUtils.isConnected(TeamTimeSheetSummaryActivity.this, true)) {
+        if (NetworkUtils.isNetworkAvailable(TeamTimeSheetSummaryActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiInterface = ApiClient.getConnection(TeamTimeSheetSummaryActivity.this);
             HashMap<String, String> hashMap = new HashMap<>();
@@ -527,10 +530,10 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
     }
 
     private void showMonthPicker() {
-        // The builder's start values are today's date, and setSelectedMonth and setSelectedYear
+        // The builder's start values are today's date, and setActivatedMonth and setActivatedYear
         // below override them. Years run from 2008 to 2030 and months from 0 to 11.
         final Calendar c = Calendar.getInstance();
-        MonthPicker.MonthPickerBuilder monthPickerBuilder = new MonthPicker.MonthPickerBuilder(TeamTimeSheetSummaryActivity.this, new MonthPicker.OnMonthSelectedListener() {
+        MonthPickerBuilder monthPickerBuilder = new MonthPickerBuilder(TeamTimeSheetSummaryActivity.this, new OnMonthSelectedListener() {
             @Override
             public void onMonthSelected(int selectedMonth, int selectedYear) {
                 String monshort = AppUtils.shortMonthName(selectedMonth);
@@ -556,18 +559,18 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
 
         // The values 20 and 21 mean no month or year has been set yet. In that case the current
         // month and year are preselected.
-        MonthPicker.MonthPickerBuilder builder = monthPickerBuilder.setSelectedMonth(monthIndex == 20 ? c.get(Calendar.MONTH) : monthIndex)
+        MonthPickerBuilder builder = monthPickerBuilder.setActivatedMonth(monthIndex == 20 ? c.get(Calendar.MONTH) : monthIndex)
                 .setMinYear(2008)
-                .setSelectedYear(yearValue == 21 ? c.get(Calendar.YEAR) : yearValue)
+                .setActivatedYear(yearValue == 21 ? c.get(Calendar.YEAR) : yearValue)
                 .setMaxYear(2030)
-                .setTheme(0)
+                .setPickerStyle(0)
                 .setTitle(getResources().getString(R.string.select_month))
                 .setMonthRange(0, 11)
-                .setOnMonthChangedListener(new MonthPicker.OnMonthChangedListener() {
+                .setOnMonthChangedListener(new OnMonthChangedListener() {
                     @Override
                     public void onMonthChanged(int selectedMonth) {
                     }
-                }).setOnYearChangedListener(new MonthPicker.OnYearChangedListener() {
+                }).setOnYearChangedListener(new OnYearChangedListener() {
                     @Override
                     public void onYearChanged(int selectedYear) {
                     }
@@ -591,14 +594,14 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
         String status = preferences.getTeamGuideViewCalendarYearMonthStatus("");
         if (!status.equals("1")) {
             preferences.setTeamGuideViewCalendarYearMonthStatus("1");
-            new TutorialBuilder(TeamTimeSheetSummaryActivity.this).addTarget(TutorialTarget.forView(findViewById(R.id.home), "Team View", "Selecting icon will bring you back to see your team members.")).setListener(new TutorialBuilder.ShowcaseListener() {
+            new TutorialBuilder(TeamTimeSheetSummaryActivity.this).addTargets(TutorialTarget.forView(findViewById(R.id.home), "Team View", "Selecting icon will bring you back to see your team members.")).setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                 @Override
-                public void onStep(TutorialTarget tutorialTarget, boolean clicked) {
+                public void onSequenceStep(TutorialTarget tutorialTarget, boolean clicked) {
 
                 }
 
                 @Override
-                public void onFinish() {
+                public void onSequenceFinish() {
 
                 }
             }).start();

@@ -402,7 +402,7 @@ public class TimeSheetExpandableActivity extends AppCompatActivity implements Vi
 
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TimeSheetExpandableActivity.this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(TimeSheetExpandableActivity.this, "CurrentScreen: " + this.getClass().getSimpleName(), null);
 
 

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
@@ -26,10 +26,10 @@ import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.fragments.CreateTimeSheetFragment;
 import com.sollalio.opacity.listeners.ErrorCallback;
 import com.sollalio.opacity.listeners.ValueCallback;
-import com.sollalio.opacity.monthpicker.picker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.picker.OnMonthChangedListener;
-import com.sollalio.opacity.monthpicker.picker.OnMonthSelectedListener;
-import com.sollalio.opacity.monthpicker.picker.OnYearChangedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthChangedListener;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.OnYearChangedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.utils.AppUtils;
 
@@ -54,7 +54,7 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
     private static ErrorCallback pageZeroListener;
     private static ErrorCallback pageOneListener;
     private PreferenceStore prefs;
-    private h analyticsTracker;
+    private Tracker analyticsTracker;
     private String selectedMonthLabel;
     /**
      * 20 and 21 are "not chosen yet" markers. showMonthPicker replaces them with the current month
@@ -114,25 +114,25 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
 
         reloadButton.setVisibility(View.VISIBLE);
 
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.summary)));
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.create)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.summary)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.create)));
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "roboto.medium.ttf");
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_text_view_for_tablayout, null);
             tv.setTypeface(typeFace);
-            tabLayout.a(i).a(tv);
+            tabLayout.getTabAt(i).setCustomView(tv);
         }
         final TimeSheetPagerAdapter adapter = new TimeSheetPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // With only two pages this keeps both fragments alive, so switching tabs does not rebuild
         // the other page.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             @SuppressLint("RestrictedApi")
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // The calendar button only shows on the summary page. Returning there also tells
                 // the page zero listener to cancel.
                 if (i == 0) {
@@ -157,31 +157,31 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void a(int i, float offset, int offsetPixels) {
+            public void onPageScrolled(int i, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 AppUtils.hideKeyboardFromActivity(TimeSheetTabBarActivity.this);
 
             }
         });
 
-        viewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         // This assumes the first child of the TabLayout is a LinearLayout that holds the tabs. A
@@ -265,7 +265,7 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
             if (viewPager.getCurrentItem() == 0) {
                 finish();
             } else {
-                viewPager.a(viewPager.getCurrentItem() - 1, false);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
             }
         }
     }
@@ -300,7 +300,7 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.expense_layout);
         OTSApplication application = (OTSApplication) getApplication();
         analyticsTracker = application.getTracker();
-        CreateTimeSheetFragment.setResultListener(this);
+        CreateTimeSheetFragment.setDateListener(this);
         // prefs must be set before initViews, because initViews writes the incoming monthDate into
         // it.
         prefs = PreferenceStore.getInstance(this);
@@ -320,12 +320,12 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.a("Expense Screen");
-        h tracker = analyticsTracker;
-        tracker.a(new e.d().a());
+        analyticsTracker.setScreenName("Expense Screen");
+        Tracker tracker = analyticsTracker;
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }
 

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.TimeSheetYearlyAdapter;
 import com.sollalio.opacity.application.OTSApplication;
-import com.sollalio.opacity.monthpicker.picker.MonthPickerBuilder;
-import com.sollalio.opacity.monthpicker.picker.OnMonthSelectedListener;
+import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
+import com.sollalio.opacity.monthpicker.OnMonthSelectedListener;
 import com.sollalio.opacity.session.PreferenceStore;
 import com.sollalio.opacity.tooltips.TutorialBuilder;
 import com.sollalio.opacity.tooltips.TutorialTarget;
@@ -57,7 +57,7 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
     private ArrayList<TimeSheetYearlyData> yearlyData;
     private TimeSheetYearlyAdapter adapter;
     private TextView toolbarTitle;
-    private h analyticsTracker;
+    private Tracker analyticsTracker;
     private RelativeLayout progressLayout;
     private String currentYear, employeeId, employeeType;
     private SwipeRefreshLayout swipeRefresh;
@@ -95,9 +95,9 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
         reloadButton.setOnClickListener(this);
         findViewById(R.id.img_back).setOnClickListener(this);
         yearlyData = new ArrayList<>();
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The spinner stops right away while the request runs in the background.
                 // progressLayout shows the loading state instead.
                 loadYearlyData(currentYear);
@@ -175,7 +175,7 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
                                                     loadLayoutAnimation(TimeSheetYearActivity.this, R.anim.layout_animation_fall_down);
                                             recyclerView.setLayoutAnimation(layoutAnimation);
                                             recyclerView.scheduleLayoutAnimation();
-                                            adapter.c();
+                                            adapter.notifyDataSetChanged();
                                             prefs.setTimeAnim("1");
                                         }
                                         recyclerView.setAdapter(adapter);
@@ -237,8 +237,8 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
             TutorialBuilder builder = new TutorialBuilder(this);
             TutorialTarget start = TutorialTarget.forView
                     (reloadButton, "Calendar", "TimeSheet status will be seen according to the selected year. First time current year TimeSheet status will be seen.");
-            builder.target(start).
-                    listener(new TutorialBuilder.ShowcaseListener() {
+            builder.addTargets(start).
+                    setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
                         @Override
                         public void onSequenceStep(TutorialTarget target, boolean isFinish) {
                         }
@@ -328,12 +328,12 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
         // The list reloads on every resume, so returning from the create page shows fresh
         // statuses.
         loadYearlyData(currentYear);
-        analyticsTracker.a("TimeSheet Month Details Screen");
-        h tracker = analyticsTracker;
-        tracker.a(new e.d().a());
+        analyticsTracker.setScreenName("TimeSheet Month Details Screen");
+        Tracker tracker = analyticsTracker;
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
     }
 }

@@ -31,11 +31,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.sollalio.opacity.R;
@@ -64,7 +64,7 @@ import retrofit2.Response;
  * Shows one requisition's header and lines, read-only or editable depending on the "from" extra.
  * Submit sends the header and all lines in one update request.
  */
-public class ViewRequisitionDetailActivity extends d implements View.OnClickListener {
+public class ViewRequisitionDetailActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Replaced by the "from" extra in initScreenState. Reset and line creation compare it with
      * "edit".
@@ -132,7 +132,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
      * fields are locked. Any failure shows the generic server error.
      */
     private void loadRequisition(String requisitionID, String from) {
-        if (!NetworkUtils.isOnline(this, true)) {
+        if (!NetworkUtils.isNetworkAvailable(this, true)) {
             progressLayout.setVisibility(View.GONE);
             AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", this);
             return;
@@ -142,11 +142,11 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
         HashMap<String, String> param = new HashMap<>();
         param.put("ReqId", requisitionID);
 
-        Call<o> call = apiService.ViewRequisitionDetailApi("application/json", param);
+        Call<JsonObject> call = apiService.ViewRequisitionDetailApi("application/json", param);
 
-        call.enqueue(new Callback<o>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<o> call, Response<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     progressLayout.setVisibility(View.GONE);
 
@@ -174,9 +174,9 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                                 String year = isoDate[2];
                                 // The local array above shadows the static field, so the field is
                                 // named through the class here.
-                                ViewRequisitionDetailActivity.isoDate = year + "-" + DateUtils.padDigits(month) + "-" + DateUtils.padDigits("" + day);
+                                ViewRequisitionDetailActivity.isoDate = year + "-" + DateUtils.padTwoDigits(month) + "-" + DateUtils.padTwoDigits("" + day);
                                 selectedDay = Integer.parseInt(day);
-                                selectedMonth = Integer.parseInt(DateUtils.padDigits(month));
+                                selectedMonth = Integer.parseInt(DateUtils.padTwoDigits(month));
                                 selectedYear = Integer.parseInt(year);
 
                                 needByDate.setText("" + jHeaderObject.getString("NEED_BY_DATE"));
@@ -227,7 +227,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                             needByDate.setEnabled(false);
                             itemSpinner.setEnabled(false);
                             createLineButton.setEnabled(false);
-                            resetButton.c();
+                            resetButton.hide();
                             submitButton.setVisibility(View.GONE);
                         } else {
                             requisitionSpinner.setBackground(getResources().getDrawable(R.drawable.rounded_corner_white_gray_spinner));
@@ -249,7 +249,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Call<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", ViewRequisitionDetailActivity.this);
             }
@@ -278,12 +278,12 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
 
     private void initViews() {
         ImageView back = (ImageView) findViewById(R.id.img_back);
-        back.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_back, null));
+        back.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_back, null));
         back.setOnClickListener(this);
         toolbarText = (TextView) findViewById(R.id.toolbar_text_tv);
         toolbarText.setText(getResources().getString(R.string.create_requisition));
         ImageView home = (ImageView) findViewById(R.id.home);
-        home.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_team_menu_white, null));
+        home.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_team_menu_white, null));
         home.setVisibility(View.GONE);
         home.setOnClickListener(this);
 
@@ -310,11 +310,11 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
         submitButton = (Button) findViewById(R.id.submit_btn);
         submitButton.setOnClickListener(this);
         ImageView arrow1 = (ImageView) findViewById(R.id.drop_down_arrow_1);
-        arrow1.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_down_arrow_icon, null));
+        arrow1.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_down_arrow_icon, null));
         ImageView arrow2 = (ImageView) findViewById(R.id.drop_down_arrow_2);
-        arrow2.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_down_arrow_icon, null));
+        arrow2.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_down_arrow_icon, null));
         ImageView calenderImage = (ImageView) findViewById(R.id.calander_image);
-        calenderImage.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.ic_calendar_blue, null));
+        calenderImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_calendar_blue, null));
 
         lineList = (RecyclerView) findViewById(R.id.line_list);
         emptyView = (TextView) findViewById(R.id.empty_view);
@@ -348,18 +348,18 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
      * shown value.
      */
     private void loadItemCategories() {
-        if (!NetworkUtils.isOnline(this, true)) {
+        if (!NetworkUtils.isNetworkAvailable(this, true)) {
             progressLayout.setVisibility(View.GONE);
             AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", this);
             return;
         }
         progressLayout.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getConnection(this);
-        Call<o> call = apiService.getItemsCategory("application/json");
+        Call<JsonObject> call = apiService.getItemsCategory("application/json");
 
-        call.enqueue(new Callback<o>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<o> call, Response<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     progressLayout.setVisibility(View.GONE);
                     itemCategoryTexts.clear();
@@ -421,7 +421,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Call<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", ViewRequisitionDetailActivity.this);
             }
@@ -442,7 +442,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
         Log.e("currentDate", currentDate);
         // Builds the year-month-day form from the same fixed positions. 05-03-2024 becomes
         // 2024-03-05.
-        isoDate = AppUtils.currentDateDmy().substring(6, AppUtils.currentDateDmy().length()) + "-" + AppUtils.currentDateDmy().substring(3, 5) + "-" + DateUtils.padDigits("" + AppUtils.currentDateDmy().substring(0, 2));
+        isoDate = AppUtils.currentDateDmy().substring(6, AppUtils.currentDateDmy().length()) + "-" + AppUtils.currentDateDmy().substring(3, 5) + "-" + DateUtils.padTwoDigits("" + AppUtils.currentDateDmy().substring(0, 2));
         Log.e("currentDate1", isoDate);
 
         // With no input type, the soft keyboard does not open, so the field acts only as a pick
@@ -532,7 +532,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
         validationTv.setText("");
         TextView addOrUpdateTv = dialog.findViewById(R.id.add_new);
         ImageView cancel = dialog.findViewById(R.id.cancel_btn);
-        cancel.setImageDrawable(androidx.l.a.a.i.a(getResources(), R.drawable.cancel_icon_black, null));
+        cancel.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.cancel_icon_black, null));
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.imageView1);
         progressBar.setVisibility(View.GONE);
 
@@ -571,7 +571,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
             }
 
             private void apiCall(String value) {
-                if (!NetworkUtils.isOnline(ViewRequisitionDetailActivity.this, true)) {
+                if (!NetworkUtils.isNetworkAvailable(ViewRequisitionDetailActivity.this, true)) {
                     progressBar.setVisibility(View.GONE);
                     AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", ViewRequisitionDetailActivity.this);
                     return;
@@ -584,11 +584,11 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                 // why changing the category clears the existing lines.
                 param.put("item_category_id", selectedItemCategoryId);
 
-                Call<o> call = apiService.getSearchedItem("application/json", param);
+                Call<JsonObject> call = apiService.getSearchedItem("application/json", param);
 
-                call.enqueue(new Callback<o>() {
+                call.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<o> call, Response<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             progressBar.setVisibility(View.GONE);
                             // The three lists are cleared and filled together so index i refers to
@@ -630,7 +630,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(Call<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", ViewRequisitionDetailActivity.this);
                     }
@@ -744,53 +744,53 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
      */
     private void submitRequisition() {
         // When offline, the method returns without showing progress or sending anything.
-        if (!NetworkUtils.isOnline(this, true))
+        if (!NetworkUtils.isNetworkAvailable(this, true))
             return;
         progressLayout.setVisibility(View.VISIBLE);
 
         ApiInterface apiService = ApiClient.getConnection(this);
 
-        o jsonParams = new o();
-        o objHeader = new o();
+        JsonObject jsonParams = new JsonObject();
+        JsonObject objHeader = new JsonObject();
 
-        objHeader.a("RECUSERID", intent.getStringExtra("requisitionID"));
+        objHeader.addProperty("RECUSERID", intent.getStringExtra("requisitionID"));
         // "Individual", the initial text set in initViews, is sent as "1". Every other type is
         // sent as "0".
-        objHeader.a("RECTYPE", requisitionSpinner.getText().toString().equalsIgnoreCase("Individual") ? "1" : "0");
-        objHeader.a("RECDATE", requisitionDate.getText().toString());
-        objHeader.a("NEEDBYDATE", needByDate.getText().toString());
-        objHeader.a("RECITEMCATEGORYID", itemSpinner.getText().toString());
+        objHeader.addProperty("RECTYPE", requisitionSpinner.getText().toString().equalsIgnoreCase("Individual") ? "1" : "0");
+        objHeader.addProperty("RECDATE", requisitionDate.getText().toString());
+        objHeader.addProperty("NEEDBYDATE", needByDate.getText().toString());
+        objHeader.addProperty("RECITEMCATEGORYID", itemSpinner.getText().toString());
 
-        com.google.a.i linesJsonArray = new com.google.a.i();
+        com.google.gson.JsonArray linesJsonArray = new com.google.gson.JsonArray();
 
         if (lineItems != null && !lineItems.isEmpty()) {
             for (int i = 0; i < lineItems.size(); i++) {
-                o jsonParamsLines = new o();
-                jsonParamsLines.a("ITEMNO", lineItems.get(i).getItemNo());
-                jsonParamsLines.a("DESCIPTION", lineItems.get(i).getItemDes());
-                jsonParamsLines.a("UOM", lineItems.get(i).getItemUOM());
+                JsonObject jsonParamsLines = new JsonObject();
+                jsonParamsLines.addProperty("ITEMNO", lineItems.get(i).getItemNo());
+                jsonParamsLines.addProperty("DESCIPTION", lineItems.get(i).getItemDes());
+                jsonParamsLines.addProperty("UOM", lineItems.get(i).getItemUOM());
                 // Each line's quantity is sent under AMOUNT. Specification and remarks are always
                 // sent empty.
-                jsonParamsLines.a("AMOUNT", lineItems.get(i).getItemQty());
-                jsonParamsLines.a("SPECEFICATION", "");
-                jsonParamsLines.a("Remarks", "");
-                linesJsonArray.a(jsonParamsLines);
+                jsonParamsLines.addProperty("AMOUNT", lineItems.get(i).getItemQty());
+                jsonParamsLines.addProperty("SPECEFICATION", "");
+                jsonParamsLines.addProperty("Remarks", "");
+                linesJsonArray.add(jsonParamsLines);
             }
         }
 
         try {
-            jsonParams.a("RecDetails", objHeader);
-            jsonParams.a("ItemLines", linesJsonArray);
-            jsonParams.a("emp_id", session.getEmpId(""));
+            jsonParams.add("RecDetails", objHeader);
+            jsonParams.add("ItemLines", linesJsonArray);
+            jsonParams.addProperty("emp_id", session.getEmpId(""));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Call<o> call = apiService.updateRequisitionApi("application/json", jsonParams);
+        Call<JsonObject> call = apiService.updateRequisitionApi("application/json", jsonParams);
 
-        call.enqueue(new Callback<o>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<o> call, Response<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     progressLayout.setVisibility(View.GONE);
                     // A missing body, which happens on a non-success HTTP response, shows the
@@ -813,7 +813,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Call<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", ViewRequisitionDetailActivity.this);
             }
@@ -877,7 +877,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
 
                     showToDatePickerDialog(view);
                 } else {
-                    Snackbar.a(view, "Please choose requisition date first", Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(view, "Please choose requisition date first", Snackbar.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -889,7 +889,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                     if (!itemSpinner.getText().toString().equalsIgnoreCase("") && !selectedItemCategory.equals("Select")) {
                         showLineItemDialog();
                     } else if (selectedItemCategoryId.equalsIgnoreCase("")) {
-                        Snackbar.a(view, "Please choose Item Category first", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(view, "Please choose Item Category first", Snackbar.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -903,7 +903,7 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                             if (lineItems != null && !lineItems.isEmpty()) {
                                 submitRequisition();
                             } else {
-                                Snackbar.a(view, "Please create Line for item", Snackbar.LENGTH_LONG).d();
+                                Snackbar.make(view, "Please create Line for item", Snackbar.LENGTH_LONG).show();
                             }
                         } else {
                             AppUtils.showAlertDialog("Enter item category", "Error", ViewRequisitionDetailActivity.this);
@@ -924,9 +924,9 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
      * activity reference, so they read and write the activity's static date fields and views,
      * which belong to the most recently created instance.
      */
-    public static class NeedByDatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class NeedByDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // Splits the year-month-day string that the requisition date picker or the loaded
             // header left in isoDate. For "2024-03-05" this gives year 2024, month 2
@@ -940,9 +940,9 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
 
             // The need-by date cannot be before the requisition date
             Calendar minDate = Calendar.getInstance();
-            minDate.set(year, Integer.parseInt(DateUtils.padDigits("" + month)), date);
+            minDate.set(year, Integer.parseInt(DateUtils.padTwoDigits("" + month)), date);
 
-            DatePickerDialog dpd = new DatePickerDialog(k(), this, year, month, date);
+            DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, date);
             dpd.getDatePicker().setMinDate(minDate.getTimeInMillis());
             return dpd;
         }
@@ -952,13 +952,13 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // month + 1 turns the picker's 0-based month back into a calendar month for the
             // abbreviation, giving the day-Mon-year text that the requisition date uses too.
-            ViewRequisitionDetailActivity.needByDate.setText(DateUtils.padDigits("" + day) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + String.valueOf(year));
+            ViewRequisitionDetailActivity.needByDate.setText(DateUtils.padTwoDigits("" + day) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + String.valueOf(year));
         }
     }
 
-    public static class RequisitionDatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class RequisitionDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             DatePickerDialog dpd;
             // Static ints start at 0, so day and month both 0 means no date has been picked or
@@ -968,9 +968,9 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
                 int year = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH);
                 int day = cal.get(Calendar.DAY_OF_MONTH);
-                dpd = new DatePickerDialog(k(), this, year, month, day);
+                dpd = new DatePickerDialog(getActivity(), this, year, month, day);
             } else {
-                dpd = new DatePickerDialog(k(), this, selectedYear, selectedMonth, selectedDay);
+                dpd = new DatePickerDialog(getActivity(), this, selectedYear, selectedMonth, selectedDay);
             }
             return dpd;
         }
@@ -984,8 +984,8 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
             selectedYear = (year);
             // DatePicker reports months from 0, so one is added before storing. Picking 5 March
             // 2024 gives month 2, which is stored here as 3.
-            isoDate = String.valueOf(year) + "-" + DateUtils.padDigits("" + (month + 1)) + "-" + DateUtils.padDigits("" + day);
-            requisitionDate.setText(DateUtils.padDigits("" + day) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + String.valueOf(year));
+            isoDate = String.valueOf(year) + "-" + DateUtils.padTwoDigits("" + (month + 1)) + "-" + DateUtils.padTwoDigits("" + day);
+            requisitionDate.setText(DateUtils.padTwoDigits("" + day) + "-" + AppUtils.monthAbbreviation(month + 1) + "-" + String.valueOf(year));
             // A new requisition date changes the need-by minimum, so any need-by date chosen
             // earlier is cleared and must be picked again.
             needByDate.setText("");
@@ -994,12 +994,12 @@ public class ViewRequisitionDetailActivity extends d implements View.OnClickList
 
     public void showToDatePickerDialog(View v) {
         ViewRequisitionDetailActivity.NeedByDatePickerFragment newFragment = new ViewRequisitionDetailActivity.NeedByDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     public void showTruitonDatePickerDialog(View v) {
         ViewRequisitionDetailActivity.RequisitionDatePickerFragment newFragment = new ViewRequisitionDetailActivity.RequisitionDatePickerFragment();
-        newFragment.a(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
 }

@@ -19,7 +19,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.AttachmentDownloadAdapter;
@@ -169,10 +169,10 @@ public class ViewSalesDetailActivity extends AppCompatActivity implements View.O
             HashMap<String, String> map = new HashMap<>();
             map.put("SalesTask_Id", taskId);
 
-            Call<o> call = apiInterface.ViewSalesDetailApi("application/json", map);
-            call.enqueue(new Callback<o>() {
+            Call<JsonObject> call = apiInterface.ViewSalesDetailApi("application/json", map);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // Hidden before parsing so the overlay is cleared even when parsing
                         // throws.
@@ -269,28 +269,28 @@ public class ViewSalesDetailActivity extends AppCompatActivity implements View.O
                                 }
                             }
                         } else {
-                            AppUtils.showAlert("" + getResources().getString(R.string.server_is_not_responding),
+                            AppUtils.showResultDialog("" + getResources().getString(R.string.server_is_not_responding),
                                     "Success", ViewSalesDetailActivity.this);
                         }
                     } catch (Exception e) {
                         progressLayout.setVisibility(View.GONE);
                         e.printStackTrace();
-                        AppUtils.showAlert("" + getResources().getString(R.string.server_is_not_responding),
+                        AppUtils.showResultDialog("" + getResources().getString(R.string.server_is_not_responding),
                                 "Error", ViewSalesDetailActivity.this);
                     }
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    AppUtils.showAlert("" + getResources().getString(R.string.server_is_not_responding),
+                    AppUtils.showResultDialog("" + getResources().getString(R.string.server_is_not_responding),
                             "Error", ViewSalesDetailActivity.this);
                 }
             });
         } else {
             // No network shows the same alert as a failed request.
             progressLayout.setVisibility(View.GONE);
-            AppUtils.showAlert("" + getResources().getString(R.string.server_is_not_responding),
+            AppUtils.showResultDialog("" + getResources().getString(R.string.server_is_not_responding),
                     "Error", ViewSalesDetailActivity.this);
         }
     }
@@ -334,7 +334,7 @@ public class ViewSalesDetailActivity extends AppCompatActivity implements View.O
         empStatusSpinner.setEnabled(false);
         empDescriptionEt.setEnabled(false);
         submitButton.setVisibility(View.GONE);
-        resetButton.c();
+        resetButton.hide();
 
 
     }
@@ -361,7 +361,7 @@ public class ViewSalesDetailActivity extends AppCompatActivity implements View.O
             // layout of the items plays it.
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(ViewSalesDetailActivity.this, R.anim.layout_animation_fall_down);
             uploadedFileList.setLayoutAnimation(controller);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             uploadedFileList.scheduleLayoutAnimation();
             uploadedFileList.setAdapter(adapter);
         } else {

@@ -176,7 +176,7 @@ public class AttachmentDownloadAdapter extends RecyclerView.Adapter {
             this.fileNameText = (TextView) itemView.findViewById(R.id.upload_file_name_tv);
             this.deleteLayout = (LinearLayout) itemView.findViewById(R.id.delete_layout);
             this.downloadIcon = (ImageView) itemView.findViewById(R.id.delete_image);
-            downloadIcon.setImageDrawable((androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_download, null)));
+            downloadIcon.setImageDrawable((androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_download, null)));
         }
     }
 }

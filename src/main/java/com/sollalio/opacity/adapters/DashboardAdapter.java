@@ -287,7 +287,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                         break;
                     case 4:
                         // The leave tile only shows a message, for both roles.
-                        AppUtils.showMessage("Coming Soon", "pending", context);
+                        AppUtils.showAlertDialog("Coming Soon", "pending", context);
                         return;
                     case 5:
                         if (NetworkUtils.isNetworkAvailable(context, true)) {
@@ -349,7 +349,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                         break;
                     case 11:
                         // Position 11 only shows a message.
-                        AppUtils.showMessage("Coming Soon", "more", context);
+                        AppUtils.showAlertDialog("Coming Soon", "more", context);
                         return;
                     // Positions above 11 do nothing.
                     default:
@@ -397,7 +397,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                         }
                         break;
                     case 4:
-                        AppUtils.showMessage("Coming Soon", "pending", context);
+                        AppUtils.showAlertDialog("Coming Soon", "pending", context);
                         return;
                     case 5:
                         if (NetworkUtils.isNetworkAvailable(context, true)) {
@@ -433,7 +433,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                                 }
 
                             } else {
-                                AppUtils.showMessage("Coming Soon", "more", context);
+                                AppUtils.showAlertDialog("Coming Soon", "more", context);
                                 return;
                             }
                         } else {

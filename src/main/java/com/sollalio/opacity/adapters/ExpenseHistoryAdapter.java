@@ -140,7 +140,7 @@ public class ExpenseHistoryAdapter extends RecyclerView.Adapter {
     // Update views according to data
     public void bindExpense(ExpenseViewHolder holder, int position) {
 
-        holder.infoIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_info, null));
+        holder.infoIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_info, null));
         // The amount is appended as-is after the currency label string, with no number formatting.
         holder.costText.setText(context.getResources().getString(R.string.rs_) + expenses.get(position).getExpense_amount());
         holder.dateText.setText(AppUtils.toDisplayDate(expenses.get(position).getExpense_date()));
@@ -295,9 +295,9 @@ public class ExpenseHistoryAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            cancelIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_cancel_icon, null));
-            editIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_edit_icon, null));
-            deleteIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_delete_icon, null));
+            cancelIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_cancel_icon, null));
+            editIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_edit_icon, null));
+            deleteIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_delete_icon, null));
 
             TextView dateView = dialog.findViewById(R.id.date_tv);
             TextView projectView = dialog.findViewById(R.id.project_tv);
@@ -479,9 +479,9 @@ public class ExpenseHistoryAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            cancelIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_cancel_icon, null));
-            editIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_edit_icon, null));
-            deleteIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_delete_icon, null));
+            cancelIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_cancel_icon, null));
+            editIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_edit_icon, null));
+            deleteIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_delete_icon, null));
 
             TextView dateView = dialog.findViewById(R.id.date_tv);
             TextView projectView = dialog.findViewById(R.id.project_tv);

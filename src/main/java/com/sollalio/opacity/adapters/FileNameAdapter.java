@@ -92,7 +92,7 @@ public class FileNameAdapter extends RecyclerView.Adapter {
             this.fileNameText = (TextView) itemView.findViewById(R.id.upload_file_name_tv);
             this.deleteLayout = (LinearLayout) itemView.findViewById(R.id.delete_layout);
             this.deleteIcon = (ImageView) itemView.findViewById(R.id.delete_image);
-            deleteIcon.setImageDrawable((androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_delete_blue, null)));
+            deleteIcon.setImageDrawable((androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_delete_blue, null)));
         }
     }
 

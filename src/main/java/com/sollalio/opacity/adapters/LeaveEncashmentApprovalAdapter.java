@@ -53,37 +53,37 @@ public class LeaveEncashmentApprovalAdapter extends RecyclerView.Adapter {
         // The dialog is created before the connectivity check, so the offline branch only
         // dismisses a dialog that was never shown.
         ProgressDialog progressDialog = new ProgressDialog(context);
-        if (NetworkUtils.isConnected(context, true)) {
+        if (NetworkUtils.isNetworkAvailable(context, true)) {
             progressDialog.setMessage("Please wait.....");
             progressDialog.show();
             ApiInterface apiService = ApiClient.getConnectionTashi(context);
 
             // request body: approval data and employee details, each wrapped in a JSON array
-            com.google.a.o jsonParams = new com.google.a.o();
+            com.google.gson.JsonObject jsonParams = new com.google.gson.JsonObject();
 
             // Both "data" and "emp_detail" hold a single-element array built from the same item.
-            com.google.a.i jsonArray = new com.google.a.i();
-            com.google.a.o dataParams = new com.google.a.o();
-            dataParams.a("ID", items.get(position).getID());
-            dataParams.a("Status", items.get(position).getStatus());
+            com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
+            com.google.gson.JsonObject dataParams = new com.google.gson.JsonObject();
+            dataParams.addProperty("ID", items.get(position).getID());
+            dataParams.addProperty("Status", items.get(position).getStatus());
             // Approval_Level is filled from getH_MAX_LEVEL(), while Max_Level comes from
             // getMax_Level().
-            dataParams.a("Approval_Level", items.get(position).getH_MAX_LEVEL());
-            dataParams.a("Max_Level", items.get(position).getMax_Level());
-            jsonArray.a(dataParams);
+            dataParams.addProperty("Approval_Level", items.get(position).getH_MAX_LEVEL());
+            dataParams.addProperty("Max_Level", items.get(position).getMax_Level());
+            jsonArray.add(dataParams);
 
-            com.google.a.i jsonArray1 = new com.google.a.i();
-            com.google.a.o empDetailParams = new com.google.a.o();
-            empDetailParams.a("EMP_ID", items.get(position).getPerson_ID());
-            empDetailParams.a("From_Date", items.get(position).getLEAVE_FROM_DATE());
-            empDetailParams.a("Type", items.get(position).getLEAVE_TYPE_NAME());
-            jsonArray1.a(empDetailParams);
+            com.google.gson.JsonArray jsonArray1 = new com.google.gson.JsonArray();
+            com.google.gson.JsonObject empDetailParams = new com.google.gson.JsonObject();
+            empDetailParams.addProperty("EMP_ID", items.get(position).getPerson_ID());
+            empDetailParams.addProperty("From_Date", items.get(position).getLEAVE_FROM_DATE());
+            empDetailParams.addProperty("Type", items.get(position).getLEAVE_TYPE_NAME());
+            jsonArray1.add(empDetailParams);
 
             try {
-                jsonParams.a("data", jsonArray);
-                jsonParams.a("emp_detail", jsonArray1);
-                jsonParams.a("status", status);
-                jsonParams.a("emp_id", "62");
+                jsonParams.add("data", jsonArray);
+                jsonParams.add("emp_detail", jsonArray1);
+                jsonParams.addProperty("status", status);
+                jsonParams.addProperty("emp_id", "62");
             } catch (Exception e) {
                 e.printStackTrace();
             }

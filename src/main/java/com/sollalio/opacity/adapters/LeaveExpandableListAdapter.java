@@ -173,9 +173,9 @@ public class LeaveExpandableListAdapter extends BaseExpandableListAdapter {
         // The arrow icon is chosen on every call from isExpanded, since a reused view may carry
         // the other state.
         if (isExpanded)
-            dropDownImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.arrow_icon_drop, null));
+            dropDownImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.arrow_icon_drop, null));
         else
-            dropDownImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.arrow_drop_down, null));
+            dropDownImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.arrow_drop_down, null));
 
         return v;
     }

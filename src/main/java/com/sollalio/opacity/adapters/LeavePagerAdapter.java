@@ -1,20 +1,20 @@
 package com.sollalio.opacity.adapters;
 
-import androidx.f.a.d;
-import androidx.f.a.i;
-import androidx.f.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sollalio.opacity.fragments.LeaveApprovalFragment;
 import com.sollalio.opacity.fragments.LeaveBalanceFragment;
 import com.sollalio.opacity.fragments.LeaveCancellationFragment;
 import com.sollalio.opacity.fragments.LeaveEncashmentFragment;
 
-public class LeavePagerAdapter extends o {
+public class LeavePagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
     private String title;
 
-    public LeavePagerAdapter(i fm, int pageCount, String title) {
+    public LeavePagerAdapter(FragmentManager fm, int pageCount, String title) {
         super(fm);
         this.pageCount = pageCount;
         this.title = title;
@@ -22,7 +22,7 @@ public class LeavePagerAdapter extends o {
 
     // POSITION_NONE: pages are recreated whenever the data set changes
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -31,7 +31,7 @@ public class LeavePagerAdapter extends o {
      * returns null, so pageCount must not exceed 4.
      */
     @Override
-    public d a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new LeaveBalanceFragment();
@@ -49,7 +49,7 @@ public class LeavePagerAdapter extends o {
      * Returns the pageCount passed to the constructor unchanged.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

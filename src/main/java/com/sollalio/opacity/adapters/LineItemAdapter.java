@@ -105,7 +105,7 @@ public class LineItemAdapter extends RecyclerView.Adapter {
             deleteIcon = itemView.findViewById(R.id.delete_image);
             // The icon is the same for every row, so it is set once when the holder is created,
             // not on each bind.
-            deleteIcon.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_delete_blue, null));
+            deleteIcon.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_delete_blue, null));
             itemNoView = itemView.findViewById(R.id.item_no);
             itemDescView = itemView.findViewById(R.id.item_desc);
             uomView = itemView.findViewById(R.id.uom_tv);

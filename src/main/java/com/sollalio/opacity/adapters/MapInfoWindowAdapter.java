@@ -10,7 +10,7 @@ import com.sollalio.opacity.R;
 /**
  * Gives every marker one fixed location text, whichever marker is passed.
  */
-public class MapInfoWindowAdapter implements com.google.android.gms.maps.c.a_2 {
+public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
     private View infoView;
     private String location;
 
@@ -22,14 +22,14 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c.a_2 {
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.c marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         // Returns null for every marker.
         return null;
     }
 
     // Shows the location text in the marker's info view
     @Override
-    public View b(com.google.android.gms.maps.model.c marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         TextView locationInfo = infoView.findViewById(R.id.location_info);
         locationInfo.setText(location.trim());
         return infoView;

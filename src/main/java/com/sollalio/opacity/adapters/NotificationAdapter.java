@@ -84,7 +84,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         } else {
             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.c_white));
         }
-        holder.iconView.setImageDrawable(androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_right_arrow_red, null));
+        holder.iconView.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_right_arrow_red, null));
     }
 
     public NotificationViewHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -245,22 +245,22 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * card from that value again.
      */
     private void markAsRead(int pos) {
-        if (!NetworkUtils.isConnected(context, true)) {
+        if (!NetworkUtils.isNetworkAvailable(context, true)) {
             return;
         }
 
-        final com.google.a.o params = new com.google.a.o();
-        params.a("EMP_ID", PreferenceStore.getInstance(context).getEmpId(""));
+        final com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+        params.addProperty("EMP_ID", PreferenceStore.getInstance(context).getEmpId(""));
         // pos is the bind-time index into the same list that the card was bound from.
-        params.a("ID", notifications.get(pos).getNOTIFICATION_ID());
-        params.a("IS_READ", "1");
-        params.a("CLEAR", "0");
+        params.addProperty("ID", notifications.get(pos).getNOTIFICATION_ID());
+        params.addProperty("IS_READ", "1");
+        params.addProperty("CLEAR", "0");
 
-        Call<com.google.a.o> call = ApiClient.getConnection(context).notificationReadStatus(params);
+        Call<com.google.gson.JsonObject> call = ApiClient.getConnection(context).notificationReadStatus(params);
 
-        call.enqueue(new Callback<com.google.a.o>() {
+        call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onResponse(Call<com.google.a.o> call, Response<com.google.a.o> response) {
+            public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
 
 
                 try {
@@ -281,7 +281,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(Call<com.google.a.o> call, Throwable t) {
+            public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
 
             }
         });

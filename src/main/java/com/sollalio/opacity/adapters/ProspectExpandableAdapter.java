@@ -210,12 +210,12 @@ public class ProspectExpandableAdapter extends BaseExpandableListAdapter
             // The divider height applies to the whole list, not just this group. Whichever group
             // view was drawn last decides it: 0 when that group is expanded, 1 when collapsed.
             listView.setDividerHeight(0);
-            dropDownImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),R.drawable.ic_arrow_up_red,null));
+            dropDownImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),R.drawable.ic_arrow_up_red,null));
         }
         else
         {
             listView.setDividerHeight(1);
-            dropDownImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),R.drawable.ic_circular_down,null));
+            dropDownImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),R.drawable.ic_circular_down,null));
         }
 
         return convertView;

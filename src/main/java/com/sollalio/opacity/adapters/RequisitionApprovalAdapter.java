@@ -259,7 +259,7 @@ public class RequisitionApprovalAdapter extends RecyclerView.Adapter<Requisition
             Button submitButton=dialog.findViewById(R.id.submit_btn);
             ImageView cancelImage=dialog.findViewById(R.id.cancel_image);
 
-            cancelImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),R.drawable.ic_cancel_icon_blue,null));
+            cancelImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),R.drawable.ic_cancel_icon_blue,null));
             title.setText(context.getResources().getString(R.string.reject_remark));
             remarkEditText.setHint(context.getResources().getString(R.string.give_reject_remark));
 
@@ -310,11 +310,11 @@ public class RequisitionApprovalAdapter extends RecyclerView.Adapter<Requisition
                 {
                     params.put("reject_remark",remarkEditText.getText().toString());
                 }
-                Call<com.google.a.o> call=getResponse.RequisitionApproveReject("application/json",params);
-                call.enqueue(new Callback<com.google.a.o>()
+                Call<com.google.gson.JsonObject> call=getResponse.RequisitionApproveReject("application/json",params);
+                call.enqueue(new Callback<com.google.gson.JsonObject>()
                 {
                     @Override
-                    public void onFailure(Call<com.google.a.o> call, Throwable t)
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t)
                     {
                         // Transport failures hide the progress layout and show the same generic
                         // error as a bad response.
@@ -324,7 +324,7 @@ public class RequisitionApprovalAdapter extends RecyclerView.Adapter<Requisition
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void onResponse(Call<com.google.a.o> call, Response<com.google.a.o> response)
+                    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response)
                     {
                         progressLayout.setVisibility(View.GONE);
                         try

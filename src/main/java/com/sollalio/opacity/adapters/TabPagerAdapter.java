@@ -10,7 +10,7 @@ import com.sollalio.opacity.fragments.RequisitionHistoryFragment;
  * Index 0 is the history page and index 1 is the approval page. pageCount comes from the caller
  * and must not exceed 2.
  */
-public class TabPagerAdapter extends androidx.f.a.o
+public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {
     private int pageCount;
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter2 extends androidx.f.a.m {
+public class TabPagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
@@ -17,12 +17,12 @@ public class TabPagerAdapter2 extends androidx.f.a.m {
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // An index at or past the number of added fragments throws IndexOutOfBoundsException.
         return fragments.get(i);
     }
@@ -37,12 +37,12 @@ public class TabPagerAdapter2 extends androidx.f.a.m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

@@ -3,23 +3,23 @@ package com.sollalio.opacity.adapters;
 import com.sollalio.opacity.fragments.CheckInOutFragment;
 import com.sollalio.opacity.fragments.HomeFragment;
 
-public class TabPagerAdapter4 extends androidx.f.a.o {
+public class TabPagerAdapter4 extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private int pageCount;
 
-    public TabPagerAdapter4(androidx.f.a.i fm, int pageCount) {
+    public TabPagerAdapter4(androidx.fragment.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     // -2 is the pager's "position none", so pages are recreated on every data change
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public androidx.f.a.d a(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new HomeFragment();
@@ -31,7 +31,7 @@ public class TabPagerAdapter4 extends androidx.f.a.o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

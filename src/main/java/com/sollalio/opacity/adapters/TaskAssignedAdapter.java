@@ -423,12 +423,12 @@ public class TaskAssignedAdapter extends BaseExpandableListAdapter
             // The divider height is set on the whole list view, so the last group bound decides it
             // for every row. A height of 0 joins an expanded header to its children.
             listView.setDividerHeight(0);
-            dropDown.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),R.drawable.ic_arrow_up,null));
+            dropDown.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),R.drawable.ic_arrow_up,null));
         }
         else
         {
             listView.setDividerHeight(1);
-            dropDown.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),R.drawable.ic_arrow_down,null));
+            dropDown.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),R.drawable.ic_arrow_down,null));
         }
         return view;
     }

@@ -139,7 +139,7 @@ public class TimeSheetExpandableAdapter extends BaseExpandableListAdapter {
      */
     private void deleteTimeSheet(final int position) {
         // When there is no connection, the progress layout is hidden and no request is sent.
-        if (com.sollalio.opacity.utils.NetworkUtils.isConnected(context, true)) {
+        if (com.sollalio.opacity.utils.NetworkUtils.isNetworkAvailable(context, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(context);
             HashMap<String, String> params = new HashMap<>();

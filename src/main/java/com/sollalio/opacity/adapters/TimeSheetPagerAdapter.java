@@ -1,6 +1,6 @@
 package com.sollalio.opacity.adapters;
 
-import androidx.f.a.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -10,7 +10,7 @@ import com.sollalio.opacity.fragments.CreateTimeSheetFragment;
 /**
  * Only positions 0 and 1 have a page. getCount reports whatever count the constructor received.
  */
-public class TimeSheetPagerAdapter extends o
+public class TimeSheetPagerAdapter extends FragmentStatePagerAdapter
 {
     private int pageCount;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.retrofitapi.ApiClient;
 import com.sollalio.opacity.retrofitapi.ApiInterface;
@@ -70,7 +70,7 @@ public class UploadedFileAdapter extends RecyclerView.Adapter {
      * before the request and hidden on every outcome.
      */
     private void deleteFile(int position) {
-        if (NetworkUtils.isConnected(context, true)) {
+        if (NetworkUtils.isNetworkAvailable(context, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(context);
 
@@ -80,7 +80,7 @@ public class UploadedFileAdapter extends RecyclerView.Adapter {
             params.put("file_name", fileNames.get(position).trim());
             params.put("id", fileIds.get(position));
 
-            Call<o> call = null;
+            Call<JsonObject> call = null;
             if (type.equalsIgnoreCase("expense"))
                 call = apiService.deleteExpenseUploadedFile("application/json", params);
             else if (type.equalsIgnoreCase("Task"))
@@ -89,9 +89,9 @@ public class UploadedFileAdapter extends RecyclerView.Adapter {
                 call = apiService.deleteUplodedSaleFile("application/json", params);
             // Retrofit on Android delivers these callbacks on the main thread, so views and
             // dialogs can be touched directly.
-            call.enqueue(new Callback<o>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // The overlay is hidden first, so it clears even when the body is null or
                         // parsing throws.
@@ -118,7 +118,7 @@ public class UploadedFileAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                 }
             });
@@ -224,7 +224,7 @@ public class UploadedFileAdapter extends RecyclerView.Adapter {
             this.fileNameText = (TextView) itemView.findViewById(R.id.upload_file_name_tv);
             this.deleteLayout = (LinearLayout) itemView.findViewById(R.id.delete_layout);
             ImageView imgView = itemView.findViewById(R.id.delete_image);
-            imgView.setImageDrawable((androidx.l.a.a.i.a(context.getResources(), R.drawable.ic_delete_blue, null)));
+            imgView.setImageDrawable((androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_delete_blue, null)));
         }
     }
 

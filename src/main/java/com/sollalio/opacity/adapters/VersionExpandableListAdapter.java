@@ -141,8 +141,8 @@ public class VersionExpandableListAdapter extends BaseExpandableListAdapter {
         dropDownImage.setVisibility(getChildrenCount(groupPosition) > 0 ? View.VISIBLE : View.INVISIBLE);
         // The arrow icon follows the expanded state.
         dropDownImage.setImageDrawable(isExpanded ?
-                androidx.l.a.a.i.a(context.getResources(), R.drawable.arrow_icon_drop, null) :
-                androidx.l.a.a.i.a(context.getResources(), R.drawable.arrow_drop_down, null));
+                androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.arrow_icon_drop, null) :
+                androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.arrow_drop_down, null));
 
         return convertView;
     }

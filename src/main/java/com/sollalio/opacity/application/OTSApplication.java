@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.app.f;
-import androidx.j.a_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.sollalio.opacity.R;
 
 /**
@@ -17,16 +17,16 @@ import com.sollalio.opacity.R;
  */
 public class OTSApplication extends Application {
 
-    private static h tracker;
+    private static Tracker tracker;
 
-    private static d analytics;
+    private static GoogleAnalytics analytics;
 
     public static OTSApplication instance;
 
     public static Animation shakeAnimation;
 
     static {
-        f.d(1);
+        AppCompatDelegate.setDefaultNightMode(1);
     }
 
     /**
@@ -42,7 +42,7 @@ public class OTSApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -51,12 +51,12 @@ public class OTSApplication extends Application {
      * @return Tracker
      */
 
-    public synchronized h getTracker() {
+    public synchronized Tracker getTracker() {
 
         // Created on first call and reused after that. It is synchronized so two callers cannot
         // create two trackers. It needs analytics, which onCreate assigns.
         if (tracker == null) {
-            tracker = analytics.a(R.xml.app_tracker);
+            tracker = analytics.newTracker(R.xml.app_tracker);
         }
 
         return tracker;
@@ -65,12 +65,12 @@ public class OTSApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // getInstance returns null until onCreate has run.
         instance = this;
 
         // create an instance of Google Analytics
-        analytics = d.a(this);
+        analytics = GoogleAnalytics.getInstance(this);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_anim);
     }
 

@@ -56,7 +56,7 @@ import retrofit2.Response;
  * Self Applied TimeSheet
  */
 
-public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnClickListener, ErrorCallback, PairListener {
+public class AppliedTimeSheetFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ErrorCallback, PairListener {
 
     private Activity activity;
     private Button submitButton ;
@@ -84,18 +84,18 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
      */
     private ArrayList<TimeSheetDetailData> timeSheetEntries;
     /**
-     * Empty until a(Bundle) fills both fields. bindViews parses selectedMonth with
+     * Empty until onCreate(Bundle) fills both fields. bindViews parses selectedMonth with
      * Integer.valueOf, so it must already hold a month number by then.
      */
     private String selectedMonth = "";
     private String selectedYear = "";
     private PreferenceStore userPrefs;
-    private com.google.android.gms.analytics.h tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private LinearLayout statusLayout;
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Order matters. bindViews must run before setupSubmitButton, which dereferences
         // submitButton, and before the load, whose callbacks touch every bound view.
@@ -112,9 +112,9 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
      * month changes or refresh requests back to it.
      */
     @Override
-    public void a( Bundle savedInstance) {
-        super.a(savedInstance);
-        activity = k();
+    public void onCreate( Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        activity = getActivity();
         assert activity != null;
         // These static setters hand this instance to other classes, so their onPair, onComplete,
         // onCancel and onFailure2 calls land here.
@@ -126,17 +126,17 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
         OTSApplication ots = (OTSApplication) activity.getApplication();
         tracker = ots.getTracker();
         // Restore the last saved month,year on re-open...
-        if (userPrefs.getSavedPeriod("")!=null && !userPrefs.getSavedPeriod("").equals("")) {
-            savedPeriod = userPrefs.getSavedPeriod("");
+        if (userPrefs.getDateMonth("")!=null && !userPrefs.getDateMonth("").equals("")) {
+            savedPeriod = userPrefs.getDateMonth("");
             if(savedPeriod!=null && !savedPeriod.equals("")) {
                 // Takes everything after the separator at index 3 as the year and the first three
                 // letters as the month name. For example, "Mar?YYYY" gives month "03" (via
                 // AppUtils) and year "YYYY".
                 selectedYear = savedPeriod.substring(4, savedPeriod.length());
-                selectedMonth = AppUtils.getMonthNumber(savedPeriod.substring(0, 3));
+                selectedMonth = AppUtils.shortMonthToNumber(savedPeriod.substring(0, 3));
                 // Clearing makes the restore one-shot: the next open with no saved period falls
                 // back to the current month.
-                userPrefs.setSavedPeriod("");
+                userPrefs.setDateMonth("");
             }
         } else {
             // Otherwise default to the current month...
@@ -184,7 +184,7 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
     public void onFailure2( final String str){
         monthPicker.setText(str.substring(0, 3) + " " + str.substring(4, str.length()));
         selectedYear = str.substring(4, str.length());
-        selectedMonth = AppUtils.getMonthNumber(str.substring(0, 3));
+        selectedMonth = AppUtils.shortMonthToNumber(str.substring(0, 3));
         // Hidden until the new month's response decides whether submitting is allowed.
         submitButton.setVisibility(View.GONE);
         //load the detail of new month and year...
@@ -205,11 +205,11 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
         if(NetworkUtils.isNetworkAvailable(activity,true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiInterface = ApiClient.getConnection(activity);
-            com.google.a.o params  = new com.google.a.o();
-            params.a("emp_id" ,Integer.valueOf(userPrefs.getEmpId("")));
-            params.a("month" ,Integer.valueOf(selectedMonth));
-            params.a("year" ,Integer.valueOf(selectedYear));
-            params.a("emp_name" ,userPrefs.getEmpName(""));
+            com.google.gson.JsonObject params  = new com.google.gson.JsonObject();
+            params.addProperty("emp_id" ,Integer.valueOf(userPrefs.getEmpId("")));
+            params.addProperty("month" ,Integer.valueOf(selectedMonth));
+            params.addProperty("year" ,Integer.valueOf(selectedYear));
+            params.addProperty("emp_name" ,userPrefs.getEmpName(""));
             Call<ExpenseApprovalResponsePoJo> call = apiInterface.sendTimeSheetForApproval("application/json",params);
             call.enqueue(new Callback<ExpenseApprovalResponsePoJo>() {
                              @Override
@@ -266,7 +266,7 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
         monthPicker = v.findViewById(R.id.month_picker);
         // With selectedMonth "03", this shows the month name from AppUtils, then a space and the
         // year.
-        monthPicker.setText(AppUtils.getMonthName(Integer.valueOf(selectedMonth)) + " " + selectedYear);
+        monthPicker.setText(AppUtils.monthAbbreviation(Integer.valueOf(selectedMonth)) + " " + selectedYear);
         statusText = v.findViewById(R.id.status_tv);
         totalDaysText = v.findViewById(R.id.totaldays_tv);
         statusLayout = v.findViewById(R.id.status_layout);
@@ -339,7 +339,7 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
     private void updateMonthAndLoad(String month,String year){
         // Expects a numeric month string. The picker text is left unchanged when AppUtils returns
         // no name, but the load still runs.
-        String monthName = AppUtils.getMonthName(Integer.parseInt(month));
+        String monthName = AppUtils.monthAbbreviation(Integer.parseInt(month));
         if (monthName != null && !monthName.equals("")) monthPicker.setText(monthName + " " + year);
         loadTimeSheetDetail(month,year);
     }
@@ -587,8 +587,8 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -604,14 +604,14 @@ public class AppliedTimeSheetFragment extends androidx.f.a.d implements View.OnC
     }
 
     @Override
-    public void v(){
-        super.v();
+    public void onResume(){
+        super.onResume();
         Log.i("googleAnalytics", "Screen name: " + "ExpenseSummaryFragment");
-        tracker.a("Expense Summary Screen");
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        tracker.setScreenName("Expense Summary Screen");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name is built from the runtime class name.
         mFirebaseAnalytics.setCurrentScreen(activity,"CurrentScreen: " + this.getClass().getSimpleName(),null );
     }

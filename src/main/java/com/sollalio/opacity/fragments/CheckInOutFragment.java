@@ -42,11 +42,11 @@ import retrofit2.Response;
  * Lists check-in and check-out history (the opacity rows) for one month, in the same layout as
  * HomeFragment. It can also show a one-time tutorial over the check-in and check-out icons.
  */
-public class CheckInOutFragment extends androidx.f.a.d implements ValueCallback {
+public class CheckInOutFragment extends androidx.fragment.app.Fragment implements ValueCallback {
 
-    private androidx.f.a.e activity;
+    private androidx.fragment.app.FragmentActivity activity;
 
-    private com.google.android.gms.analytics.h tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private TextView emptyView;
     private RelativeLayout progressLayout;
     private List<CheckInCheckOutHistoryResponsePojo.CheckInCheckOutResponseModel> historyList;
@@ -58,8 +58,8 @@ public class CheckInOutFragment extends androidx.f.a.d implements ValueCallback 
     private String selectedMonth = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Relies on activity and session, both assigned in a(Bundle), being set before this runs.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Relies on activity and session, both assigned in onCreate(Bundle), being set before this runs.
         View view = inflater.inflate(R.layout.home_fragment_layout, container, false);
         tracker = ((OTSApplication) activity.getApplication()).getTracker();
         setupViews(view);
@@ -98,20 +98,20 @@ public class CheckInOutFragment extends androidx.f.a.d implements ValueCallback 
             // they must be attached when the delay ends.
             new TutorialBuilder(activity)
                     .addTargets(
-                            TutorialTarget.of(activity.findViewById(R.id.check_in), "Check-In Map View",
+                            TutorialTarget.forView(activity.findViewById(R.id.check_in), "Check-In Map View",
                                     "Here you can see your check-In location on Map."),
-                            TutorialTarget.of(activity.findViewById(R.id.check_out), "Check-Out Map View",
+                            TutorialTarget.forView(activity.findViewById(R.id.check_out), "Check-Out Map View",
                                     "Here you can see your check-Out location on Map.")
                     )
                     .setShowcaseListener(new TutorialBuilder.ShowcaseListener() {
 
                         @Override
-                        public void onCancel() {
+                        public void onSequenceFinish() {
 
                         }
 
                         @Override
-                        public void onTargetClick(TutorialTarget target, boolean display) {
+                        public void onSequenceStep(TutorialTarget target, boolean display) {
 
                         }
                     })
@@ -142,10 +142,10 @@ public class CheckInOutFragment extends androidx.f.a.d implements ValueCallback 
         map_icon_layout.setVisibility(View.GONE);
 
         ImageView check_in = (ImageView) view.findViewById(R.id.check_in);
-        Drawable drawable1 = androidx.l.a.a.i.a(activity.getResources(), R.drawable.ic_icon_check_in, null);
+        Drawable drawable1 = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_icon_check_in, null);
         check_in.setImageDrawable(drawable1);
         ImageView check_out = (ImageView) view.findViewById(R.id.check_out);
-        Drawable drawable2 = androidx.l.a.a.i.a(activity.getResources(), R.drawable.ic_icon_check_out, null);
+        Drawable drawable2 = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_icon_check_out, null);
         check_out.setImageDrawable(drawable2);
 
         // Declared final because the anonymous click listener captures it.
@@ -275,11 +275,11 @@ public class CheckInOutFragment extends androidx.f.a.d implements ValueCallback 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity is cached here and used by every later method and callback, so this must run
         // first.
-        activity = k();
+        activity = getActivity();
         // Registers for both check-in and check-out events. onValue may schedule the tutorial;
         // onKeyValue reloads.
         InOutHistoryTabLayoutActivity.setCheckInListener(this);
@@ -304,17 +304,17 @@ public class CheckInOutFragment extends androidx.f.a.d implements ValueCallback 
     }
 
     @Override
-    public void v() {
-        // Reports the screen on every call. tracker is assigned in a(LayoutInflater, ...), so that
+    public void onResume() {
+        // Reports the screen on every call. tracker is assigned in onCreateView(LayoutInflater, ...), so that
         // must have run first.
-        super.v();
+        super.onResume();
         // Set screen name.
-        tracker.a("Dashboard Screen");
+        tracker.setScreenName("Dashboard Screen");
         // Send a screen view.
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         firebaseAnalytics.setCurrentScreen(activity,"CurrentScreen: " + getClass().getSimpleName(),null);
     }
 }

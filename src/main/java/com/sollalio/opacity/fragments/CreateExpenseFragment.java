@@ -60,8 +60,8 @@ import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.customview.CustomButton;
 import com.sollalio.opacity.customview.CustomTextView;
 import com.sollalio.opacity.filepicker.FileItem;
-import com.sollalio.opacity.filepicker.listener.FilePickerListener;
-import com.sollalio.opacity.filepicker.config.FilePickerConfig;
+import com.sollalio.opacity.filepicker.listeners.FilePickerListener;
+import com.sollalio.opacity.filepicker.model.FilePickerConfig;
 import com.sollalio.opacity.filepicker.view.FilePickerDialog;
 import com.sollalio.opacity.listeners.ErrorCallback;
 import com.sollalio.opacity.listeners.PairListener;
@@ -102,7 +102,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClickListener, ErrorCallback, Refreshable {
+public class CreateExpenseFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ErrorCallback, Refreshable {
 
     private static ValueCallback expenseCallback;
     private static PairListener screenListener;
@@ -126,8 +126,8 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     private ArrayList<String> fileNames = null, newFileNames = null, fileIds = null,
             newFilePaths = null;
     private ArrayList<String> serverFileNames = null;
-    private androidx.f.a.e activity;
-    private com.google.android.gms.analytics.h analyticsTracker;
+    private androidx.fragment.app.FragmentActivity activity;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
     private PreferenceStore draftStore;
     private FilePickerDialog filePickerDialog;
     private ArrayList<String> travelNames, projectIds,
@@ -147,12 +147,12 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
-        androidx.appcompat.app.c.a_2 alert = new androidx.appcompat.app.c.a_2(activity);
-        alert.b(message)
-                .a(android.R.string.ok, positive)
-                .b(android.R.string.cancel, negative)
-                .a(false)
-                .b()
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        alert.setMessage(message)
+                .setPositiveButton(android.R.string.ok, positive)
+                .setNegativeButton(android.R.string.cancel, negative)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -267,7 +267,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
             uploadedFileList.setLayoutAnimation(controller);
             // A new adapter is built on every refresh, so each call replaces the list contents
             // rather than patching them.
-            mUploadedFiles.c();
+            mUploadedFiles.notifyDataSetChanged();
             uploadedFileList.scheduleLayoutAnimation();
             uploadedFileList.setAdapter(mUploadedFiles);
 
@@ -303,7 +303,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(activity,
                     R.anim.layout_animation_fall_down);
             newFileList.setLayoutAnimation(controller);
-            mUploadedFiles.c();
+            mUploadedFiles.notifyDataSetChanged();
             newFileList.scheduleLayoutAnimation();
             newFileList.setAdapter(mUploadedFiles);
 
@@ -332,7 +332,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
                     // Expects the stored date to have the month name at index 3–5 and a four-digit
                     // year at index 7–10, as onDateSet writes them. A stored text shorter than 11
                     // characters throws inside this runnable.
-                    setMonth(AppUtils.getMonthNumber(draftStore.getDateTv("").substring(3, 6)));
+                    setMonth(AppUtils.shortMonthToNumber(draftStore.getDateTv("").substring(3, 6)));
                     year = draftStore.getDateTv("").substring(7, 11);
                     // A date loaded from the draft is locked and drawn with the gray background.
                     // Only resetForm unlocks it.
@@ -450,10 +450,10 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
             ApiInterface api = ApiClient.getConnection(activity);
             HashMap<String, String> map = new HashMap<>();
             map.put("id", expenseId);
-            Call<com.google.a.o> call = api.getExpenseDetail("application/json", map);
-            call.enqueue(new Callback<com.google.a.o>() {
+            Call<com.google.gson.JsonObject> call = api.getExpenseDetail("application/json", map);
+            call.enqueue(new Callback<com.google.gson.JsonObject>() {
                 @Override
-                public void onResponse(Call<com.google.a.o> call, Response<com.google.a.o> response) {
+                public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                     progressLayout.setVisibility(View.GONE);
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -473,7 +473,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Call<com.google.a.o> call, Throwable t) {
+                public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     AppUtils.showAlertDialog(activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
                 }
@@ -806,10 +806,10 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
                 MultipartBody.Part partImage = MultipartBody.Part.createFormData("image", files.get(i).getName(), requestBodies.get(i));
                 partImages.add(partImage);
             }
-            Call<com.google.a.o> call = api.uploadMultipleFile(partImages);
-            call.enqueue(new Callback<com.google.a.o>() {
+            Call<com.google.gson.JsonObject> call = api.uploadMultipleFile(partImages);
+            call.enqueue(new Callback<com.google.gson.JsonObject>() {
                 @Override
-                public void onResponse(Call<com.google.a.o> call, Response<com.google.a.o> response) {
+                public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                     try {
                         progressLayout.setVisibility(View.GONE);
                         if (response.body() != null) {
@@ -846,10 +846,10 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Call<com.google.a.o> call, Throwable t) {
+                public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     Log.e("upload", "" + t.getMessage());
-                    AppUtils.showAlertDialog("" + m().getString(R.string.server_is_not_responding), "Error", activity);
+                    AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", activity);
                 }
             });
         } else {
@@ -861,11 +861,11 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
         if (NetworkUtils.isNetworkAvailable(activity, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface api = ApiClient.getConnection(activity);
-            com.google.a.o param = new com.google.a.o();
-            param.a("emp_id", Integer.valueOf(draftStore.getEmpId("")));
-            param.a("expense_date", dateText.getText().toString());
-            param.a("project_id", Integer.valueOf(selectedProjectId));
-            param.a("expensetype_id", Integer.valueOf(selectedExpenseId));
+            com.google.gson.JsonObject param = new com.google.gson.JsonObject();
+            param.addProperty("emp_id", Integer.valueOf(draftStore.getEmpId("")));
+            param.addProperty("expense_date", dateText.getText().toString());
+            param.addProperty("project_id", Integer.valueOf(selectedProjectId));
+            param.addProperty("expensetype_id", Integer.valueOf(selectedExpenseId));
 
             Call<ExpenseApprovalResponsePoJo> call = api.checkDuplicateExpense("application/json", param);
             call.enqueue(new Callback<ExpenseApprovalResponsePoJo>() {
@@ -909,50 +909,50 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
         if (NetworkUtils.isNetworkAvailable(activity, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface api = ApiClient.getConnection(activity);
-            com.google.a.o params = new com.google.a.o();
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
 
             // expense_id 0 marks a new expense; any other value is the draft's id being edited.
-            params.a("expense_id", expenseId.equals("") ? 0 : Integer.valueOf(expenseId));
-            params.a("emp_id", Integer.valueOf(draftStore.getEmpId("")));
-            params.a("expense_date", dateText.getText().toString());
+            params.addProperty("expense_id", expenseId.equals("") ? 0 : Integer.valueOf(expenseId));
+            params.addProperty("emp_id", Integer.valueOf(draftStore.getEmpId("")));
+            params.addProperty("expense_date", dateText.getText().toString());
             // selectedProjectId and selectedExpenseId must hold integer text here. These parses
             // sit outside any try block.
-            params.a("project_id", Integer.valueOf(selectedProjectId));
-            params.a("expensetype_id", Integer.valueOf(selectedExpenseId));
+            params.addProperty("project_id", Integer.valueOf(selectedProjectId));
+            params.addProperty("expensetype_id", Integer.valueOf(selectedExpenseId));
 
             // "From" and "To" are the placeholder texts set for non-travel expenses, so they are
             // sent as empty strings.
             if (!fromEdit.getText().toString().equals("") && !fromEdit.getText().toString().equalsIgnoreCase("From")) {
-                params.a("from_location", fromEdit.getText().toString());
+                params.addProperty("from_location", fromEdit.getText().toString());
             } else {
-                params.a("from_location", "");
+                params.addProperty("from_location", "");
             }
             if (!toEdit.getText().toString().equals("") && !toEdit.getText().toString().equalsIgnoreCase("To")) {
-                params.a("to_location", toEdit.getText().toString());
+                params.addProperty("to_location", toEdit.getText().toString());
             } else {
-                params.a("to_location", "");
+                params.addProperty("to_location", "");
             }
             // Distance must be whole-number text. "00" (the placeholder) and "KM" both become 0.
             // Any text with a decimal point makes Integer.valueOf throw here.
-            params.a("distance", (!kmEdit.getText().toString().equals("") && !kmEdit.getText().toString().equals("KM")) ? Integer.valueOf(kmEdit.getText().toString()) : Integer.valueOf(0));
+            params.addProperty("distance", (!kmEdit.getText().toString().equals("") && !kmEdit.getText().toString().equals("KM")) ? Integer.valueOf(kmEdit.getText().toString()) : Integer.valueOf(0));
             // selectedTravelId is "0" for non-travel expenses and "" when nothing was chosen. Both
             // reach the server as transport_id 0.
-            params.a("transport_id", (!selectedTravelId.equals("")) ? Integer.valueOf(selectedTravelId) : Integer.valueOf(0));
-            params.a("amount", Double.valueOf(amountEdit.getText().toString()));
+            params.addProperty("transport_id", (!selectedTravelId.equals("")) ? Integer.valueOf(selectedTravelId) : Integer.valueOf(0));
+            params.addProperty("amount", Double.valueOf(amountEdit.getText().toString()));
 
-            params.a("description", descriptionEdit.getText().toString());
-            com.google.a.i files = null;
+            params.addProperty("description", descriptionEdit.getText().toString());
+            com.google.gson.JsonArray files = null;
             if (serverFileNames != null && !serverFileNames.isEmpty()) {
-                files = new com.google.a.i();
+                files = new com.google.gson.JsonArray();
                 for (int i = 0; i < serverFileNames.size(); i++) {
-                    com.google.a.o argObject = new com.google.a.o();
-                    argObject.a("file_name", serverFileNames.get(i));
-                    files.a(argObject);
+                    com.google.gson.JsonObject argObject = new com.google.gson.JsonObject();
+                    argObject.addProperty("file_name", serverFileNames.get(i));
+                    files.add(argObject);
                 }
             }
             // files is sent as null when serverFileNames is empty. Otherwise it is an array of
             // {"file_name": ...} objects, one per name, in list order.
-            params.a("files", files);
+            params.add("files", files);
             Call<ExpenseApprovalResponsePoJo> call = api.applyExpense("application/json", params);
             Log.e("h]", params.toString());
             call.enqueue(new Callback<ExpenseApprovalResponsePoJo>() {
@@ -1080,7 +1080,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     public static int getPermissionState(Context ctx, String permission) {
-        return androidx.core.a.a_2.a(ctx, permission);
+        return androidx.core.content.ContextCompat.checkSelfPermission(ctx, permission);
     }
 
     static String setMonth(String month) {
@@ -1185,7 +1185,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
 
     private void requestPermissions(String[] permissions) {
         // Request code 114 must match the camera case in onRequestPermissionsResult.
-        androidx.core.app.a_2.a(activity, permissions, 114);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 114);
     }
 
     private void bindViews(View view) {
@@ -1273,12 +1273,12 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
         FilePickerConfig filePickerConfig = new FilePickerConfig();
         filePickerDialog = new FilePickerDialog(activity, filePickerConfig);
         filePickerDialog.setTitle("Select a File");
-        filePickerDialog.setPositiveText("Select");
-        filePickerDialog.setNegativeText("Cancel");
+        filePickerDialog.setPositiveButtonText("Select");
+        filePickerDialog.setNegativeButtonText("Cancel");
 
         filePickerConfig.selectionMode = 1;
 
-        filePickerDialog.setListener(new FilePickerListener() {
+        filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
             public void onFilesSelected(String[] filePath) {
                 // Keeps the total at three when exactly three paths are picked. With one file
@@ -1302,8 +1302,8 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     private void addFile(String filePath) {
         File file = new File(filePath);
         FileItem item = new FileItem();
-        item.setName(file.getName());
-        item.setPath(file.getAbsolutePath());
+        item.setFileName(file.getName());
+        item.setFilePath(file.getAbsolutePath());
         // Extensions are matched with contains on the whole name, in all-lower or all-upper case
         // only. A mixed-case extension such as ".Pdf" falls through to the "not supported" toast.
         if (file.getName().contains(".doc") || file.getName().contains(".docx") || file.getName().contains(".xls")
@@ -1334,7 +1334,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
             } else {
                 // Non-image files are stored under the path FileUtils resolves from a file Uri,
                 // not the raw picked path.
-                newFilePaths.add(FileUtils.getFilePath(activity, Uri.fromFile(file.getAbsoluteFile())));
+                newFilePaths.add(FileUtils.getPath(activity, Uri.fromFile(file.getAbsoluteFile())));
                 newFileNames.add(file.getName());
             }
         } else {
@@ -1397,7 +1397,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: bindViews creates the views and lists that loadProjectList and
         // setupListeners both use.
         View view = inflater.inflate(R.layout.create_expense_layout, container, false);
@@ -1414,8 +1414,8 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -1444,17 +1444,17 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity has to be set here, because every later step, including bindViews, reads it.
-        activity = k();
-        ExpenseHistoryAdapter.setListener(this);
+        activity = getActivity();
+        ExpenseHistoryAdapter.setApprovalListener(this);
         draftStore = PreferenceStore.getInstance(activity);
         // Assumes getCurrentDate() has three leading characters, a two-digit month number at index
         // 3–4 and the rest after. A non-numeric month makes parseInt throw here.
-        postingCode = AppUtils.getCurrentDate().substring(0, 3);
-        postingMonth = AppUtils.getMonthName(Integer.parseInt(AppUtils.getCurrentDate().substring(3, 5)));
-        postingYear = AppUtils.getCurrentDate().substring(5, AppUtils.getCurrentDate().length());
+        postingCode = AppUtils.currentDateDmy().substring(0, 3);
+        postingMonth = AppUtils.monthAbbreviation(Integer.parseInt(AppUtils.currentDateDmy().substring(3, 5)));
+        postingYear = AppUtils.currentDateDmy().substring(5, AppUtils.currentDateDmy().length());
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         // Registers this instance as a static listener, so the most recently created fragment
@@ -1528,7 +1528,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         prefillFromDraft();
     }
 
@@ -1608,7 +1608,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
                 if (totalSize < 3)
                     showFileSourceDialog();
                 else
-                    Snackbar.a(view, "Only three files can be uploaded", 0).d();
+                    Snackbar.make(view, "Only three files can be uploaded", 0).show();
                 break;
 
             case R.id.reset_btn:
@@ -1776,7 +1776,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
                     int count = 0;
                     for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {
-                            showConfirmDialog(a(R.string.permission_message), new DialogInterface.OnClickListener() {
+                            showConfirmDialog(getString(R.string.permission_message), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Re-requesting runs only on API 23 and later; below that, OK
@@ -1805,33 +1805,33 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         AppUtils.hideKeyboard(activity, parentLayout);
-        super.v();
-        analyticsTracker.a("Expense Create Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+        super.onResume();
+        analyticsTracker.setScreenName("Expense Create Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name becomes "CurrentScreen: CreateExpenseFragment".
         firebaseAnalytics.setCurrentScreen(activity, "CurrentScreen: " + getClass().getSimpleName(), null);
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         AppUtils.hideKeyboard(activity, parentLayout);
-        super.w();
+        super.onPause();
     }
 
     // *** SECTION 1 | DATE PICKER *** //
     public void showDatePicker() {
-        androidx.f.a.c dialogFragment = new DatePickerFragment();
-        dialogFragment.a(activity.getSupportFragmentManager(), "datePicker");
+        androidx.fragment.app.DialogFragment dialogFragment = new DatePickerFragment();
+        dialogFragment.show(activity.getSupportFragmentManager(), "datePicker");
     }
 
-    public static class DatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
 
             final Calendar c = Calendar.getInstance();
@@ -1841,14 +1841,14 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
             int mDay = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog mDatePicker = new DatePickerDialog(k(), this, mYear, mMonth, mDay);
+            DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), this, mYear, mMonth, mDay);
             // The ±1000 ms margins on max and min keep both boundary instants selectable.
             mDatePicker.getDatePicker().setMaxDate(c.getTimeInMillis() + 1000);
             c.add(Calendar.MONTH, 0);
             // Moves the calendar back by getDaysInMonth(...) + mDay - 1 days from now. For a
             // 30-day result and day 15 that is 44 days. That point becomes the earliest selectable
             // date.
-            c.add(Calendar.DATE, -((AppUtils.getDaysInMonth(c.get(Calendar.MONTH), mYear) + mDay) - 1));
+            c.add(Calendar.DATE, -((AppUtils.daysInMonth(c.get(Calendar.MONTH), mYear) + mDay) - 1));
             long date = c.getTimeInMillis();
             mDatePicker.getDatePicker().setMinDate(date - 1000);
             return mDatePicker;
@@ -1862,7 +1862,7 @@ public class CreateExpenseFragment extends androidx.f.a.d implements View.OnClic
             CreateExpenseFragment.year = String.valueOf(year);
             // Writes through the static dateText. This nested class is static and has no link to
             // the fragment instance. Day 5 becomes "05".
-            dateText.setText(DateUtils.padWithZero("" + day) + "-" + AppUtils.getMonthName(month) + "-" + year);
+            dateText.setText(DateUtils.padTwoDigits("" + day) + "-" + AppUtils.monthAbbreviation(month) + "-" + year);
         }
     }
 }

@@ -69,7 +69,7 @@ import retrofit2.Response;
  * static clearSelections() and the nested DatePickerFragment can reach them. They always refer to
  * the views from the most recent bindViews() call.
  */
-public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnClickListener, ErrorCallback {
+public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ErrorCallback {
 
     /**
      * Set by other screens through the static setters. After a successful save, showResultDialog()
@@ -94,7 +94,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
      * in-time, and the from-time is then kept when a time check fails.
      */
     private static String punchTime = "00";
-    private androidx.f.a.e hostActivity;
+    private androidx.fragment.app.FragmentActivity hostActivity;
     /**
      * These three pieces are cut from AppUtils.currentDateDmy() and joined to form the initial
      * date text and the PostingDate parameter.
@@ -111,7 +111,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
     private PreferenceStore sessionManager;
     private RelativeLayout progressLayout;
     private LinearLayout parentLayout;
-    private com.google.android.gms.analytics.h analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
 
 
     /**
@@ -506,10 +506,10 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
             params.put("EMP_ID", sessionManager.getEmpId(""));
             params.put("WORKTYPE_ID", workTypeId);
             params.put("TIMESHEET_DATE", formattedDate);
-            Call<com.google.a.o> call = apiService.getPunchTime("application/json", params);
-            call.enqueue(new Callback<com.google.a.o>() {
+            Call<com.google.gson.JsonObject> call = apiService.getPunchTime("application/json", params);
+            call.enqueue(new Callback<com.google.gson.JsonObject>() {
                 @Override
-                public void onResponse(Call<com.google.a.o> call, Response<com.google.a.o> response) {
+                public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                     try {
                         progressLayout.setVisibility(View.GONE);
                         Log.e("RES", params.toString());
@@ -557,20 +557,20 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
                                         }
                                     } else {
                                         biometricTimeView.setVisibility(View.GONE);
-                                        AppUtils.showAlertDialog(m().getString(com.sollalio.opacity.R.string.server_is_not_responding),
+                                        AppUtils.showAlertDialog(getResources().getString(com.sollalio.opacity.R.string.server_is_not_responding),
                                                 "Error",
                                                 hostActivity);
                                     }
                                 } else {
                                     biometricTimeView.setVisibility(View.GONE);
-                                    AppUtils.showAlertDialog(m().getString(com.sollalio.opacity.R.string.server_is_not_responding),
+                                    AppUtils.showAlertDialog(getResources().getString(com.sollalio.opacity.R.string.server_is_not_responding),
                                             "Error",
                                             hostActivity);
 
                                 }
                             } else {
                                 biometricTimeView.setVisibility(View.GONE);
-                                AppUtils.showAlertDialog(m().getString(com.sollalio.opacity.R.string.server_is_not_responding),
+                                AppUtils.showAlertDialog(getResources().getString(com.sollalio.opacity.R.string.server_is_not_responding),
                                         "Error",
                                         hostActivity);
 
@@ -590,7 +590,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(Call<com.google.a.o> call, Throwable t) {
+                public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     projectSpinner.setEnabled(false);
                 }
@@ -668,7 +668,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
                                 // Customers are required for every non-off-time entry, so an empty
                                 // list is reported right away.
                                 if (customerNames.isEmpty() || customerIds.isEmpty()) {
-                                    AppUtils.showAlertDialog(m().getString(com.sollalio.opacity.R.string.customer_tag),
+                                    AppUtils.showAlertDialog(getResources().getString(com.sollalio.opacity.R.string.customer_tag),
                                             "Error",
                                             hostActivity);
                                 }
@@ -711,28 +711,28 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
 
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(hostActivity);
-            com.google.a.o params = new com.google.a.o();
-            params.a("emp_id", empId);
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+            params.addProperty("emp_id", empId);
             // posting_date is the visible date text, in the "dd-" + month + "-yyyy" form that
             // onDateSet and setUpListeners write.
-            params.a("posting_date", dateView.getText().toString());
-            params.a("worktype_id", workTypeId);
-            params.a("customer_id", customerId);
-            params.a("project_id", projectId);
+            params.addProperty("posting_date", dateView.getText().toString());
+            params.addProperty("worktype_id", workTypeId);
+            params.addProperty("customer_id", customerId);
+            params.addProperty("project_id", projectId);
 
             // The off-time types send "00:00" for both times. Any other type sends the date text,
             // a space and the time, for example "<date text> 09:30".
             if (workTypeName.equals("Holiday") || workTypeName.equals("Leave") || workTypeName.equals("Weekend") || workTypeName.equals("Comp-Off")) {
-                params.a("time_from", "00:00");
-                params.a("time_to", "00:00");
+                params.addProperty("time_from", "00:00");
+                params.addProperty("time_to", "00:00");
             } else {
-                params.a("time_from", dateView.getText().toString() + " " + AppUtils.stripAmPm(fromTime).trim());
-                params.a("time_to", dateView.getText().toString() + " " + AppUtils.stripAmPm(toTime).trim());
+                params.addProperty("time_from", dateView.getText().toString() + " " + AppUtils.stripAmPm(fromTime).trim());
+                params.addProperty("time_to", dateView.getText().toString() + " " + AppUtils.stripAmPm(toTime).trim());
             }
 
 
 
-            params.a("description", descriptionField.getText().toString());
+            params.addProperty("description", descriptionField.getText().toString());
 
             Call<StatusResponsePojo> call = apiService.createTimeSheet("application/json", params);
             call.enqueue(new Callback<StatusResponsePojo>() {
@@ -889,22 +889,22 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(hostActivity);
 
-            com.google.a.o params = new com.google.a.o();
-            params.a("emp_id", sessionManager.getEmpId(""));
-            params.a("posting_date", dateView.getText().toString());
-            params.a("worktype_id", workTypeId);
-            params.a("customer_id", customerId);
-            params.a("project_id", projectId);
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+            params.addProperty("emp_id", sessionManager.getEmpId(""));
+            params.addProperty("posting_date", dateView.getText().toString());
+            params.addProperty("worktype_id", workTypeId);
+            params.addProperty("customer_id", customerId);
+            params.addProperty("project_id", projectId);
             // The names in this check decide whether "00:00" or dated times are sent.
             if (workTypeName.equals("Holiday") || workTypeName.equals("Leave") || workTypeName.equals("Weekend")) {
-                params.a("time_from", "00:00");
-                params.a("time_to", "00:00");
+                params.addProperty("time_from", "00:00");
+                params.addProperty("time_to", "00:00");
             } else {
-                params.a("time_from", dateView.getText().toString() + " " + AppUtils.stripAmPm(fromTime).trim());
-                params.a("time_to", dateView.getText().toString() + " " + AppUtils.stripAmPm(toTime).trim());
+                params.addProperty("time_from", dateView.getText().toString() + " " + AppUtils.stripAmPm(fromTime).trim());
+                params.addProperty("time_to", dateView.getText().toString() + " " + AppUtils.stripAmPm(toTime).trim());
             }
-            params.a("description", descriptionField.getText().toString());
-            params.a("status", "1");
+            params.addProperty("description", descriptionField.getText().toString());
+            params.addProperty("status", "1");
 
             Call<StatusResponsePojo> call = apiService.againCreateTimeSheet("application/json", params);
             call.enqueue(new Callback<StatusResponsePojo>() {
@@ -1117,7 +1117,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
             date1 = sdf.parse(minTime);
             date2 = sdf.parse(maxTime);
             if (!date2.before(date1)) {
-                showErrorDialog(m().getString(com.sollalio.opacity.R.string.to_time_not_less_from), "Error", hostActivity);
+                showErrorDialog(getResources().getString(com.sollalio.opacity.R.string.to_time_not_less_from), "Error", hostActivity);
 
                 // A punched from-time is locked and is never cleared here.
                 if (punchTime.equalsIgnoreCase("00")) {
@@ -1261,7 +1261,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
      * use them.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.sollalio.opacity.R.layout.create_timesheet_layout, container, false);
         bindViews(view);
         loadWorkTypesAndCustomers();
@@ -1278,9 +1278,9 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        hostActivity = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostActivity = getActivity();
         sessionManager = PreferenceStore.getInstance(hostActivity);
         // Installs a process-wide VM policy with no checks enabled, replacing any policy set
         // earlier.
@@ -1369,7 +1369,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
      */
     public void showDatePicker() {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
-        datePickerFragment.a(hostActivity.getSupportFragmentManager(), "datePicker");
+        datePickerFragment.show(hostActivity.getSupportFragmentManager(), "datePicker");
 
         customerSpinner.setHint("Select Customer");
         customerSpinner.setHintTextColor(hostActivity.getResources().getColor(com.sollalio.opacity.R.color.black_));
@@ -1390,9 +1390,9 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
      * Static so it can be recreated without the outer fragment. It writes the chosen date straight
      * into the outer class's static fields.
      */
-    public static class DatePickerFragment extends androidx.f.a.c implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public android.app.Dialog c(Bundle savedInstanceState) {
+        public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
 
             java.util.Calendar calendar = java.util.Calendar.getInstance();
 
@@ -1400,7 +1400,7 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
             int month = calendar.get(java.util.Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
             month += 1;
-            DatePickerDialog datePickerDialog = new DatePickerDialog(k(), this, year, month, day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
             // One second of slack past the current time keeps today selectable.
             datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis() + 1000);
 
@@ -1581,14 +1581,14 @@ public class CreateTimeSheetFragment extends androidx.f.a.d implements View.OnCl
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Reports the screen to the tracker under a fixed screen name.
-        analyticsTracker.a("Expense Create Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+        analyticsTracker.setScreenName("Expense Create Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(hostActivity);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name sent to Firebase is built from the runtime class name.
         mFirebaseAnalytics.setCurrentScreen(hostActivity, "CurrentScreen: " + this.getClass().getSimpleName(), null);
 

@@ -53,7 +53,7 @@ import java.util.Locale;
  * Dashboard screen: a profile header, a grid of menu titles and a check-out reminder section.
  * Check-in status arrives through send, and a new avatar path arrives through onMessage.
  */
-public class DashboardFragment extends androidx.f.a.d implements androidx.core.app.a_2.a_3, MessageListener, Notifier {
+public class DashboardFragment extends androidx.fragment.app.Fragment implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, MessageListener, Notifier {
 
     private PreferenceStore userPrefs;
     private RelativeLayout homeLayout;
@@ -69,8 +69,8 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
      * exists is still shown once bindViews runs. "00:00" means there is nothing to show.
      */
     private static String reminderTime = "00:00";
-    private com.google.android.gms.analytics.h analyticsTracker;
-    private androidx.f.a.e hostActivity;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
+    private androidx.fragment.app.FragmentActivity hostActivity;
     private RelativeLayout progressLayout;
     private ArrayList<DashboardMenu> menuItems;
     private ArrayList<String> menuTitles;
@@ -155,7 +155,7 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
                 Intent intent = new Intent(hostActivity, ProfileDetailActivity.class);
                 intent.putExtra("emp_id", userPrefs.getEmpId(""));
                 intent.putExtra("type", "self");
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -172,7 +172,7 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
         if (userPrefs.getCheckIn("").equalsIgnoreCase("true")) {
             reminderLayout.setVisibility(View.VISIBLE);
 
-            if (reminderPrefs.isReminderSet()) {
+            if (reminderPrefs.getReminderStatus()) {
                 setReminderView.setText("Reset");
                 Log.e("Restatus_", "true");
             } else {
@@ -325,16 +325,16 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
 
         // The column count matches the title count built above: 4 for 12 titles, 3 for 9.
         if (userPrefs.getRoleId("").equals("2")) {
-            mLayoutManager = new GridLayoutManager(k(), 4);
+            mLayoutManager = new GridLayoutManager(getActivity(), 4);
         } else {
-            mLayoutManager = new GridLayoutManager(k(), 3);
+            mLayoutManager = new GridLayoutManager(getActivity(), 3);
         }
         essRecyclerView.setLayoutManager(mLayoutManager);
-        DashboardAdapter mAdapter = new DashboardAdapter(i(), menuTitles);
+        DashboardAdapter mAdapter = new DashboardAdapter(getContext(), menuTitles);
         essRecyclerView.setLayoutAnimation(
                 AnimationUtils.loadLayoutAnimation(hostActivity, R.anim.layout_animation_fall_down)
         );
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
         essRecyclerView.scheduleLayoutAnimation();
 
         essRecyclerView.setAdapter(mAdapter);
@@ -347,7 +347,7 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
     private void showTimePicker(int hour, int minute) {
         Log.e("SAVED_TIME", "" + formatTime(hour, minute));
 
-        View view = t().inflate(R.layout.timepicker_header, null);
+        View view = getLayoutInflater().inflate(R.layout.timepicker_header, null);
         TimePickerDialog timePickerDialog = new TimePickerDialog(hostActivity, R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
@@ -370,10 +370,10 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.home_fragment, container, false);
-        // hostActivity is assigned in a(Bundle) and must be non-null here.
+        // hostActivity is assigned in onCreate(Bundle) and must be non-null here.
         userPrefs = PreferenceStore.getInstance(hostActivity);
         homeLayout = (RelativeLayout) view.findViewById(R.id.home);
 
@@ -422,10 +422,10 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // hostActivity is set here, ahead of the view setup that depends on it.
-        hostActivity = k();
+        hostActivity = getActivity();
     }
 
     @Override
@@ -494,13 +494,13 @@ public class DashboardFragment extends androidx.f.a.d implements androidx.core.a
     }
 
     @Override
-    public void v() {
-        super.v();
-        analyticsTracker.a("Dashboard Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+    public void onResume() {
+        super.onResume();
+        analyticsTracker.setScreenName("Dashboard Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(hostActivity);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(hostActivity, "CurrentScreen: " + this.getClass()
                 .getSimpleName(), null);
         // Re-reads the preferences, so changes made while away from this screen appear.

@@ -58,10 +58,10 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnClickListener, ErrorCallback, PairListener {
+public class ExpenseSummaryFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ErrorCallback, PairListener {
 
     private TextView statusText;
-    private com.google.android.gms.analytics.h tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private String month = "", year = "";
     private ArrayList<ExpenseHistoryData> expenseHistory;
     private ArrayList<ExpenseTypeCountData> expenseTypes;
@@ -190,9 +190,9 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
         pieChart.setRotationEnabled(false);
         // The intro animation plays only the first time any pie chart is drawn. The "viewed" flag
         // in preferences is never cleared here.
-        if (!prefs.getPieChartViewed("").equals("viewed")) {
+        if (!prefs.getIsAnimatePie("").equals("viewed")) {
             pieChart.animateXY(2000, 2000);
-            prefs.setPieChartViewed("viewed");
+            prefs.setIsAnimatePie("viewed");
         }
         this.pieChart.invalidate();
         attendanceStatics.setColors(setterColors);
@@ -226,14 +226,14 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
         if (isConnected) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(activity);
-            com.google.a.o jsonObject = new com.google.a.o();
+            com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
             // Integer.valueOf throws NumberFormatException on an empty or non-numeric stored id,
             // month or year. This happens before the request is queued, and nothing in this method
             // catches it.
-            jsonObject.a("emp_id", Integer.valueOf(prefs.getEmployeeId("")));
-            jsonObject.a("month", Integer.valueOf(month));
-            jsonObject.a("year", Integer.valueOf(year));
-            jsonObject.a("emp_name", prefs.getEmployeeName(""));
+            jsonObject.addProperty("emp_id", Integer.valueOf(prefs.getEmpId("")));
+            jsonObject.addProperty("month", Integer.valueOf(month));
+            jsonObject.addProperty("year", Integer.valueOf(year));
+            jsonObject.addProperty("emp_name", prefs.getEmpName(""));
 
             apiService.sendForApproval("application/json", jsonObject).enqueue(new Callback<ExpenseApprovalResponsePoJo>() {
                 @Override
@@ -353,7 +353,7 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
         // parseInt throws on an empty or non-numeric month, so month must already hold a number
         // string before the view is built.
         int selectedMonth = Integer.parseInt(month);
-        String holderMonth = AppUtils.getMonthName(selectedMonth);
+        String holderMonth = AppUtils.monthAbbreviation(selectedMonth);
         // When no name is found, the picker keeps its old text but the month is still loaded.
         if (holderMonth != null && !holderMonth.equals("")) {
             monthPicker.setText(holderMonth + " " + year);
@@ -371,10 +371,10 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
             typeList.setVisibility(View.GONE);
 
             ApiInterface apiService = ApiClient.getConnection(activity);
-            com.google.a.o jsonObject = new com.google.a.o();
-            jsonObject.a("emp_id", Integer.valueOf(prefs.getEmployeeId("")));
-            jsonObject.a("month", Integer.valueOf(month));
-            jsonObject.a("year", Integer.valueOf(year));
+            com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
+            jsonObject.addProperty("emp_id", Integer.valueOf(prefs.getEmpId("")));
+            jsonObject.addProperty("month", Integer.valueOf(month));
+            jsonObject.addProperty("year", Integer.valueOf(year));
 
             apiService.getExpenseHistory("application/json", jsonObject).enqueue(new Callback<ExpenseHistoryResponsePojo>() {
                 @Override
@@ -455,7 +455,7 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
                                     historyList.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
                                     pieChart.setVisibility(View.VISIBLE);
-                                    ExpenseHistoryAdapter adapter = new ExpenseHistoryAdapter(activity, expenseHistory, expenseHistoryResponses.getStatus_id(), "employee", "", prefs.getEmployeeId(""),progressLayout);
+                                    ExpenseHistoryAdapter adapter = new ExpenseHistoryAdapter(activity, expenseHistory, expenseHistoryResponses.getStatus_id(), "employee", "", prefs.getEmpId(""),progressLayout);
                                     historyList.setAdapter(adapter);
                                 } else {
                                     summaryCard.setVisibility(View.VISIBLE);
@@ -588,11 +588,11 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.applied_expense_frag_layout, container, false);
         bindViews(v);
         setupSubmitButton();
-        // Uses the month and year fields set in a(Bundle). showSelectedMonth parses the month, so
+        // Uses the month and year fields set in onCreate(Bundle). showSelectedMonth parses the month, so
         // it must be numeric here.
         showSelectedMonth(month, year);
         return v;
@@ -613,15 +613,15 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.activity = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
         assert activity != null;
         // Registers this fragment so the tab bar, the create screen and the history adapter can
         // call back into it.
         ExpenseTabBarActivity.setTabZeroListener(this);
         CreateExpenseFragment.setScreenListener((PairListener) this);
-        ExpenseHistoryAdapter.setExpenseListener(this);
+        ExpenseHistoryAdapter.setRemoveListener(this);
         prefs = PreferenceStore.getInstance(activity);
         // The font must exist under this exact asset name, or creating the typeface fails.
         boldTypeface = Typeface.createFromAsset(activity.getAssets(), "roboto.medium.ttf");
@@ -631,12 +631,12 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
         // The stored month is read once and then cleared. It is a three-letter month name, one
         // separator character, then the year: substring(0, 3) gives the name and substring(4)
         // gives the year. A string shorter than four characters throws.
-        if (prefs.getSelectedExpenseMonth("") != null && !prefs.getSelectedExpenseMonth("").equals("")) {
-            String inTime = prefs.getSelectedExpenseMonth("");
+        if (prefs.getDateMonth("") != null && !prefs.getDateMonth("").equals("")) {
+            String inTime = prefs.getDateMonth("");
             if (inTime != null && !inTime.equals("")) {
                 year = inTime.substring(4, inTime.length());
-                month = AppUtils.getMonthNumber(inTime.substring(0, 3));
-                prefs.setSelectedExpenseMonth("");
+                month = AppUtils.shortMonthToNumber(inTime.substring(0, 3));
+                prefs.setDateMonth("");
             }
         } else {
             // The first four characters are taken as the year and the next two as the month
@@ -654,7 +654,7 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
         // then the year.
         monthPicker.setText(filterApplied.substring(0, 3) + " " + filterApplied.substring(4, filterApplied.length()));
         year = filterApplied.substring(4, filterApplied.length());
-        month = AppUtils.getMonthNumber(filterApplied.substring(0, 3));
+        month = AppUtils.shortMonthToNumber(filterApplied.substring(0, 3));
         // Submit stays hidden until the reload's response decides whether it may be offered.
         submitButton.setVisibility(View.GONE);
         loadExpenseHistory(month, year);
@@ -738,14 +738,14 @@ public class ExpenseSummaryFragment extends androidx.f.a.d implements View.OnCli
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         //Map Hit events for EXPENSE SUMMARY Screen
-        tracker.a("Expense Summary Screen");
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        tracker.setScreenName("Expense Summary Screen");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         String pageName = getClass().getSimpleName();
         firebaseAnalytics.setCurrentScreen(activity, "CurrentScreen: " + pageName, null);
     }

@@ -124,7 +124,7 @@ public class GoalCompetencyFragment extends Fragment implements
     }
 
     @Override
-    public void c(boolean flag) {
+    public void onHiddenChanged(boolean flag) {
     }
 
     private void loadGoalHistory(String currentOnlyYearMonth, String quarter) {
@@ -133,11 +133,11 @@ public class GoalCompetencyFragment extends Fragment implements
             // Connect to the web service
             com.sollalio.opacity.retrofitapi.ApiInterface connection = com.sollalio.opacity.retrofitapi.ApiClient
                     .getConnection(activity);
-            com.google.a.o params = new com.google.a.o();
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
             // The employee id comes from getHistoryEmpId, not getEmpId.
-            params.a("emp_id", PreferenceStore.getInstance(activity).getHistoryEmpId(""));
-            params.a("quarter", quarter);
-            params.a("year", currentOnlyYearMonth);
+            params.addProperty("emp_id", PreferenceStore.getInstance(activity).getHistoryEmpId(""));
+            params.addProperty("quarter", quarter);
+            params.addProperty("year", currentOnlyYearMonth);
             retrofit2.Call<GoalResponsePojo> call = connection
                     .getGoalHistory("application/json",params);
 

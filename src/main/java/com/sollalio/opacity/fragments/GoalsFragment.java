@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.f.a.d;
-import androidx.f.a.e;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.activities.GoalsTabBarActivity;
 import com.sollalio.opacity.adapters.ExpandableGoalAdapter;
@@ -40,7 +40,7 @@ import retrofit2.Response;
  * Shows one employee's goal history for a year and quarter in an expandable list. At most one
  * group is kept open at a time.
  */
-public class GoalsFragment extends d implements ValueCallback {
+public class GoalsFragment extends Fragment implements ValueCallback {
     /**
      * -1 means no group has been expanded yet. It is set back to 0 whenever a fresh adapter is
      * attached.
@@ -54,10 +54,10 @@ public class GoalsFragment extends d implements ValueCallback {
     private ArrayList<GoalDetail> goalDetailList;
     private ExpandableGoalAdapter goalAdapter;
     private String searchText = "", filterText = "", sortText = "", statusText = "", titleText = "", dateText = "", currentYear = "", currentMonth = "";
-    private e context;
+    private FragmentActivity context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.task_assigned_layout, container, false);
 
         bindViews(rootView);
@@ -66,17 +66,17 @@ public class GoalsFragment extends d implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The other methods read context for resources and network checks, so it has to be set
         // here before they run.
-        this.context = k();
+        this.context = getActivity();
         GoalsTabBarActivity.setGoalHistoryFragment(this);
-        // Assumes characters 0-3 of todayIso() are the year and characters 4-5 are the month.
-        final String todayDate = DateUtils.todayIso();
+        // Assumes characters 0-3 of getCurrentDate() are the year and characters 4-5 are the month.
+        final String todayDate = DateUtils.getCurrentDate();
         this.currentYear = todayDate.substring(0, 4);
         this.currentMonth = todayDate.substring(4, 6);
-        d(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -136,7 +136,7 @@ public class GoalsFragment extends d implements ValueCallback {
         expandableListView = (ExpandableListView) view.findViewById(R.id.expandable_list_view);
         emptyView = (TextView) view.findViewById(R.id.empty_list);
         createButton = (FloatingActionButton) view.findViewById(R.id.create_btn);
-        createButton.c();
+        createButton.hide();
         progressLayout = (RelativeLayout) view.findViewById(R.id.progress);
         progressLayout.setVisibility(View.GONE);
 
@@ -150,7 +150,7 @@ public class GoalsFragment extends d implements ValueCallback {
 
         // The month index drives the quarter. For example, "05" parses to 5; its abbreviation,
         // May, falls in Q1, and a month of 01 gives Q4.
-        final String todayDate = DateUtils.todayIso();
+        final String todayDate = DateUtils.getCurrentDate();
         final String todayYear = todayDate.substring(0, 4);
         final String todayMonth = todayDate.substring(4, 6);
         final String monthName = AppUtils.monthAbbreviation(Integer.parseInt(todayMonth));
@@ -181,10 +181,10 @@ public class GoalsFragment extends d implements ValueCallback {
 
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(context);
-            final o jsonObjectParent = new o();
-            jsonObjectParent.a("emp_id", PreferenceStore.getInstance(context).getHistoryEmpId(""));
-            jsonObjectParent.a("quarter", quarter);
-            jsonObjectParent.a("year", year);
+            final JsonObject jsonObjectParent = new JsonObject();
+            jsonObjectParent.addProperty("emp_id", PreferenceStore.getInstance(context).getHistoryEmpId(""));
+            jsonObjectParent.addProperty("quarter", quarter);
+            jsonObjectParent.addProperty("year", year);
 
             final Call<GoalResponsePojo> call = apiService.getGoalHistory("application/json", jsonObjectParent);
             Log.e("jsonObjectParent", jsonObjectParent.toString());
@@ -289,8 +289,8 @@ public class GoalsFragment extends d implements ValueCallback {
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
     }
 }

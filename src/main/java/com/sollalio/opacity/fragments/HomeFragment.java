@@ -37,11 +37,11 @@ import retrofit2.Response;
  * Lists biometric history for one month. It loads the current month when the view is built and
  * reloads whenever onKeyValue delivers a month and year.
  */
-public class HomeFragment extends androidx.f.a.d implements ValueCallback {
+public class HomeFragment extends androidx.fragment.app.Fragment implements ValueCallback {
 
-    private androidx.f.a.e activity;
+    private androidx.fragment.app.FragmentActivity activity;
 
-    private com.google.android.gms.analytics.h tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private TextView emptyView;
     private RelativeLayout progressLayout;
     private List<CheckInCheckOutHistoryResponsePojo.BiometricResponseModel> historyList;
@@ -54,11 +54,11 @@ public class HomeFragment extends androidx.f.a.d implements ValueCallback {
     private PreferenceStore session;
 
     /**
-     * Relies on activity and session, both assigned in a(Bundle). They must be set before this
+     * Relies on activity and session, both assigned in onCreate(Bundle). They must be set before this
      * runs, or getApplication and setupViews fail.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment_layout, container, false);
         tracker = ((OTSApplication) activity.getApplication()).getTracker();
         setupViews(view);
@@ -224,11 +224,11 @@ public class HomeFragment extends androidx.f.a.d implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity is cached here and used by every later method and callback, so this must run
         // first.
-        activity = k();
+        activity = getActivity();
         // Registers for both check-in and check-out events. Here onValue does nothing and
         // onKeyValue reloads.
         InOutHistoryTabLayoutActivity.setCheckInListener(this);
@@ -247,22 +247,22 @@ public class HomeFragment extends androidx.f.a.d implements ValueCallback {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
     }
 
     @Override
-    public void v() {
-        // Reports the screen on every call. tracker is assigned in a(LayoutInflater, ...), so that
+    public void onResume() {
+        // Reports the screen on every call. tracker is assigned in onCreateView(LayoutInflater, ...), so that
         // must have run first. Both fragments send "Dashboard Screen" to tracker; only the
         // Firebase name differs, by class name.
-        super.v();
+        super.onResume();
         // Set screen name.
-        tracker.a("Dashboard Screen");
+        tracker.setScreenName("Dashboard Screen");
         // Send a screen view.
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         firebaseAnalytics.setCurrentScreen(activity,"CurrentScreen: " + getClass().getSimpleName(),null);
     }
 

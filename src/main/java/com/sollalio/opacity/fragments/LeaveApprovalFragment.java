@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
-import androidx.f.a.e;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -41,20 +41,20 @@ import retrofit2.Response;
 /**
  * Lists leave-approval history with a text filter, pull-to-refresh and a delayed first load.
  */
-public class LeaveApprovalFragment extends d implements View.OnClickListener {
+public class LeaveApprovalFragment extends Fragment implements View.OnClickListener {
 
     private TextView emptyView;
     private ImageView clearButton;
     private RecyclerView leaveRecyclerView;
     private EditText searchEditText;
     private LeaveApprovalAdapter leaveAdapter;
-    private e activity;
+    private FragmentActivity activity;
     private PreferenceStore sessionManager;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ArrayList<LeaveApprovalPojo.LeaveApprovalHistory> leaveHistoryList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.leave_cancellation_layout, container, false);
 
@@ -83,9 +83,9 @@ public class LeaveApprovalFragment extends d implements View.OnClickListener {
     }
 
     private void setupRefreshListener() {
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadLeaveApprovals();
                 // The refresh spinner is stopped as soon as the request is queued. The progress
                 // dialog covers the wait instead.
@@ -223,11 +223,11 @@ public class LeaveApprovalFragment extends d implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         sessionManager = PreferenceStore.getInstance(activity);
-        d(true);
+        setHasOptionsMenu(true);
     }
 
 

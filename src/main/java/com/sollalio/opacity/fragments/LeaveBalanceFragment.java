@@ -22,8 +22,8 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.utils.PercentFormatter;
-import com.google.a.m;
-import com.google.a.o;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.ExpenseChartAdapter;
 import com.sollalio.opacity.activities.LeaveTabLLayoutActivity;
@@ -47,9 +47,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClickListener, ErrorCallback {
+public class LeaveBalanceFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ErrorCallback {
 
-    private androidx.f.a.e activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private TextView leaveYearView, leaveHistoryView;
     private boolean loaded = false;
     private PreferenceStore prefs;
@@ -67,7 +67,7 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
     private String clBalance="",elBalance="",clApproved="",clInProgress="",elApproved="",elInProgress="";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.leave_balance_layout, container, false);
         bindViews(view);
         // The first four characters are taken as the year and the next two as the month. A string
@@ -181,9 +181,9 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
         // The animation plays only while the stored value is not "viewed", and storing "viewed"
         // here stops it for every later draw. The casual chart runs this same check first in
         // drawCharts, so on a first load it is the one that animates.
-        if (!prefs.getString("").equals("viewed")) {
+        if (!prefs.getIsAnimatePie("").equals("viewed")) {
             earnedPieChart.animateXY(2000, 2000);
-            prefs.putString("viewed");
+            prefs.setIsAnimatePie("viewed");
         }
         earnedPieChart.invalidate();
         dataSet.setColors(color);
@@ -253,9 +253,9 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
         causalPieChart.setHoleRadius(25f);
         causalPieChart.setTransparentCircleRadius(35f);
         causalPieChart.setRotationEnabled(false);
-        if (!prefs.getString("").equals("viewed")) {
+        if (!prefs.getIsAnimatePie("").equals("viewed")) {
             causalPieChart.animateXY(2000, 2000);
-            prefs.putString("viewed");
+            prefs.setIsAnimatePie("viewed");
         }
         causalPieChart.invalidate();
         dataSet.setColors(color);
@@ -370,13 +370,13 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
 
     }
     /**
-     * Nothing is requested when NetworkUtils.isConnected returns false. The dialog is built either
+     * Nothing is requested when NetworkUtils.isNetworkAvailable returns false. The dialog is built either
      * way but shown only when connected. The year must parse as an integer, or Integer.valueOf
      * throws NumberFormatException.
      */
     private void loadBalances(String year) {
         final ProgressDialog dialog=new ProgressDialog(activity);
-        if (NetworkUtils.isConnected(activity, true)) {
+        if (NetworkUtils.isNetworkAvailable(activity, true)) {
             dialog.setMessage("Please wait.....");
             dialog.show();
             ApiInterface connectionTashi = ApiClient.getConnectionTashi(activity);
@@ -385,16 +385,16 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
             jsonParams.put("month", Integer.parseInt("0"));
             jsonParams.put("year", Integer.valueOf(year));
 
-            Call<o> callback = connectionTashi.getEmployeeDashboard("application/json", jsonParams);
-            callback.enqueue(new Callback<o>() {
+            Call<JsonObject> callback = connectionTashi.getEmployeeDashboard("application/json", jsonParams);
+            callback.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         dialog.dismiss();
                         if (response.body() != null) {
                             // Both lists are cleared before parsing because setupCasualList and
                             // setupEarnedList append three rows on each call. Without this, every
-                            // reload from v() or onFailure2 would stack another three rows.
+                            // reload from onResume() or onFailure2 would stack another three rows.
                             casualItems.clear();
                             earnedItems.clear();
                             // The body is turned into text and re-parsed with org.json. When
@@ -455,7 +455,7 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
                                             elInProgress="0.0";
                                         }
                                     }
-                                } catch (m e) {
+                                } catch (JsonIOException e) {
                                     Log.e("",""+e.getMessage());
                                 }
                                 // Charts are drawn only when status is "success"; any other status
@@ -476,7 +476,7 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // On a transport failure the dialog is dismissed before the alert so the two
                     // don't stack.
                     dialog.dismiss();
@@ -509,21 +509,21 @@ public class LeaveBalanceFragment extends androidx.f.a.d implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        prefs = PreferenceStore.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceStore.getInstance(getActivity());
         // This passes the fragment, as its ErrorCallback, to LeaveTabLLayoutActivity.setCallback.
         LeaveTabLLayoutActivity.setCallback(this);
-        activity = k();
-        d(true);
+        activity = getActivity();
+        setHasOptionsMenu(true);
     }
 
 
     @Override
-    public void v() {
+    public void onResume() {
         // Balances are fetched again every time this runs, on top of the delayed load scheduled
         // when the view is built.
-        super.v();
+        super.onResume();
         loadBalances(selectedYear);
     }
 }

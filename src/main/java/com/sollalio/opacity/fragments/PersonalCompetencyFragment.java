@@ -37,10 +37,10 @@ import retrofit2.Response;
  * Shows one employee's personal competencies for a quarter, with the self and manager remarks. The
  * first load uses today's quarter; later loads come through onKeyValue.
  */
-public class PersonalCompetencyFragment extends androidx.f.a.d implements ValueCallback {
+public class PersonalCompetencyFragment extends androidx.fragment.app.Fragment implements ValueCallback {
     private PreferenceStore session;
-    private com.google.android.gms.analytics.h analyticsTracker;
-    private androidx.f.a.e activity;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
+    private androidx.fragment.app.FragmentActivity activity;
     /**
      * Static and set from outside. Ratings are passed on only while it is non-null.
      */
@@ -62,7 +62,7 @@ public class PersonalCompetencyFragment extends androidx.f.a.d implements ValueC
         // The date is read as yyyyMMdd: characters 0–3 are the year and 4–5 the month. For
         // example, "07" parses to 7, which maps to "Jul" and so to Q2. A shorter string or
         // non-digits make substring or parseInt throw here.
-        String date = DateUtils.currentDateYmd();
+        String date = DateUtils.getCurrentDate();
         year = date.substring(0, 4);
         String month = AppUtils.monthAbbreviation(Integer.parseInt(date.substring(4, 6)));
         // The year sent is always today's calendar year, for Q4 months too. If the abbreviation
@@ -101,12 +101,12 @@ public class PersonalCompetencyFragment extends androidx.f.a.d implements ValueC
         if (NetworkUtils.isNetworkAvailable(activity, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiinterface = ApiClient.getConnection(activity);
-            com.google.a.o jsonObjectParent = new com.google.a.o();
+            com.google.gson.JsonObject jsonObjectParent = new com.google.gson.JsonObject();
             // The employee id comes from the stored history employee id, not the signed-in
             // employee id.
-            jsonObjectParent.a("emp_id", PreferenceStore.getInstance(activity).getHistoryEmpId(""));
-            jsonObjectParent.a("quarter", quarter);
-            jsonObjectParent.a("year", year);
+            jsonObjectParent.addProperty("emp_id", PreferenceStore.getInstance(activity).getHistoryEmpId(""));
+            jsonObjectParent.addProperty("quarter", quarter);
+            jsonObjectParent.addProperty("year", year);
 
             Call<GoalResponsePojo> call = apiinterface.getGoalHistory("application/json", jsonObjectParent);
             Log.e("jsonObjectParent", jsonObjectParent.toString());
@@ -206,7 +206,7 @@ public class PersonalCompetencyFragment extends androidx.f.a.d implements ValueC
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.person_competency_layout, container, false);
         analyticsTracker = ((OTSApplication) activity.getApplication()).getTracker();
         bindViews(view);
@@ -215,15 +215,15 @@ public class PersonalCompetencyFragment extends androidx.f.a.d implements ValueC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This must run before the view is built, because view creation and every fetch read this
         // field.
-        activity = k();
+        activity = getActivity();
         // Registers with the tab activity so a period chosen there reaches onKeyValue.
         GoalsTabBarActivity.setPersonalFragment(this);
         session = PreferenceStore.getInstance(activity);
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -238,17 +238,17 @@ public class PersonalCompetencyFragment extends androidx.f.a.d implements ValueC
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
     }
 
     @Override
-    public void v() {
-        super.v();
-        analyticsTracker.a("Dashboard Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+    public void onResume() {
+        super.onResume();
+        analyticsTracker.setScreenName("Dashboard Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name is built from the runtime class name, so renaming the class changes what
         // analytics records.
         firebaseAnalytics.setCurrentScreen(activity, "CurrentScreen: " + getClass().getSimpleName(), null);

@@ -37,10 +37,10 @@ import retrofit2.Response;
  * Lists requisition history for one month and year. It reloads on swipe or when the tab activity
  * reports a new period.
  */
-public class RequisitionHistoryFragment extends androidx.f.a.d implements ValueCallback {
+public class RequisitionHistoryFragment extends androidx.fragment.app.Fragment implements ValueCallback {
     private PreferenceStore session;
-    private com.google.android.gms.analytics.h analyticsTracker;
-    private androidx.f.a.e activity;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
+    private androidx.fragment.app.FragmentActivity activity;
     private RecyclerView recyclerView;
     private RelativeLayout progressLayout;
     private TextView emptyView;
@@ -55,7 +55,7 @@ public class RequisitionHistoryFragment extends androidx.f.a.d implements ValueC
     private void loadCurrentPeriod() {
         // The date is read as yyyyMMdd. The month keeps its leading zero here, such as "03", and
         // becomes 3 when parsed below.
-        String date = DateUtils.currentDateYmd();
+        String date = DateUtils.getCurrentDate();
         year = date.substring(0, 4);
         month = date.substring(4, 6);
         fetchRequisitionHistory(month, year);
@@ -156,7 +156,7 @@ public class RequisitionHistoryFragment extends androidx.f.a.d implements ValueC
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_fragment_layout, container, false);
         analyticsTracker = ((OTSApplication) activity.getApplication()).getTracker();
         bindViews(view);
@@ -164,9 +164,9 @@ public class RequisitionHistoryFragment extends androidx.f.a.d implements ValueC
         // This must follow bindViews, which creates the list and the swipe layout that this fetch
         // uses.
         loadCurrentPeriod();
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fetchRequisitionHistory(month, year);
                 swipeLayout.setRefreshing(false);
             }
@@ -175,11 +175,11 @@ public class RequisitionHistoryFragment extends androidx.f.a.d implements ValueC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This must run before the view is built, because view creation and every fetch read this
         // field.
-        activity = k();
+        activity = getActivity();
         // Registers with the tab activity so a period chosen there reaches onKeyValue.
         RequisitionTabLayoutActivity.setHistoryListener(this);
         session = PreferenceStore.getInstance(activity);
@@ -199,18 +199,18 @@ public class RequisitionHistoryFragment extends androidx.f.a.d implements ValueC
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
 
     }
 
     @Override
-    public void v() {
-        super.v();
-        analyticsTracker.a("Dashboard Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+    public void onResume() {
+        super.onResume();
+        analyticsTracker.setScreenName("Dashboard Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a(true);
-        firebaseAnalytics.a(2000L);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name is built from the runtime class name, so renaming the class changes what
         // analytics records.
         firebaseAnalytics.setCurrentScreen(activity, "CurrentScreen: " + getClass().getSimpleName(), null);

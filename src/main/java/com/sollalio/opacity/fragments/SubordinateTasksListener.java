@@ -45,7 +45,7 @@ import retrofit2.Response;
  * search by employee name. It registers itself with TaskAssignedTabLayoutActivity and reloads
  * whenever a new month and year arrive through onKeyValue.
  */
-public class SubordinateTasksListener extends androidx.f.a.d implements View.OnClickListener, ValueCallback {
+public class SubordinateTasksListener extends androidx.fragment.app.Fragment implements View.OnClickListener, ValueCallback {
 
     private ExpandableListView
             expandableListView;
@@ -55,7 +55,7 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
      * it to 0 after expanding the first group.
      */
     int expandedGroup = -1;
-    private androidx.f.a.e activity;
+    private androidx.fragment.app.FragmentActivity activity;
 
     private String
             strDescription = "",
@@ -254,7 +254,7 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
                     emptyView.setText(activity.getResources().getString(R.string.no_record_found));
                     // A request that fails gets both the empty text and an alert, while an
                     // unreadable answer gets only the empty text.
-                    AppUtils.showAlert("" +
+                    AppUtils.showResultDialog("" +
                             activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
                 }
             });
@@ -274,7 +274,7 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
 
         emptyView = (TextView) view.findViewById(R.id.empty_list);
         createButton = (FloatingActionButton) view.findViewById(R.id.create_btn);
-        createButton.b();
+        createButton.show();
         createButton.setOnClickListener(this);
 
         progressLayout = (RelativeLayout) view.findViewById(R.id.progress);
@@ -320,7 +320,7 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
         expandableListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.hideKeyboard(activity);
+                AppUtils.hideKeyboardFromActivity(activity);
                 // Returning false hides the keyboard without consuming the touch, so scrolling and
                 // group clicks still work.
                 return false;
@@ -367,7 +367,7 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.task_assigned_layout, container, false);
         bindViews(view);
         configureExpandableList();
@@ -376,10 +376,10 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity is read by every later method, so it is set before anything else can use it.
-        activity = k();
+        activity = getActivity();
         // From here on, month and year picks reach this object through onKeyValue.
         TaskAssignedTabLayoutActivity.setSubordinateListener(this);
 
@@ -417,7 +417,7 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
         switch (vId) {
             case R.id.img_back: {
                 progressLayout.setVisibility(View.GONE);
-                AppUtils.hideKeyboard(activity);
+                AppUtils.hideKeyboardFromActivity(activity);
                 break;
             }
 
@@ -432,9 +432,9 @@ public class SubordinateTasksListener extends androidx.f.a.d implements View.OnC
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         // The list is fetched again each time this runs, before the superclass call.
         loadTaskHistory();
-        super.v();
+        super.onResume();
     }
 }

@@ -279,7 +279,7 @@ public class TaskAssignedFragment extends Fragment implements View.OnClickListen
         emptyView = rootview.findViewById(R.id.empty_list);
         createButton=rootview.findViewById(R.id.create_btn);
 
-        createButton.c();
+        createButton.hide();
         createButton.setOnClickListener(this);
         progressLayout = rootview.findViewById(R.id.progress);
         progressLayout.setVisibility(View.GONE);

@@ -21,13 +21,13 @@ import java.util.List;
  * Lists pending team expenses passed in the arguments, or shows a no-records message when the list
  * is empty.
  */
-public class TeamExpenseFragment extends androidx.f.a.d {
+public class TeamExpenseFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView expenseRecyclerView;
     private List<PendingExpenseData> expenseList;
     private TextView emptyListView;
-    private androidx.f.a.e hostActivity;
-    private com.google.android.gms.analytics.h analyticsTracker;
+    private androidx.fragment.app.FragmentActivity hostActivity;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
 
     private void showExpenses() {
         // expenseList must be non-null here. It is set only when arguments exist and contain the
@@ -55,10 +55,10 @@ public class TeamExpenseFragment extends androidx.f.a.d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.home_fragment_layout, container, false);
-        // hostActivity comes from a(Bundle), which must have run already.
+        // hostActivity comes from onCreate(Bundle), which must have run already.
         analyticsTracker = ((OTSApplication) hostActivity.getApplication()).getTracker();
         bindViews(view);
         showExpenses();
@@ -67,10 +67,10 @@ public class TeamExpenseFragment extends androidx.f.a.d {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        hostActivity = k();
-        Bundle bundle = g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostActivity = getActivity();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The key must match the sender's spelling exactly, "teamExpesne", or the list stays
             // null.
@@ -79,14 +79,14 @@ public class TeamExpenseFragment extends androidx.f.a.d {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Reports the same "Dashboard Screen" name as DashboardFragment.
-        analyticsTracker.a("Dashboard Screen");
-        analyticsTracker.a(new com.google.android.gms.analytics.e.d().a());
+        analyticsTracker.setScreenName("Dashboard Screen");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(hostActivity);
-        mFirebaseAnalytics.a(true);
-        mFirebaseAnalytics.a(2000L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(hostActivity, "CurrentScreen: " + this.getClass()
                 .getSimpleName(), null);
     }

@@ -21,16 +21,16 @@ import java.util.ArrayList;
  * Pending team time sheets shown on the dashboard
  */
 
-public class TeamTimeSheetFragment extends androidx.f.a.d {
+public class TeamTimeSheetFragment extends androidx.fragment.app.Fragment {
 
     /**
-     * Assigned in a(Bundle); a(LayoutInflater) relies on that having run first for getApplication
+     * Assigned in onCreate(Bundle); onCreateView(LayoutInflater) relies on that having run first for getApplication
      * and the adapter context.
      */
-    private androidx.f.a.e activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private RecyclerView  recyclerView ;
     private TextView emptyText;
-    private com.google.android.gms.analytics.h analytics;
+    private com.google.android.gms.analytics.Tracker analytics;
     /**
      * Filled only from the arguments bundle. It stays null when no arguments were set, and
      * populateList needs it non-null.
@@ -38,7 +38,7 @@ public class TeamTimeSheetFragment extends androidx.f.a.d {
     private ArrayList<PendingTimeSheetData> pendingTimeSheets;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.home_fragment_layout, container, false);
         OTSApplication ots = (OTSApplication) activity.getApplication();
         analytics = ots.getTracker();
@@ -71,10 +71,10 @@ public class TeamTimeSheetFragment extends androidx.f.a.d {
     }
 
     @Override
-    public void a( Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = k();
-        Bundle bundle = this.g();
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        Bundle bundle = this.getArguments();
         if(bundle !=null){
             // The fragment must be created with this list under the key "teamtimeSheet".
             pendingTimeSheets = bundle.getParcelableArrayList("teamtimeSheet");
@@ -82,13 +82,13 @@ public class TeamTimeSheetFragment extends androidx.f.a.d {
     }
 
     @Override
-    public void v() {
-        super.v();
-        analytics.a("Dashboard Screen");
-        analytics.a(new com.google.android.gms.analytics.e.d().a());
+    public void onResume() {
+        super.onResume();
+        analytics.setScreenName("Dashboard Screen");
+        analytics.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics fireBaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        fireBaseAnalytics.a(true);
-        fireBaseAnalytics.a(2000L);
+        fireBaseAnalytics.setAnalyticsCollectionEnabled(true);
+        fireBaseAnalytics.setMinimumSessionDuration(2000L);
         // The screen name is built from the runtime class name.
         fireBaseAnalytics.setCurrentScreen(activity, "CurrentScreen: " + this.getClass().getSimpleName(), null);
     }

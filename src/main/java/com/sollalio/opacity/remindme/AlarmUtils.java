@@ -13,7 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.sollalio.opacity.R;
 
@@ -97,21 +97,21 @@ public class AlarmUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        g.d TaskSchedularNotification;
+        NotificationCompat.Builder TaskSchedularNotification;
 
-        TaskSchedularNotification = new g.d(context, "opacity")
-                .a("promo")
-                .a((CharSequence) title)
-                .a(new g.c().a(content))
-                .b((CharSequence) content)
-                .a(false).a(alarmSound)
-                .b(Notification.DEFAULT_ALL)
-                .c(Notification.PRIORITY_HIGH)
-                .e(Notification.PRIORITY_HIGH)
-                .a(pendingIntent);
+        TaskSchedularNotification = new NotificationCompat.Builder(context, "opacity")
+                .setCategory("promo")
+                .setContentTitle((CharSequence) title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                .setContentText((CharSequence) content)
+                .setAutoCancel(false).setSound(alarmSound)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setVisibility(Notification.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent);
 
-        TaskSchedularNotification.a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.drawable.ic_notification : R.drawable.notify);//icon
-        TaskSchedularNotification.d(context.getResources().getColor(R.color.colorPrimary));
+        TaskSchedularNotification.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.drawable.ic_notification : R.drawable.notify);//icon
+        TaskSchedularNotification.setColor(context.getResources().getColor(R.color.colorPrimary));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -124,7 +124,7 @@ public class AlarmUtils {
             notificationManager.createNotificationChannel(channel);
         }
         // The fixed id 0 makes each reminder replace the previous one.
-        notificationManager.notify(0, TaskSchedularNotification.b());
+        notificationManager.notify(0, TaskSchedularNotification.build());
 
     }
 

@@ -1,6 +1,6 @@
 package com.sollalio.opacity.retrofitapi;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sollalio.opacity.model.AppVersionResponseData;
 import com.sollalio.opacity.model.AssignedTaskModelPojo;
 import com.sollalio.opacity.model.CheckInCheckOutHistoryResponsePojo;
@@ -64,16 +64,16 @@ public interface ApiInterface {
 
     //through this api Update FCM Token
     @POST("api/ots_master/updateDeviceToken")
-    Call<o> FCMToken(@Body o jsonParams);
+    Call<JsonObject> FCMToken(@Body JsonObject jsonParams);
 
     //our login api
     @POST("api/login/userLogin")
-    Call<LoginResponsePojo> signIn(@Header(contentType) String contentTypeApplication, @Body o jsonParams);
+    Call<LoginResponsePojo> signIn(@Header(contentType) String contentTypeApplication, @Body JsonObject jsonParams);
 
 
     //Get Bind Employee
     @GET("api/settings/bindemployee")
-    Call<o> getBindEmployee(@Header(contentType) String contentTypeApplication);
+    Call<JsonObject> getBindEmployee(@Header(contentType) String contentTypeApplication);
 
     /**
      * Only the header is sent, with no query map and no body.
@@ -86,17 +86,17 @@ public interface ApiInterface {
                                                        @QueryMap HashMap<String, String> params);
 
     @POST("api/timesheet/create_timesheet")
-    Call<StatusResponsePojo> createTimeSheet(@Header(contentType) String contentTypeApplication, @Body o jsonParams);
+    Call<StatusResponsePojo> createTimeSheet(@Header(contentType) String contentTypeApplication, @Body JsonObject jsonParams);
 
     /**
      * Same body and response types as createTimeSheet, but this posts to "final_submit", not
      * "create_timesheet".
      */
     @POST("api/timesheet/final_submit")
-    Call<StatusResponsePojo> againCreateTimeSheet(@Header(contentType) String contentTypeApplication, @Body o jsonParams);
+    Call<StatusResponsePojo> againCreateTimeSheet(@Header(contentType) String contentTypeApplication, @Body JsonObject jsonParams);
 
     @POST("api/timesheet/update_timesheet")
-    Call<StatusResponsePojo> updateTimeSheet(@Header(contentType) String contentTypeApplication, @Body o jsonParams);
+    Call<StatusResponsePojo> updateTimeSheet(@Header(contentType) String contentTypeApplication, @Body JsonObject jsonParams);
 
     /**
      * The response type differs from getPendingMonthDetail's TimeSheetDetailResponsePojo, even
@@ -124,12 +124,12 @@ public interface ApiInterface {
                                                 @QueryMap HashMap<String, String> headerData);
 
     @GET("api/timesheet/Get_InTime")
-    Call<o> getPunchTime(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getPunchTime(@Header(contentType) String contentTypeApplication,
                          @QueryMap HashMap<String, String> headerData);
 
     @POST("api/timesheet/changepassword")
     Call<ForgotPasswordModel> changePassword(@Header(contentType) String contentTypeApplication,
-                                             @Body o jsonParams);
+                                             @Body JsonObject jsonParams);
 
     @GET("api/timesheet/forgotpassword")
     Call<ForgotPasswordModel> forgotPassword(@Header(contentType) String contentTypeApplication,
@@ -176,28 +176,28 @@ public interface ApiInterface {
      */
     @Multipart
     @POST("api/upload")
-    Call<o> uplaodFileLeave(@Part MultipartBody.Part file);
+    Call<JsonObject> uplaodFileLeave(@Part MultipartBody.Part file);
 
 
     //save expense detail
     @POST("api/expense/apply_expense")
     Call<ExpenseApprovalResponsePoJo> applyExpense(@Header(contentType) String contentTypeApplication,
-                                                   @Body o jsonParams);
+                                                   @Body JsonObject jsonParams);
 
     //send for approval
     @POST("api/expense/expense_submit")
     Call<ExpenseApprovalResponsePoJo> sendForApproval(@Header(contentType) String contentTypeApplication,
-                                                      @Body o jsonParams);
+                                                      @Body JsonObject jsonParams);
 
     //approve expense
     @POST("api/expense/expense_approve")
     Call<ExpenseApprovalResponsePoJo> expenseApprove(@Header(contentType) String contentTypeApplication,
-                                                     @Body o jsonParams);
+                                                     @Body JsonObject jsonParams);
 
     //reject expense
     @POST("api/expense/expense_reject")
     Call<ExpenseApprovalResponsePoJo> expenseReject(@Header(contentType) String contentTypeApplication,
-                                                    @Body o jsonParams);
+                                                    @Body JsonObject jsonParams);
 
     /**
      * Unlike the other history calls, which use query maps, this one sends its filter as a JSON
@@ -205,10 +205,10 @@ public interface ApiInterface {
      */
     @POST("api/expense/expensehistory")
     Call<ExpenseHistoryResponsePojo> getExpenseHistory(@Header(contentType) String contentTypeApplication,
-                                                       @Body o historyParam);
+                                                       @Body JsonObject historyParam);
 
     @POST("api/expense/expense_detail")
-    Call<o> getExpenseDetail(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getExpenseDetail(@Header(contentType) String contentTypeApplication,
                              @QueryMap HashMap<String, String> params);
 
     @POST("api/task/get_task_history")
@@ -240,22 +240,22 @@ public interface ApiInterface {
      */
     @POST("api/expense/check_duplicate_expense")
     Call<ExpenseApprovalResponsePoJo> checkDuplicateExpense(@Header(contentType) String contentTypeApplication,
-                                                            @Body o deleteParam);
+                                                            @Body JsonObject deleteParam);
 
     @POST("api/expense/timesheet_reject")
     Call<TimeSheetApprovalResponsePoJo> timeSheetReject(@Header(contentType) String contentTypeApplication,
-                                                        @Body o listExpenseSelected);
+                                                        @Body JsonObject listExpenseSelected);
 
     @POST("api/expense/timesheet_approve")
     Call<TimeSheetApprovalResponsePoJo> timeSheetApprove(@Header(contentType) String contentTypeApplication,
-                                                         @Body o listExpenseSelected);
+                                                         @Body JsonObject listExpenseSelected);
 
     /**
      * Map values are Integer, and Retrofit writes each one with toString, so 12 goes out as "12".
      * A null value still throws, as with String maps. This is a GET, so there is never a body.
      */
     @GET("api/ots_master/get_employeedashboard")
-    Call<o> getEmployeeDashboard(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getEmployeeDashboard(@Header(contentType) String contentTypeApplication,
                                  @QueryMap HashMap<String, Integer> paramsDashboard);
 
     /**
@@ -263,7 +263,7 @@ public interface ApiInterface {
      * URL.
      */
     @POST("api/ots_master/get_menu")
-    Call<o> getMenuApi(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getMenuApi(@Header(contentType) String contentTypeApplication,
                        @QueryMap HashMap<String, Integer> paramsMenuApi);
 
     /**
@@ -275,18 +275,18 @@ public interface ApiInterface {
 
     @POST("api/expense/timesheet_submit")
     Call<ExpenseApprovalResponsePoJo> sendTimeSheetForApproval(@Header(contentType) String contentTypeApplication,
-                                                               @Body o submitParam);
+                                                               @Body JsonObject submitParam);
 
     @POST("api/task/create_task")
     Call<StatusResponsePojo> createTask(@Header(contentType) String contentTypeApplication,
-                                        @Body o object);
+                                        @Body JsonObject object);
 
     @POST("api/task/Updatebyemp")
     Call<StatusResponsePojo> updateTask(@Header(contentType) String contentTypeApplication,
-                                        @Body o object);
+                                        @Body JsonObject object);
 
     @POST("api/task/get_task_detail")
-    Call<o> getTaskDetail(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getTaskDetail(@Header(contentType) String contentTypeApplication,
                           @QueryMap HashMap<String, String> taskParam);
 
     @GET("api/expense/manager_employees")
@@ -297,7 +297,7 @@ public interface ApiInterface {
      * The leave type and any other keys go in the query string, and the reply is read as o.
      */
     @POST("api/Leave/get_leavebalance_on_leavetype")
-    Call<o> getleaveBalance(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getleaveBalance(@Header(contentType) String contentTypeApplication,
                             @QueryMap HashMap<String, String> teamListParams);
 
     @POST("api/Leave/cancelLeave")
@@ -322,7 +322,7 @@ public interface ApiInterface {
 
     @POST("api/checkinout/checkin")
     Call<CheckInResponsePojo> checkIn(@Header(contentType) String contentTypeApplication,
-                                      @Body o jsonParams);
+                                      @Body JsonObject jsonParams);
 
     /**
      * Same request and response types as checkIn, but a different path and casing. Check-in and
@@ -330,7 +330,7 @@ public interface ApiInterface {
      */
     @POST("api/checkInOut/CheckOut")
     Call<CheckInResponsePojo> checkOut(@Header(contentType) String contentTypeApplication,
-                                       @Body o jsonParams);
+                                       @Body JsonObject jsonParams);
 
     @GET("api/checkinout/GetCheckIns")
     Call<PastCheckInResponsePojo> getPastDataWithServerTime(@Header(contentType) String contentTypeApplication,
@@ -351,18 +351,18 @@ public interface ApiInterface {
 
     @POST("api/goal/get_goalhistory")
     Call<GoalResponsePojo> getGoalHistory(@Header(contentType) String contentTypeApplication,
-                                          @Body o jsonParams);
+                                          @Body JsonObject jsonParams);
 
     @POST("api/feedback/submit_feedback")
     Call<StatusResponsePojo> feedback(@Header(contentType) String contentTypeApplication,
-                                      @Body o jsonParams);
+                                      @Body JsonObject jsonParams);
 
     /**
      * The reply is read as o, so the caller picks the leave-type fields out itself. The map goes
      * in the query string.
      */
     @POST("api/Leave/leavetype")
-    Call<o> getLeaveList(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getLeaveList(@Header(contentType) String contentTypeApplication,
                          @QueryMap HashMap<String, String> leavePracticeParam);
 
     /**
@@ -374,11 +374,11 @@ public interface ApiInterface {
 
     @POST("api/Leave/Applyleave")
     Call<StatusResponsePojoTashi> applyLeaveAPI(@Header(contentType) String contentTypeApplication,
-                                                @Body o applyLeaveParam);
+                                                @Body JsonObject applyLeaveParam);
 
     @POST("api/Leave/leaveapproveal")
     Call<StatusResponsePojoTashi> leaveApproveReject(@Header(contentType) String contentTypeApplication,
-                                                     @Body o headerParam);
+                                                     @Body JsonObject headerParam);
 
     /**
      * Cancel-withdraw sends its entries in the query string, while approve and reject send a body.
@@ -389,27 +389,27 @@ public interface ApiInterface {
 
     @POST("api/Leave/leaveencashment_approval")
     Call<StatusResponsePojoTashi> encashmentApproveReject(@Header(contentType) String contentTypeApplication,
-                                                          @Body o headerParam);
+                                                          @Body JsonObject headerParam);
 
     @POST("api/Leave/get_apply_leave_detail")
-    Call<o> leaveApproveDetails(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> leaveApproveDetails(@Header(contentType) String contentTypeApplication,
                                 @QueryMap HashMap<String, String> headerData);
 
     //Notification read status
     @POST("api/ots_master/Notification_Count_Status")
-    Call<o> notificationReadStatus(@Body o paramsNotification);
+    Call<JsonObject> notificationReadStatus(@Body JsonObject paramsNotification);
 
     /**
      * Query map on a POST, with the reply read as o.
      */
     @POST("api/Leave/get_leaveencashment")
-    Call<o> getEncashmentData(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getEncashmentData(@Header(contentType) String contentTypeApplication,
                               @QueryMap HashMap<String, String> headerSandwichParam);
 
     //applyLeaveEncashment
     @POST("api/Leave/addLeaveEncashment")
-    Call<o> applyLeaveEncashment(@Header(contentType) String contentTypeApplication,
-                                 @Body o headerParamEncashment);
+    Call<JsonObject> applyLeaveEncashment(@Header(contentType) String contentTypeApplication,
+                                 @Body JsonObject headerParamEncashment);
 
     /**
      * Query map on a POST, with the reply in the same type as the other leave actions.
@@ -424,15 +424,15 @@ public interface ApiInterface {
                                                  @QueryMap HashMap<String, String> params);
 
     @POST("api/Requisition/ReqItemsCategory")
-    Call<o> getItemsCategory(@Header(contentType) String contentTypeApplication);
+    Call<JsonObject> getItemsCategory(@Header(contentType) String contentTypeApplication);
 
     @POST("api/Requisition/SearchedItems")
-    Call<o> getSearchedItem(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getSearchedItem(@Header(contentType) String contentTypeApplication,
                             @QueryMap HashMap<String, String> params);
 
     @POST("api/Requisition/saveRequisition")
-    Call<o> createRequisitionApi(@Header(contentType) String contentTypeApplication,
-                                 @Body o jsonParams);
+    Call<JsonObject> createRequisitionApi(@Header(contentType) String contentTypeApplication,
+                                 @Body JsonObject jsonParams);
 
     /**
      * Integer query map, so the values are sent as decimal text.
@@ -449,29 +449,29 @@ public interface ApiInterface {
                                                         @QueryMap HashMap<String, Integer> headerDataRequisition);
 
     @POST("api/Requisition/GetRequisitionDetails")
-    Call<o> ViewRequisitionDetailApi(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> ViewRequisitionDetailApi(@Header(contentType) String contentTypeApplication,
                                      @QueryMap HashMap<String, String> headerData);
 
     /**
      * Removes a task attachment. Expenses and sale tasks each have their own delete-file path.
      */
     @POST("api/task/DeleteFile")
-    Call<o> deleteUploadedFile(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> deleteUploadedFile(@Header(contentType) String contentTypeApplication,
                                @QueryMap HashMap<String, String> headerParams);
 
     @POST("api/expense/ExpenseDeleteFile")
-    Call<o> deleteExpenseUploadedFile(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> deleteExpenseUploadedFile(@Header(contentType) String contentTypeApplication,
                                       @QueryMap HashMap<String, String> headerParams);
 
     @POST("api/Requisition/UpdateRequisition")
-    Call<o> updateRequisitionApi(@Header(contentType) String contentTypeApplication,
-                                 @Body o jsonParams);
+    Call<JsonObject> updateRequisitionApi(@Header(contentType) String contentTypeApplication,
+                                 @Body JsonObject jsonParams);
 
     /**
      * Approve or reject goes through the query string, while save and update send a JSON body.
      */
     @POST("api/Requisition/RequisitionApproval_Submit")
-    Call<o> RequisitionApproveReject(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> RequisitionApproveReject(@Header(contentType) String contentTypeApplication,
                                      @QueryMap HashMap<String, String> headerParam);
 
     /**
@@ -481,7 +481,7 @@ public interface ApiInterface {
      */
     @Multipart
     @POST("api/upload")
-    Call<o> uploadMultipleFile(@Part ArrayList<MultipartBody.Part> partList);
+    Call<JsonObject> uploadMultipleFile(@Part ArrayList<MultipartBody.Part> partList);
     ///////////////--------------------------------------------END REQUISITION
     //////////////-----------------SALES API STARTS HERE------------////
 
@@ -494,7 +494,7 @@ public interface ApiInterface {
                                                  @QueryMap HashMap<String, String> params);
 
     @POST("api/saletask/GetSalesTaskDetails")
-    Call<o> ViewSalesDetailApi(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> ViewSalesDetailApi(@Header(contentType) String contentTypeApplication,
                                @QueryMap HashMap<String, String> params);
 
 
@@ -503,15 +503,15 @@ public interface ApiInterface {
      */
     @POST("api/saletask/SalesTaskUpdatebyEmp")
     Call<StatusResponsePojo> updatedByEmployeeSaleTask(@Header(contentType) String contentTypeApplication,
-                                                       @Body o saleParams);
+                                                       @Body JsonObject saleParams);
 
     @POST("api/saletask/SalesTaskUpdatebymanager")
     Call<StatusResponsePojo> updatedByManagerSaleTask(@Header(contentType) String contentTypeApplication,
-                                                      @Body o saleBodyParam);
+                                                      @Body JsonObject saleBodyParam);
 
     @POST("api/saletask/SubmitSalesTask")
     Call<StatusResponsePojo> createSaleTask(@Header(contentType) String contentTypeApplication,
-                                            @Body o jsonParams);
+                                            @Body JsonObject jsonParams);
 
     /**
      * Only the header is sent. This is a GET, so nothing else is attached.
@@ -520,14 +520,14 @@ public interface ApiInterface {
     Call<AppVersionResponseData> getAppVersion(@Header(contentType) String contentTypeApplication);
 
     @POST("api/saletask/SearchProspectName")
-    Call<o> getSearchedProspect(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> getSearchedProspect(@Header(contentType) String contentTypeApplication,
                                 @QueryMap HashMap<String, String> headerData);
 
     /**
      * Sale task files are removed through their own path, separate from task and expense files.
      */
     @POST("api/saletask/DeleteSaleTaskFile")
-    Call<o> deleteUplodedSaleFile(@Header(contentType) String contentTypeApplication,
+    Call<JsonObject> deleteUplodedSaleFile(@Header(contentType) String contentTypeApplication,
                                   @QueryMap HashMap<String, String> headerParams);
 
 
@@ -536,5 +536,5 @@ public interface ApiInterface {
      */
     @Multipart
     @POST("api/uploadSaleFile")
-    Call<o> uploadSaleFile(@Part ArrayList<MultipartBody.Part> partList);
+    Call<JsonObject> uploadSaleFile(@Part ArrayList<MultipartBody.Part> partList);
 }

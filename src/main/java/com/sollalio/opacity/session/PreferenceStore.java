@@ -199,6 +199,10 @@ public class PreferenceStore {
         putString(PreferenceKey.EMP_TYPE.getValue(), value);
     }
 
+    public String getEmpType(String defValue) {
+        return getString(PreferenceKey.EMP_TYPE.getValue(), defValue);
+    }
+
     /**
      * Erased by clearAll along with everything else, so it has to be stored again afterwards if it
      * is still needed.
@@ -285,6 +289,10 @@ public class PreferenceStore {
 
     public String getExpenseType(String defValue) {
         return getString(PreferenceKey.EXPENSE_TYPE.getValue(), defValue);
+    }
+
+    public void setExpenseDataAvailable(String value) {
+        putString(PreferenceKey.IS_DATA_AVAIL.getValue(), value);
     }
 
     public void setCheckInOut(String value) {

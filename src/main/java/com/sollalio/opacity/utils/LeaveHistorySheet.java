@@ -161,12 +161,12 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
 
     private void showEndDatePicker() {
         DialogFragment newFragment = new EndDatePickerFragment();
-        newFragment.a(((AppCompatActivity) context).getSupportFragmentManager(), "datePicker");
+        newFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "datePicker");
     }
 
     public void showStartDatePicker() {
         DialogFragment newFragment = new StartDatePickerFragment();
-        newFragment.a(((AppCompatActivity) context).getSupportFragmentManager(), "datePicker");
+        newFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "datePicker");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         this.setContentView(view);
         CoordinatorLayout.LayoutParams layoutParams =
                 (CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams();
-        layoutParams.b();
+        layoutParams.getBehavior();
         final View parent = (View) view.getParent();
         parent.setFitsSystemWindows(true);
         BottomSheetBehavior parentBehavior = BottomSheetBehavior.from(parent);
@@ -185,7 +185,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         // The sheet is made as tall as the display, so for example a 2340 px display gives a 2340
         // px sheet that opens covering the screen.
         int height = displayMetrics.heightPixels;
-        parentBehavior.a(height);
+        parentBehavior.setPeekHeight(height);
         layoutParams.height = height;
         parent.setLayoutParams(layoutParams);
 
@@ -199,8 +199,8 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         year = preferences.getCustomDate("");
         arrowImage = view.findViewById(R.id.up_down_image);
         behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED);
-        arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                 R.drawable.ic_arrow_down_white, null));
         // Only the header tap updates this flag. The state callback leaves it as it is, so a swipe
         // does not change it.
@@ -209,7 +209,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         // The request is asynchronous. Its callback runs after create() returns, by which time the
         // layout manager further down has been set.
         fetchLeaveHistory();
-        arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+        arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                 R.drawable.ic_arrow_down_white, null));
 
         /*Date & Calendar Views*/
@@ -232,13 +232,13 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (!expanded) {
-                    behavior.b(BottomSheetBehavior.STATE_EXPANDED);
-                    arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                             R.drawable.ic_arrow_down_white, null));
                     expanded = true;
                 } else {
-                    behavior.b(BottomSheetBehavior.STATE_HIDDEN);
-                    arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+                    behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                             R.drawable.ic_arrow_down_white, null));
                     expanded = false;
                     selectedStartDate = "";
@@ -247,7 +247,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
             }
         });
 
-        behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View view, int i) {
                 switch (i) {
@@ -259,11 +259,11 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
                         Log.e("Bottom Sheet Behaviour", "STATE_EXPANDED");
-                        arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+                        arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                                 R.drawable.ic_arrow_down_white, null));
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+                        arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                                 R.drawable.ic_arrow_down_white, null));
                         Log.e("Bottom Sheet Behaviour", "STATE_COLLAPSED");
                         break;
@@ -271,7 +271,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
                         // A swipe-to-hide clears the same state as the header tap.
                         selectedStartDate = "";
                         LeaveBalanceFragment.dismissLoading();
-                        arrowImage.setImageDrawable(androidx.l.a.a.i.a(context.getResources(),
+                        arrowImage.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                                 R.drawable.ic_arrow_down_white, null));
                         Log.e("Bottom Sheet Behaviour", "STATE_HIDDEN");
                         break;
@@ -319,7 +319,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
 
         @NonNull
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar.getInstance();
 
             // The dialog always opens in the sheet's year, on the last picked start day and month.
@@ -328,13 +328,13 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
             int fromDay = startDay;
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(k(), this, fromYear, fromMonth, fromDay);
+            return new DatePickerDialog(getActivity(), this, fromYear, fromMonth, fromDay);
         }
 
         public void onDateSet(DatePicker view, int fromYear, int fromMonth, int fromDay) {
 
             // Do something with the date chosen by the user
-            String sDay = String.valueOf(DateUtils.toTwoDigits("" + fromDay));
+            String sDay = String.valueOf(DateUtils.padTwoDigits("" + fromDay));
             // The picker gives a month from 0 to 11. It is raised to 1 to 12 for labels and stored
             // back zero-based below.
             fromMonth++;
@@ -343,17 +343,17 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
             startMonth = fromMonth - 1;
             startDay = fromDay;
 
-            String day = String.valueOf(DateUtils.toTwoDigits("" + fromDay));
-            String month = String.valueOf(DateUtils.toTwoDigits("" + fromMonth));
+            String day = String.valueOf(DateUtils.padTwoDigits("" + fromDay));
+            String month = String.valueOf(DateUtils.padTwoDigits("" + fromMonth));
             // Day 5 in month index 2 gives "yyyy-03-05" for the chosen year.
             selectedStartDate = fromYear + "-" + month + "-" + day;
 
-            startDateText.setText(DateUtils.toTwoDigits("" + fromDay) + "-" + AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
+            startDateText.setText(DateUtils.padTwoDigits("" + fromDay) + "-" + AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
             new SimpleDateFormat("EEEE").format(new Date(fromYear, fromMonth - 1, fromDay - 1));
             startWeekDayText.setText(AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
             // Highlights the start side and greys the end side until an end date is picked.
-            startIndicator.setBackgroundColor(k().getResources().getColor(R.color.splash_1));
-            endIndicator.setBackgroundColor(k().getResources().getColor(R.color.light_gray));
+            startIndicator.setBackgroundColor(getActivity().getResources().getColor(R.color.splash_1));
+            endIndicator.setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
 
         }
 
@@ -364,7 +364,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
 
         @NonNull
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The chosen start date is the default and the earliest selectable date
             String[] mDate = selectedStartDate.trim().split("-");
 
@@ -376,13 +376,13 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
 
             Calendar c = Calendar.getInstance();
 
-            // toTwoDigits followed by parseInt gives back mMonth unchanged ("02" becomes 2). The
+            // padTwoDigits followed by parseInt gives back mMonth unchanged ("02" becomes 2). The
             // calendar therefore lands on the start date at the current time of day.
-            c.set(mYear, Integer.parseInt(DateUtils.toTwoDigits(mMonth + "")), mDay);
+            c.set(mYear, Integer.parseInt(DateUtils.padTwoDigits(mMonth + "")), mDay);
 
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog datePickerDialog = new DatePickerDialog(k(), this, mYear, mMonth, mDay);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, mYear, mMonth, mDay);
             // Dates before the chosen start date cannot be picked, so toDate is never earlier than
             // fromDate.
             datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
@@ -393,21 +393,21 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         public void onDateSet(DatePicker view, int fromYear, int fromMonth, int fromDay) {
 
             // Do something with the date chosen by the user
-            String sDay = String.valueOf(DateUtils.toTwoDigits("" + fromDay));
+            String sDay = String.valueOf(DateUtils.padTwoDigits("" + fromDay));
             fromMonth++;
 
             // Uses the same text form as fromDate.
             LeaveHistorySheet.toDate = sDay + "-" + AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear);
             endMonth = fromMonth - 1;
             endDay = fromDay;
-            endDateText.setText(DateUtils.toTwoDigits("" + fromDay) + "-" + AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
+            endDateText.setText(DateUtils.padTwoDigits("" + fromDay) + "-" + AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
             new SimpleDateFormat("EEEE").format(new Date(fromYear, fromMonth - 1, fromDay - 1));
             endWeekDayText.setText(AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
-            endIndicator.setBackgroundColor(k().getResources().getColor(R.color.light_red));
+            endIndicator.setBackgroundColor(getActivity().getResources().getColor(R.color.light_red));
             // The new instance's create() rebinds the static views to a new layout, resets the
             // labels to the full year and sends one request. This line then sends a second request
             // with the static fromDate and toDate, and the results fill the new instance's list.
-            new LeaveHistorySheet((AppCompatActivity) k()).fetchLeaveHistory();
+            new LeaveHistorySheet((AppCompatActivity) getActivity()).fetchLeaveHistory();
 
         }
 
