@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sollalio.opacity.activities.LoginActivity;
+import com.sollalio.opacity.session.PreferenceStore;
+import com.sollalio.opacity.session.SessionManager;
 import com.sollalio.opacity.stubserver.StubServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -38,6 +41,20 @@ public abstract class AppTest {
         server = StubServer.start(8089);
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // The app keeps its preferences in static singletons; each test starts from a new install.
+        clearStatic(PreferenceStore.class, "instance");
+        clearStatic(PreferenceStore.class, "prefs");
+        clearStatic(SessionManager.class, "instance");
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
@@ -66,6 +83,15 @@ public abstract class AppTest {
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(app, type));
+    }
+
+    /** Signs in on the login screen as a user would and returns the screen it leads to. */
+    protected Activity signIn(String login, String password) {
+        LoginActivity screen = start(LoginActivity.class);
+        type(screen, R.id.user_name_et, login);
+        type(screen, R.id.password_et, password);
+        click(screen, R.id.sign_in_btn);
+        return follow();
     }
 
     /** Starts the activity that the app last asked to start. */

@@ -891,7 +891,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 // User type "2" must supply a manager status and description; anyone else must
                 // supply the employee status and description. In both branches empStatus is
                 // checked first.
-                if (session.getEmpType("").equalsIgnoreCase("2")) {
+                if (session.getRoleId("").equalsIgnoreCase("2")) {
                     if (empStatus.equals("")) {
                         AppUtils.showAlertDialog(getResources().getString(R.string.please_enter_status), "Error", this);
                         empStatusSpinner.requestFocus();

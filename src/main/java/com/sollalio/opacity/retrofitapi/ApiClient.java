@@ -1,6 +1,8 @@
 package com.sollalio.opacity.retrofitapi;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sollalio.opacity.R;
 
@@ -39,6 +41,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // Answers are handed to the callers on the main thread, where they touch views.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiInterface.class);

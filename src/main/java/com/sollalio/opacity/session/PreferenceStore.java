@@ -199,10 +199,6 @@ public class PreferenceStore {
         putString(PreferenceKey.EMP_TYPE.getValue(), value);
     }
 
-    public String getEmpType(String defValue) {
-        return getString(PreferenceKey.EMP_TYPE.getValue(), defValue);
-    }
-
     /**
      * Erased by clearAll along with everything else, so it has to be stored again afterwards if it
      * is still needed.
