@@ -64,7 +64,7 @@ public abstract class AppTest {
 
     /** Runs the main looper, delayed posts included, while the server's answers come in. */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30 || (callsInFlight() && i < 600); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             try {
                 Thread.sleep(15);
@@ -73,6 +73,18 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app's HTTP client still waits for answers (a cold first call can be slow). */
+    private static boolean callsInFlight() {
+        try {
+            java.lang.reflect.Field f = com.sollalio.opacity.retrofitapi.ApiClient.class.getDeclaredField("client");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+            return client != null && client.dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -63,7 +63,7 @@ final class ExpenseApi {
 
         // Body emp_id, month (1-12), year; ExpenseHistoryResponsePojo{status, message, status_id,
         // expense_status, expense_total, Data{expense_history[ExpenseHistoryData],
-        // expense_types[expense_id (the type id), expense_name, total_amount, count]}}.
+        // expense_types[expense_id (the type id), expense_name, total_amount, count]} or none}.
         router.add("api/expense/expensehistory", request -> {
             String empId = request.str("emp_id");
             int month = Dates.month(request.str("month"));
@@ -86,10 +86,11 @@ final class ExpenseApi {
                 types.add(Json.obj("expense_id", type.getKey(), "expense_name", store.name("expense_types", type.getKey()),
                         "total_amount", money(type.getValue()[0]), "count", (int) type.getValue()[1]));
             }
+            // A month without expenses has no Data, which the app shows as "NO ENTRY".
             return Json.obj("status", "success", "message", expenses.isEmpty() ? "No expenses for this month." : "",
                     "status_id", String.valueOf(status), "expense_status", Store.statusName(status),
                     "expense_total", money(total(expenses)),
-                    "Data", Json.obj("expense_history", history, "expense_types", types));
+                    "Data", expenses.isEmpty() ? null : Json.obj("expense_history", history, "expense_types", types));
         });
 
         // Query PostingDate, emp_id; ProjectExpenseTravelResponsePOJO{status, message, Data{

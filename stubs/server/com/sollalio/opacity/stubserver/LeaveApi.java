@@ -27,6 +27,7 @@ final class LeaveApi {
     }
 
     static void register(Router router, Store store) {
+        normaliseSeededBalances(store);
         normaliseSeededEncashments(store);
 
         // Query emp_id, year, from_date, to_date ("05-Mar-2026", or "" for the whole year).
@@ -632,6 +633,15 @@ final class LeaveApi {
                 balance.addProperty("allotted", number(Json.num(balance, "allotted", 0) - days));
                 balance.addProperty("encashed", number(Json.num(balance, "encashed", 0) + days));
                 return;
+            }
+        }
+    }
+
+    /** Seeded allotments give years_ago (0 = this year); derive their year from today. */
+    private static void normaliseSeededBalances(Store store) {
+        for (JsonObject balance : store.all("leave_balances")) {
+            if (balance.has("years_ago")) {
+                balance.addProperty("year", String.valueOf(store.today().getYear() - (int) Json.num(balance, "years_ago", 0)));
             }
         }
     }

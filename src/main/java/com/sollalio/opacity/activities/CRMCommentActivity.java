@@ -91,9 +91,9 @@ public class CRMCommentActivity extends AppCompatActivity implements View.OnClic
             case R.id.home:
                 intent = new Intent(CRMCommentActivity.this, AssignProspectActivity.class);
                 intent.putExtra("from", "edit");
-                // The id arrives as "saleId" and is forwarded as "salesId" for editing, and as
+                // The id arrives as "salesId" and is forwarded as "salesId" for editing, and as
                 // "SALES_TASK_ID" for viewing.
-                intent.putExtra("salesId", launchIntent.getStringExtra("saleId"));
+                intent.putExtra("salesId", launchIntent.getStringExtra("salesId"));
                 intent.putExtra("type", "self");
                 intent.putExtra("assignFrom", launchIntent.getStringExtra("assignFrom"));
                 intent.putExtra("assignTo", launchIntent.getStringExtra("assignTo")); intent.putExtra("created_by", launchIntent.getStringExtra("created_by"));
@@ -103,7 +103,7 @@ public class CRMCommentActivity extends AppCompatActivity implements View.OnClic
                 intent = new Intent(CRMCommentActivity.this, ViewSalesDetailActivity.class);
                 // The view screen receives only the sales id and mode. The assignment extras go
                 // only to the edit screen.
-                intent.putExtra("SALES_TASK_ID", launchIntent.getStringExtra("saleId"));
+                intent.putExtra("SALES_TASK_ID", launchIntent.getStringExtra("salesId"));
                 intent.putExtra("from", "view");
                 intent.putExtra("type", "self");
                 break;

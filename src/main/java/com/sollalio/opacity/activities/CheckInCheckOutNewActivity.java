@@ -977,7 +977,7 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
      */
     private String fetchAddressFromApi(double latitude, double longitude) {
         try {
-            JSONObject jsonAuth = HttpJsonFetcher.getJson("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true");
+            JSONObject jsonAuth = HttpJsonFetcher.getJson(getString(R.string.geocode_url) + "?latlng=" + latitude + "," + longitude + "&sensor=true");
             if (jsonAuth.getString("status").equalsIgnoreCase("OK")) {
                 JSONArray addrArray = jsonAuth.getJSONArray("results");
                 JSONObject result = addrArray.getJSONObject(0);
@@ -1335,7 +1335,8 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
             // At most one result is requested.
             List<Address> list = geocoder.getFromLocation(lat, lon, 1);
             if (list != null) {
-                Address firstAddress = list.get(0);
+                // No result reads as an address with no lines, so the web lookup below runs.
+                Address firstAddress = list.isEmpty() ? new Address(Locale.getDefault()) : list.get(0);
                 StringBuilder stringBuilder = new StringBuilder();
                 // Every address line gets a trailing newline, so the text always ends with "\n".
                 for (int i = 0; i <= firstAddress.getMaxAddressLineIndex(); i++) {

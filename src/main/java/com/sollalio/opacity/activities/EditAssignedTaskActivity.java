@@ -888,10 +888,10 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
 
             case R.id.submit_btn:
                 AppUtils.hideKeyboardFromActivity(this);
-                // User type "2" must supply a manager status and description; anyone else must
-                // supply the employee status and description. In both branches empStatus is
-                // checked first.
-                if (session.getRoleId("").equalsIgnoreCase("2")) {
+                // A manager reviewing a subordinate's task must supply a manager status and
+                // description; anyone else, a manager on her own task too, the employee status and
+                // description. In both branches empStatus is checked first.
+                if (session.getRoleId("").equalsIgnoreCase("2") && editBy.equalsIgnoreCase("subordinate")) {
                     if (empStatus.equals("")) {
                         AppUtils.showAlertDialog(getResources().getString(R.string.please_enter_status), "Error", this);
                         empStatusSpinner.requestFocus();

@@ -438,11 +438,11 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         PersonalCompetencyFragment.setTabBarActivity(this);
         PreferenceStore prefStore = PreferenceStore.getInstance(this);
         Intent intent = getIntent();
-        // A missing extra leaves the field null. empId is saved to preferences before the tab
-        // fragments are created.
+        // A missing extra leaves the field null. empId is saved as the history employee, which
+        // the tab fragments send, before they are created; the signed-in employee stays as it is.
         if (intent != null) {
             empId = intent.getStringExtra("empId");
-            prefStore.setEmpId(empId);
+            prefStore.setHistoryEmpId(empId);
             screenName = intent.getStringExtra("screenName");
             fromScreen = intent.getStringExtra("from");
         }

@@ -385,7 +385,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads the published version from the Play Store listing and offers an update when it differs.
+     * Reads the published version from the store listing page and offers an update when it differs.
      */
     @SuppressLint("StaticFieldLeak")
     public class VersionCheckTask extends AsyncTask<String, String, String> {
@@ -405,7 +405,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
         protected String doInBackground(String... params) {
 
             try {
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=com.sollalio.opacity")
+                Document document = Jsoup.connect(getString(R.string.store_listing_url) + getPackageName())
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
@@ -1101,7 +1101,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                 // so the next return to the app needs a fresh login.
                 clearSessionAndRestart();
                 final String appPackageName = getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.store_listing_url) + appPackageName));
                 startActivity(intent);
             }
         });

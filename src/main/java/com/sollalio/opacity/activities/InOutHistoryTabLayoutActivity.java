@@ -50,8 +50,8 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
      * Held in static fields, so a fragment's registration outlives this activity instance until it
      * is replaced. A null listener is skipped.
      */
-    private static ValueCallback checkInListener, checkOutListener;
-    private static CheckInOutFragment notificationListener, biometricListener;
+    private static ValueCallback checkInListener, checkOutListener, biometricListener;
+    private static CheckInOutFragment notificationListener;
     private PreferenceStore prefs;
     private ImageView homeIcon, calendarIcon;
 
@@ -59,7 +59,7 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
         checkInListener = listener;
     }
 
-    public static void setBiometricListener(CheckInOutFragment listener) {
+    public static void setBiometricListener(ValueCallback listener) {
         biometricListener = listener;
     }
 

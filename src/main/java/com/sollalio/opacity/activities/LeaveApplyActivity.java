@@ -117,7 +117,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
     private String attachmentPath = "", leaveTypeName = "";
     private double paidLeaveDays = 0.0, unpaidLeaveDays = 0.0, carryForwardDays = 0.0;
     private String selectedEmployeeName = "";
-    private String employeeId = "92";
+    private String employeeId = "";
     private String employeeName = "";
     private String leaveBalance = "";
     private static String sandwichBalance = "0.0",sandwichTypeBalance = "";
@@ -265,7 +265,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
             progressDialog.show();
             ApiInterface connection = ApiClient.getConnectionTashi(fragment.requireActivity());
             HashMap<String, String> requestParams = new HashMap<>();
-            requestParams.put("emp_id", "62");
+            requestParams.put("emp_id", PreferenceStore.getInstance(fragment.requireActivity()).getEmpId(""));
             requestParams.put("leavetype_id", leaveTypeId);
             requestParams.put("todate", toDate);
             requestParams.put("fromdate", fromDate);
@@ -322,7 +322,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         if (NetworkUtils.isNetworkAvailable(this, true)) {
             ApiInterface connection = ApiClient.getConnectionTashi(this);
             HashMap<String, String> requestParams = new HashMap<>();
-            requestParams.put("emp_id", "62");
+            requestParams.put("emp_id", prefsManager.getEmpId(""));
             requestParams.put("leavetype_id", leaveTypeIdFromDpDwn);
             connection.getleaveBalance("application/json", requestParams).enqueue(new Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")
@@ -605,11 +605,11 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         employeeInput.setDropDownBackgroundResource(R.drawable.rounded_corner_white_backgd);
         employeeInput.setAdapter(employeeAdapter);
         employeeInput.setEnabled(true);
-        // The entry whose id is "92" is filled in and the field locked. employeeId starts as "92",
-        // so the branch below is chosen by that value.
+        // The signed-in employee's entry is filled in and the field locked. employeeId starts as
+        // that id, so the branch below is chosen by that value.
         if (employeeIds != null && !employeeIds.isEmpty()) {
             for (int j = 0; j < employeeIds.size(); j++) {
-                if (employeeIds.get(j).equalsIgnoreCase("92")) {
+                if (employeeIds.get(j).equalsIgnoreCase(prefsManager.getEmpId(""))) {
                     employeeInput.setText(employeeNames.get(j));
                     employeeName = employeeNames.get(j);
                     employeeInput.setEnabled(false);
@@ -618,7 +618,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                     break;
                 }
             }
-            if (employeeId.equalsIgnoreCase("92")) {
+            if (employeeId.equalsIgnoreCase(prefsManager.getEmpId(""))) {
                 employeeInput.setBackground(getResources().getDrawable(R.drawable.rounded_corner_white_gray_spinner));
                 employeeInput.setEnabled(false);
                 Log.e("ID", "" + employeeId);
@@ -742,7 +742,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         if (NetworkUtils.isNetworkAvailable(this, true)) {
             ApiInterface connection = ApiClient.getConnectionTashi(this);
             HashMap<String, String> requestParams = new HashMap<>();
-            requestParams.put("emp_id", "62");
+            requestParams.put("emp_id", prefsManager.getEmpId(""));
             connection.getLeaveList("application/json", requestParams).enqueue(new Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -1004,6 +1004,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.leave_frag_layout);
 
         prefsManager = PreferenceStore.getInstance(this);
+        employeeId = prefsManager.getEmpId("");
 
         initViews();
 
@@ -1112,7 +1113,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                 ApiInterface connection = ApiClient.getConnectionTashi(fragment.requireActivity());
                 HashMap<String, String> requestParams = new HashMap<>();
                 // This request sends employeeKey, the code of the matched employee, as emp_id.
-                // fetchSandwichType sends the fixed "62".
+                // fetchSandwichType sends the signed-in employee's id.
                 requestParams.put("emp_id", employeeKey);
                 requestParams.put("leavetype_id", leaveTypeId);
                 requestParams.put("todate", toDate);

@@ -50,9 +50,7 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
         if (NetworkUtils.isNetworkAvailable(this, true)) {
             final ApiInterface apiInterface = ApiClient.getConnectionTashi(this);
             HashMap<String, String> postParams = new HashMap<>();
-            // The load request always sends emp_id "92". The submit request takes emp_id from the
-            // session instead.
-            postParams.put("emp_id", "92");
+            postParams.put("emp_id", session.getEmpId(""));
             Call<JsonObject> call = apiInterface.getEncashmentData("application/json",  postParams);
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @SuppressLint("SetTextI18n")

@@ -1,6 +1,8 @@
 package com.sollalio.opacity.activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,16 +20,23 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.MapInfoWindowAdapter;
+import com.sollalio.opacity.utils.DateUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows one check-in or check-out position on the map: a marker whose info window holds the
- * address it was given, under a "Check In" or "Check Out" title. The extras are "latitiude",
- * "logitude" (decimal degrees as text), "cityName" and "type" ("checkin" or "checkout").
+ * employee's picture and the address it was given, under a "Check In" or "Check Out" title. The
+ * extras are "latitiude", "logitude" (decimal degrees as text), "cityName", "type" ("checkin" or
+ * "checkout"), "genderId" (picks the placeholder) and "profilePic" (image name).
  */
 public class MapViewActivity extends AppCompatActivity implements View.OnClickListener, OnMapReadyCallback {
     private MapView mapView;
     private double latitude, longitude;
-    private String cityName = "", type = "";
+    private String cityName = "", type = "", genderId = "", profilePic = "";
+    /* The loaded picture, and its Target held here because Picasso keeps it only weakly */
+    private Bitmap picture;
+    private Target pictureTarget;
 
     private void initViews() {
         ImageView backButton = findViewById(R.id.img_back);
@@ -55,17 +64,61 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
         if (intent.getStringExtra("type") != null) {
             type = intent.getStringExtra("type");
         }
+        if (intent.getStringExtra("genderId") != null) {
+            genderId = intent.getStringExtra("genderId");
+        }
+        if (intent.getStringExtra("profilePic") != null) {
+            profilePic = intent.getStringExtra("profilePic").trim();
+        }
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         LatLng position = new LatLng(latitude, longitude);
-        googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this, cityName));
-        Marker marker = googleMap.addMarker(new MarkerOptions()
+        googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this, cityName) {
+            @Override
+            public View getInfoContents(Marker marker) {
+                View contents = super.getInfoContents(marker);
+                ImageView image = contents.findViewById(R.id.profile_image);
+                if (picture != null) {
+                    image.setImageBitmap(picture);
+                } else {
+                    image.setImageResource(genderId.equals("2") ? R.drawable.female_placeholder : R.drawable.male_placeholder);
+                }
+                return contents;
+            }
+        });
+        final Marker marker = googleMap.addMarker(new MarkerOptions()
                 .position(position)
                 .title(cityName));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f));
         marker.showInfoWindow();
+        loadPicture(marker);
+    }
+
+    /**
+     * An info window is drawn once when shown, so it is shown again when the picture arrives.
+     */
+    private void loadPicture(final Marker marker) {
+        if (profilePic.isEmpty()) {
+            return;
+        }
+        pictureTarget = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                picture = bitmap;
+                marker.showInfoWindow();
+            }
+
+            @Override
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+        };
+        Picasso.get().load(DateUtils.IMAGE_BASE_URL + profilePic).into(pictureTarget);
     }
 
     @Override

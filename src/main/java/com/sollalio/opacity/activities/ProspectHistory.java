@@ -225,7 +225,7 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface api = ApiClient.getConnection(ProspectHistory.this);
             HashMap<String, String> param = new HashMap<>();
-            param.put("emp_id", String.valueOf(33));
+            param.put("emp_id", PreferenceStore.getInstance(ProspectHistory.this).getEmpId(""));
             param.put("role_id", PreferenceStore.getInstance(ProspectHistory.this).getRoleId(""));
             param.put("month", month);
             param.put("year", year);

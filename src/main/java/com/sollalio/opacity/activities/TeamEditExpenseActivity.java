@@ -1469,8 +1469,8 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
     }
 
     /**
-     * Storage is requested along with the camera because the capture is written to a file under
-     * /sdcard.
+     * Storage is requested along with the camera because the capture is written to a file on
+     * external storage.
      */
     private String[] getRequiredPermissions() {
         return new String[]{
@@ -1511,7 +1511,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
      */
     private File createImageFile(int type) {
 
-        File outputImage = new File("/sdcard/", "OpacityFolder");
+        File outputImage = new File(android.os.Environment.getExternalStorageDirectory(), "OpacityFolder");
         if (!outputImage.exists()) {
             if (!outputImage.mkdirs()) {
                 return null;

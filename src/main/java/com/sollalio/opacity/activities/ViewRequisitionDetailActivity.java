@@ -170,13 +170,13 @@ public class ViewRequisitionDetailActivity extends AppCompatActivity implements 
                                 String isoDate[] = jHeaderObject.getString("RECDATE").split("-");
                                 String day = isoDate[0];
                                 String month = AppUtils.shortMonthToNumber(isoDate[1]);
-                                month = "" + month + "1";
                                 String year = isoDate[2];
                                 // The local array above shadows the static field, so the field is
                                 // named through the class here.
                                 ViewRequisitionDetailActivity.isoDate = year + "-" + DateUtils.padTwoDigits(month) + "-" + DateUtils.padTwoDigits("" + day);
                                 selectedDay = Integer.parseInt(day);
-                                selectedMonth = Integer.parseInt(DateUtils.padTwoDigits(month));
+                                // Zero-based, as the requisition date picker reopens on it.
+                                selectedMonth = Integer.parseInt(month) - 1;
                                 selectedYear = Integer.parseInt(year);
 
                                 needByDate.setText("" + jHeaderObject.getString("NEED_BY_DATE"));

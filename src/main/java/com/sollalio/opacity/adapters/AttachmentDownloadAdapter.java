@@ -66,7 +66,8 @@ public class AttachmentDownloadAdapter extends RecyclerView.Adapter {
     /**
      * One row's entry may hold several names separated by commas, and each becomes its own
      * download. For example, "a.pdf, b.jpg" gives two requests, trimmed to a.pdf and b.jpg, both
-     * saved under OpacityFolder.
+     * saved under Download/OpacityFolder (from Android 10 a download's public directory must be a
+     * standard one).
      */
     private void downloadFile(String file) {
         Uri downloadUri = null;
@@ -79,7 +80,7 @@ public class AttachmentDownloadAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
-        // This creates the same folder that the requests use as their destination.
+        // The legacy OpacityFolder at the storage root; the requests save under Download instead.
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + "OpacityFolder");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -102,7 +103,7 @@ public class AttachmentDownloadAdapter extends RecyclerView.Adapter {
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setAllowedOverRoaming(false).setTitle("Attachment")
                             .setDescription("Your Expense Attachment")
-                            .setDestinationInExternalPublicDir("/OpacityFolder", fileArray[i].trim())
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OpacityFolder/" + fileArray[i].trim())
                             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     // The system downloads screen is opened once for each file, before that file
                     // is enqueued.
@@ -123,7 +124,7 @@ public class AttachmentDownloadAdapter extends RecyclerView.Adapter {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Attachment")
                     .setDescription("Your Expense Attachment")
-                    .setDestinationInExternalPublicDir("/OpacityFolder", fileArray[0].trim())
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OpacityFolder/" + fileArray[0].trim())
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
             assert downloadManager != null;

@@ -157,7 +157,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             (double lat,double lng){
 
         try {
-            JSONObject jsonObj = HttpJsonFetcher.getJson("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng+"&sensor=true");
+            JSONObject jsonObj = HttpJsonFetcher.getJson(context.getString(R.string.geocode_url) + "?latlng=" + lat + "," + lng+"&sensor=true");
 
             String status = jsonObj.getString("status");
 

@@ -199,7 +199,7 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
                 jsonObj.add("data", dataArray);
                 jsonObj.add("emp_detail", empDetArray);
                 jsonObj.addProperty("status", status);
-                jsonObj.addProperty("emp_id", "62");
+                jsonObj.addProperty("emp_id", session.getEmpId(""));
             } catch (Exception e) {
                 e.printStackTrace();
             }

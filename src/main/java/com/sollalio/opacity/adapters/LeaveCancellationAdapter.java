@@ -156,7 +156,7 @@ public class LeaveCancellationAdapter extends RecyclerView.Adapter {
             HashMap<String, String> map = new HashMap<>();
             map.put("applyleaveid", leaveHistory.get(position).getID());
             map.put("status", status);
-            map.put("emp_id", "62");
+            map.put("emp_id", session.getEmpId(""));
 
             apiInterface.leaveCancelWithdrawl("application/json", map).enqueue(new Callback<StatusResponsePojoTashi>() {
                 @SuppressLint("SetTextI18n")

@@ -83,7 +83,7 @@ public class LeaveEncashmentApprovalAdapter extends RecyclerView.Adapter {
                 jsonParams.add("data", jsonArray);
                 jsonParams.add("emp_detail", jsonArray1);
                 jsonParams.addProperty("status", status);
-                jsonParams.addProperty("emp_id", "62");
+                jsonParams.addProperty("emp_id", session.getEmpId(""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class LeaveEncashmentApprovalAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     public void bindEncashmentItem(EncashmentViewHolder holder, int position) {
-        holder.employeeName.setText("Jordan Ellis");
+        holder.employeeName.setText(items.get(position).getEmPloyee_name());
         holder.appliedDate.setText(items.get(position).getLEAVE_FROM_DATE());
         holder.encashText.setText(items.get(position).getBasic_Pay());
         holder.noDaysText.setText(items.get(position).getNumber_OF_days());

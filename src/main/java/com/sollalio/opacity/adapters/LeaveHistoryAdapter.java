@@ -161,7 +161,7 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter {
             // extend it.
             lastClickTime = SystemClock.elapsedRealtime();
 
-            context.startActivity(new Intent(context, LeaveExpandableActivity.class));
+            context.startActivity(new Intent(context, LeaveExpandableActivity.class).putExtra("leaveName", leaves.get(position).getLeave_name()));
         }
     }
 }

@@ -1376,9 +1376,9 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
     }
 
     private File createImageFile(int type) {
-        // Output goes to "OpacityFolder" under /sdcard. Only type 1 yields a file; any other type,
-        // or a directory that cannot be created, returns null.
-        File mediaStorageDirectory = new File("/sdcard/", "OpacityFolder");
+        // Output goes to "OpacityFolder" on external storage. Only type 1 yields a file; any other
+        // type, or a directory that cannot be created, returns null.
+        File mediaStorageDirectory = new File(android.os.Environment.getExternalStorageDirectory(), "OpacityFolder");
         if (!mediaStorageDirectory.exists() && !mediaStorageDirectory.mkdirs()) {
             Log.d("Failed", "Oops! Failed create InvoiceUploads directory");
             return null;

@@ -430,7 +430,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
     @Override
     public void onMessage(String data) {
-        if (userPrefs.getGenderId("").equals("Male")) {
+        if (!userPrefs.getGenderId("").equals("2")) {
             Picasso.get().load(DateUtils.IMAGE_BASE_URL + data.trim()).placeholder(hostActivity.getResources().getDrawable(R.drawable.male_placeholder)).into(profileImageView);
         } else {
             Picasso.get().load(DateUtils.IMAGE_BASE_URL + data.trim()).placeholder(hostActivity.getResources().getDrawable(R.drawable.female_placeholder)).into(profileImageView);

@@ -229,9 +229,9 @@ public class HomeFragment extends androidx.fragment.app.Fragment implements Valu
         // activity is cached here and used by every later method and callback, so this must run
         // first.
         activity = getActivity();
-        // Registers for both check-in and check-out events. Here onValue does nothing and
-        // onKeyValue reloads.
-        InOutHistoryTabLayoutActivity.setCheckInListener(this);
+        // Registers as the biometric listener and for check-out events. Here onValue does nothing
+        // and onKeyValue reloads.
+        InOutHistoryTabLayoutActivity.setBiometricListener(this);
         InOutHistoryTabLayoutActivity.setCheckOutListener(this);
         session = PreferenceStore.getInstance(activity);
     }

@@ -104,7 +104,7 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
 
             final ApiInterface apiService = ApiClient.getConnectionTashi(activity);
             final HashMap<String, String> jsonObjectParent = new HashMap<>();
-            jsonObjectParent.put("emp_id", "92");
+            jsonObjectParent.put("emp_id", sessionManager.getEmpId(""));
 
             final Call<LeaveApprovalPojo> call = apiService.getLeaveApproval("application/json", jsonObjectParent);
             call.enqueue(new Callback<LeaveApprovalPojo>() {

@@ -332,7 +332,7 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
     private void updateLabels() {
         leaveYearView.setText("Leaves : " + selectedYear);
         leaveHistoryView.setText("Leave History : " + selectedYear);
-        prefs.setEmpName(selectedYear);
+        prefs.setCustomDate(selectedYear);
     }
 
     private void bindViews(View view) {
@@ -381,7 +381,7 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
             dialog.show();
             ApiInterface connectionTashi = ApiClient.getConnectionTashi(activity);
             HashMap<String, Integer> jsonParams = new HashMap<String, Integer>();
-            jsonParams.put("emp_id", Integer.valueOf("92"));
+            jsonParams.put("emp_id", Integer.valueOf(prefs.getEmpId("")));
             jsonParams.put("month", Integer.parseInt("0"));
             jsonParams.put("year", Integer.valueOf(year));
 
@@ -497,14 +497,15 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
     }
 
     /**
-     * The received string only relabels both headers and is passed to setEmpName. The reload still
-     * requests selectedYear.
+     * The received string is the picked year: it relabels both headers, is passed to
+     * setCustomDate for the history sheet, and becomes the year the balances are loaded for.
      */
     @Override
     public void onFailure2(String response) {
         leaveYearView.setText("Leaves : " + response);
         leaveHistoryView.setText("Leave History : " + response);
-        prefs.setEmpName(response);
+        prefs.setCustomDate(response);
+        selectedYear = response;
         loadBalances(selectedYear);
     }
 

@@ -134,7 +134,7 @@ public class LeaveCancellationFragment extends Fragment implements View.OnClickL
                 public void run() {
                     ApiInterface apiService = ApiClient.getConnectionTashi(activity);
                     HashMap<String, String> jsonParams = new HashMap<>();
-                    jsonParams.put("emp_id", "92");
+                    jsonParams.put("emp_id", sessionManager.getEmpId());
                     Call<LeaveCancellationPojo> call = apiService.getLeaveCancelation("application/json", jsonParams);
                     call.enqueue(new Callback<LeaveCancellationPojo>() {
                         @Override

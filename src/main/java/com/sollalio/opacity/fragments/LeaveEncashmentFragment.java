@@ -118,7 +118,7 @@ public class LeaveEncashmentFragment extends Fragment implements View.OnClickLis
                 public void run() {
                     ApiInterface apiService = ApiClient.getConnectionTashi(activity);
                     HashMap<String, String> jsonParams = new HashMap<>();
-                    jsonParams.put("emp_id", "1320");
+                    jsonParams.put("emp_id", sessionManager.getEmpId());
                     Call<LeaveEncashMentApprovalPojo> call = apiService.getLeaveEncashMentCancelation("application/json", jsonParams);
                     call.enqueue(new Callback<LeaveEncashMentApprovalPojo>() {
                         @Override

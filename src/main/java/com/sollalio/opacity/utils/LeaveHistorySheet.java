@@ -69,6 +69,8 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
     private static TextView endWeekDayText;
     private static View startIndicator, endIndicator;
     private static String year;
+    /** The sheet last created, whose list the end picker refreshes. */
+    private static LeaveHistorySheet current;
 
     public LeaveHistorySheet(Context context) {
         super(context);
@@ -102,7 +104,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
             progressDialog.show();
             ApiInterface apiService = ApiClient.getConnectionTashi(context);
             HashMap<String, String> params = new HashMap<>();
-            params.put("emp_id", "62");
+            params.put("emp_id", preferences.getEmpId(""));
             params.put("year", year);
             params.put("from_date", fromDate);
             params.put("to_date", toDate);
@@ -206,6 +208,7 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         // does not change it.
         expanded = true;
         leaveData = new ArrayList<>();
+        current = this;
         // The request is asynchronous. Its callback runs after create() returns, by which time the
         // layout manager further down has been set.
         fetchLeaveHistory();
@@ -404,10 +407,9 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
             new SimpleDateFormat("EEEE").format(new Date(fromYear, fromMonth - 1, fromDay - 1));
             endWeekDayText.setText(AppUtils.monthAbbreviation(fromMonth) + "-" + String.valueOf(fromYear));
             endIndicator.setBackgroundColor(getActivity().getResources().getColor(R.color.light_red));
-            // The new instance's create() rebinds the static views to a new layout, resets the
-            // labels to the full year and sends one request. This line then sends a second request
-            // with the static fromDate and toDate, and the results fill the new instance's list.
-            new LeaveHistorySheet((AppCompatActivity) getActivity()).fetchLeaveHistory();
+            // Sends the request with the static fromDate and toDate; the results fill the list of
+            // the sheet that is open.
+            current.fetchLeaveHistory();
 
         }
 

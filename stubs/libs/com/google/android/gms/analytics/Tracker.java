@@ -25,11 +25,4 @@ public class Tracker {
     public void send(Map<String, String> params) {
         fields.putAll(params);
     }
-
-    /**
-     * @return the value last set or sent under the given field name, e.g. "&cd" (screen name)
-     */
-    public String get(String key) {
-        return fields.get(key);
-    }
 }
