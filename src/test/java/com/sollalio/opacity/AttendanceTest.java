@@ -79,7 +79,7 @@ public class AttendanceTest extends AppTest {
         pick(screen, R.id.project_spinner, "Loyalty App");
         type(screen, R.id.description_et, "Demo");
         click(screen, R.id.check_in);
-        assertEquals("Checked in successfully", message());
+        assertEquals("Checked in successfully", dialogMessage());
         JsonObject record = last("checkins");
         assertEquals("2", Json.s(record, "emp_id"));
         assertEquals("2/101/202/Demo", Json.s(record, "worktype_id") + "/" + Json.s(record, "customer_id") + "/"
@@ -107,7 +107,7 @@ public class AttendanceTest extends AppTest {
                 + text(screen, R.id.customer_spinner) + "|" + text(screen, R.id.project_spinner) + "|" + text(screen, R.id.description_et));
         at(screen, 12.9698, 77.75, false);
         click(screen, R.id.check_in);
-        assertEquals("Checked out successfully", message());
+        assertEquals("Checked out successfully", dialogMessage());
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok_btn).performClick();
         assertTrue(screen.isFinishing());
         JsonObject record = last("checkins");
@@ -134,7 +134,7 @@ public class AttendanceTest extends AppTest {
         assertTrue(screen.findViewById(R.id.project_spinner).isEnabled());
         pick(screen, R.id.worktype_spinner, "Lunch");
         click(screen, R.id.check_in);
-        assertEquals("Checked in successfully", message());
+        assertEquals("Checked in successfully", dialogMessage());
         JsonObject record = last("checkins");
         assertEquals("8/113/65/Lunch", Json.s(record, "worktype_id") + "/" + Json.s(record, "customer_id") + "/"
                 + Json.s(record, "project_id") + "/" + Json.s(record, "remark"));
@@ -146,27 +146,27 @@ public class AttendanceTest extends AppTest {
         int before = server.store().all("checkins").size();
         Activity screen = checkInScreen("rahul.verma", "Rahul@123");
         click(screen, R.id.check_in);
-        assertEquals("Please select work type", message());
+        assertEquals("Please select work type", dialogMessage());
         pick(screen, R.id.worktype_spinner, "Office");
         click(screen, R.id.check_in);
-        assertEquals("Please select customer", message());
+        assertEquals("Please select customer", dialogMessage());
         pick(screen, R.id.customer_spinner, "Umbrella Health");
         pick(screen, R.id.project_spinner, "Patient Portal");
         click(screen, R.id.check_in);
-        assertEquals("Please enter description", message());
+        assertEquals("Please enter description", dialogMessage());
         type(screen, R.id.description_et, "Audit");
         click(screen, R.id.check_in);
-        assertTrue(message().startsWith("Location is not detecting"));
+        assertTrue(dialogMessage().startsWith("Location is not detecting"));
         at(screen, 12.9352, 77.6245, true);
         click(screen, R.id.check_in);
-        assertEquals("GPS Spoofing found, please stop the service of fake GPS provided App", message());
+        assertEquals("GPS Spoofing found, please stop the service of fake GPS provided App", dialogMessage());
         assertEquals(before, server.store().all("checkins").size());
         // Checked in from elsewhere meanwhile: the server's own message is shown.
         at(screen, 12.9352, 77.6245, false);
         server.store().insert("checkins", Json.obj("emp_id", "2", "worktype_id", "1", "customer_id", "101",
                 "project_id", "201", "remark", "", "in_at", LocalDate.now() + " 08:00:00", "out_at", ""));
         click(screen, R.id.check_in);
-        assertEquals("You are already checked in since 08:00 AM. Please check out first.", message());
+        assertEquals("You are already checked in since 08:00 AM. Please check out first.", dialogMessage());
         assertEquals(before + 1, server.store().all("checkins").size());
     }
 
@@ -368,15 +368,6 @@ public class AttendanceTest extends AppTest {
         return start(type, intent);
     }
 
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
-    }
-
-    private JsonObject last(String collection) {
-        List<JsonObject> all = server.store().all(collection);
-        return all.get(all.size() - 1);
-    }
-
     private static Clock clockAt(LocalDateTime time) {
         return Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
@@ -387,26 +378,6 @@ public class AttendanceTest extends AppTest {
 
     private static View empty(FragmentActivity activity, Class<? extends Fragment> type) {
         return fragment(activity, type).getView().findViewById(R.id.empty_list);
-    }
-
-    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String monthName(LocalDate date) {
-        return new java.text.DateFormatSymbols().getShortMonths()[date.getMonthValue() - 1];
     }
 
     private static void clickText(View view, String text) {

@@ -3,7 +3,6 @@ package com.sollalio.opacity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.app.Dialog;
@@ -14,14 +13,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -86,19 +83,6 @@ public class ExpenseTest extends AppTest {
 
     private int status(String empId) {
         return server.store().recordedMonthStatus("expense", empId, FIRST.getYear(), FIRST.getMonthValue());
-    }
-
-    /** Lays the list out and returns the row at that position. */
-    private static View row(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 6000);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view) {
@@ -188,9 +172,7 @@ public class ExpenseTest extends AppTest {
     /** Picks the date in the date picker the date field opens. */
     private static void pickDate(Activity screen, LocalDate date) {
         click(screen, R.id.date_et);
-        DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        setDate(date);
     }
 
     /** Picks the file through the upload pop-up's file picker. */
@@ -205,21 +187,6 @@ public class ExpenseTest extends AppTest {
             }
         }
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static File file(String name, String content) throws Exception {
@@ -401,33 +368,29 @@ public class ExpenseTest extends AppTest {
         assertEquals(2, status("2"));
     }
 
-    private static String message() {
-        return text(dialog().getWindow().getDecorView(), R.id.message_tv);
-    }
-
     @Test
     public void createFormChecksBeforeSaving() throws Exception {
         Activity year = ownYear("rahul.verma", "Rahul@123");
         click(year, R.id.apply_btn);
         Activity form = follow();
         click(form, R.id.submit_btn);
-        assertEquals("Please select project", message());
+        assertEquals("Please select project", dialogMessage());
         pick(form, R.id.project_spinner, "POS Modernisation");
         pick(form, R.id.expense_spinner, "Travel");
         pickDate(form, FIRST);
         type(form, R.id.description_et, "Cab");
         click(form, R.id.submit_btn);
-        assertEquals("Please enter amount", message());
+        assertEquals("Please enter amount", dialogMessage());
         type(form, R.id.amount_et, "100");
         click(form, R.id.submit_btn);
-        assertEquals("Please choose travel mode", message());
+        assertEquals("Please choose travel mode", dialogMessage());
 
         // The server keeps a submitted month closed to new expenses.
         server.store().setMonthStatus("expense", "2", FIRST.getYear(), FIRST.getMonthValue(), 2, "", "2");
         pick(form, R.id.expense_spinner, "Food");
         type(form, R.id.amount_et, "100");
         click(form, R.id.submit_btn);
-        assertTrue(message().contains("are Submitted; no expense can be added"));
+        assertTrue(dialogMessage().contains("are Submitted; no expense can be added"));
         assertEquals(0, thisMonth("2"));
     }
 

@@ -2,7 +2,6 @@ package com.sollalio.opacity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
@@ -15,8 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -317,15 +314,6 @@ public class GoalSalesTest extends AppTest {
         return n;
     }
 
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type);
-    }
-
     private static List<String> goalTitles(Activity goals) {
         ExpandableListView list = fragment(goals, GoalsFragment.class).getView().findViewById(R.id.expandable_list_view);
         List<String> titles = new ArrayList<>();
@@ -411,7 +399,7 @@ public class GoalSalesTest extends AppTest {
         for (int y = LocalDate.now().getYear(); y > month.getYear(); y--) {
             withText(root, "\u2039").performClick();
         }
-        withText(root, new java.text.DateFormatSymbols().getShortMonths()[month.getMonthValue() - 1]).performClick();
+        withText(root, monthName(month)).performClick();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
@@ -426,10 +414,7 @@ public class GoalSalesTest extends AppTest {
 
     private static void pickClosureDate(Activity form, LocalDate date) {
         click(form, R.id.due_date_et);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        setDate(date);
     }
 
     /** Attach, then "File" in the chooser, then the file in the picker and its Select button. */
@@ -440,7 +425,7 @@ public class GoalSalesTest extends AppTest {
         ListView files = find(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             View item = files.getAdapter().getView(i, null, files);
-            if (dump(item).contains(fileName)) {
+            if (texts(item).contains(fileName)) {
                 files.performItemClick(item, i, i);
             }
         }
@@ -448,16 +433,12 @@ public class GoalSalesTest extends AppTest {
         settle();
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
-    }
-
     private static View rowWith(Activity activity, int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
         layout(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (dump(item).contains(text)) {
+            if (texts(item).contains(text)) {
                 return item;
             }
         }
@@ -474,30 +455,6 @@ public class GoalSalesTest extends AppTest {
         throw new AssertionError("no view " + text);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 20000);
-    }
-
     /** Every view with the id under root, in layout order. */
     private static List<View> all(View root, int id, List<View> found) {
         if (root.getId() == id) {
@@ -509,14 +466,5 @@ public class GoalSalesTest extends AppTest {
             }
         }
         return found;
-    }
-
-    /** The texts of the view and everything under it. */
-    private static String dump(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(dump(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 }

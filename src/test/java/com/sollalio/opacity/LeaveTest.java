@@ -2,12 +2,10 @@ package com.sollalio.opacity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -67,10 +65,7 @@ public class LeaveTest extends AppTest {
         signIn("rahul.verma", "Rahul@123");
         Activity leave = start(LeaveTabLLayoutActivity.class);
         click(leave, R.id.reload_map);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        findText(picker.getWindow().getDecorView(), "\u2039").performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        choose("\u2039");
         assertEquals("Leaves : " + (YEAR - 1), text(leave, R.id.leave_year_tv));
         assertTrue(rows(leave.findViewById(R.id.earned_list)).startsWith("Approved|₹|4.0|"));
     }
@@ -87,7 +82,7 @@ public class LeaveTest extends AppTest {
         RecyclerView list = sheet.findViewById(R.id.time_sheet_list);
         assertEquals("Casual Leave|||2|\nEarned Leave|||3|\n", rows(list));
         sheet.findViewById(R.id.end_date_layout).performClick();
-        assertEquals("Please choose from date", alert());
+        assertEquals("Please choose from date", dialogMessage());
         pickDate(sheet.findViewById(R.id.start_date_layout), LocalDate.of(YEAR, 3, 1));
         pickDate(sheet.findViewById(R.id.end_date_layout), LocalDate.of(YEAR, 12, 31));
         assertEquals("Earned Leave|||3|\n", rows(list));
@@ -124,7 +119,7 @@ public class LeaveTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.file_layout).performClick();
         settle();
         AlertDialog files = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView fileList = findList(files.getWindow().getDecorView());
+        ListView fileList = find(files.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < fileList.getAdapter().getCount(); i++) {
             if (findText(fileList.getAdapter().getView(i, null, fileList), "ticket.pdf") != null) {
                 fileList.performItemClick(null, i, i);
@@ -134,7 +129,7 @@ public class LeaveTest extends AppTest {
         settle();
         assertEquals("ticket.pdf", text(form, R.id.upload_file_name_tv));
         click(form, R.id.save_btn);
-        assertEquals("Leave applied successfully", alert());
+        assertEquals("Leave applied successfully", dialogMessage());
         JsonObject stored = last("leave_applications");
         assertEquals("2|2|" + friday + "|4|Submitted|Family trip|ticket.pdf|1", fields(stored,
                 "emp_id", "leave_type_id", "from_date", "number_of_days", "status", "remarks", "attachment", "approver_id"));
@@ -146,11 +141,11 @@ public class LeaveTest extends AppTest {
         signIn("rahul.verma", "Rahul@123");
         Activity form = start(LeaveApplyActivity.class);
         click(form, R.id.save_btn);
-        assertEquals("Please choose leave type", alert());
+        assertEquals("Please choose leave type", dialogMessage());
         click(form, R.id.end_date_layout);
-        assertEquals("Please choose start date", alert());
+        assertEquals("Please choose start date", dialogMessage());
         select(form, R.id.leave_type_list, "Sick Leave");
-        assertEquals("You have no Sick Leave balance left for " + YEAR + ".", alert());
+        assertEquals("You have no Sick Leave balance left for " + YEAR + ".", dialogMessage());
 
         select(form, R.id.leave_type_list, "Casual Leave");
         select(form, R.id.start_days_type_list, "Second Half");
@@ -159,11 +154,11 @@ public class LeaveTest extends AppTest {
         pickDate(form.findViewById(R.id.end_date_layout), friday.plusDays(6));
         int before = server.store().all("leave_applications").size();
         click(form, R.id.save_btn); // 4.5 days of Casual Leave: more than its 3 at a time
-        assertEquals(form.getString(R.string.server_is_not_responding), alert());
+        assertEquals(form.getString(R.string.server_is_not_responding), dialogMessage());
         assertEquals(before, server.store().all("leave_applications").size());
         pickDate(form.findViewById(R.id.end_date_layout), friday.plusDays(3));
         click(form, R.id.save_btn);
-        assertEquals("Leave applied successfully", alert());
+        assertEquals("Leave applied successfully", dialogMessage());
         assertEquals("1.5|Second Half", fields(last("leave_applications"), "number_of_days", "leave_day"));
     }
 
@@ -188,10 +183,10 @@ public class LeaveTest extends AppTest {
         detail.dismiss();
         row.findViewById(R.id.approve_tv).performClick();
         settle();
-        assertEquals("Leave of Rahul Verma approved successfully.", alert());
+        assertEquals("Leave of Rahul Verma approved successfully.", dialogMessage());
         row(list, "Anita Desai", "Earned Leave").findViewById(R.id.reject_tv).performClick();
         settle();
-        assertEquals("Leave of Anita Desai rejected successfully.", alert());
+        assertEquals("Leave of Anita Desai rejected successfully.", dialogMessage());
         assertEquals("Approved|Rejected", val(first, "status") + "|" + val(second, "status"));
         assertEquals(null, findRow(list, "Rahul Verma", "Casual Leave"));
     }
@@ -206,10 +201,10 @@ public class LeaveTest extends AppTest {
         assertEquals("Leave Cancellation", text(leave, R.id.toolbar_text_tv));
         row(list, "Casual Leave", "Withdraw").findViewById(R.id.action_tv).performClick();
         settle();
-        assertEquals("Leave withdrawn successfully", alert());
+        assertEquals("Leave withdrawn successfully", dialogMessage());
         row(list, "Earned Leave", "Cancel").findViewById(R.id.action_tv).performClick();
         settle();
-        assertEquals("Leave canceled successfully", alert());
+        assertEquals("Leave canceled successfully", dialogMessage());
         assertEquals("Withdrawn|Approved|Cancellation Submitted",
                 val(submitted, "status") + "|" + val(approved, "status") + "|" + val(approved, "cancel_status"));
     }
@@ -222,7 +217,7 @@ public class LeaveTest extends AppTest {
                 + "|" + text(screen, R.id.encashment_leave) + "|" + text(screen, R.id.encashed_amt));
         assertTrue(screen.findViewById(R.id.submit_btn).isEnabled());
         click(screen, R.id.submit_btn);
-        assertTrue(alert().startsWith("Leave encashment of 10 day(s) for Rs. 20000 sent to Priya Sharma"));
+        assertTrue(dialogMessage().startsWith("Leave encashment of 10 day(s) for Rs. 20000 sent to Priya Sharma"));
         assertEquals("2|10|20000|Submitted|1|" + YEAR, fields(last("leave_encashments"),
                 "emp_id", "days", "amount", "status", "approver_id", "year"));
         assertFalse(screen.findViewById(R.id.submit_btn).isEnabled());
@@ -255,7 +250,7 @@ public class LeaveTest extends AppTest {
         View row = row(list, "Vikram Singh", "8333");
         row.findViewById(R.id.approve_tv).performClick();
         settle();
-        assertEquals("Leave encashment of Vikram Singh approved successfully.", alert());
+        assertEquals("Leave encashment of Vikram Singh approved successfully.", dialogMessage());
         assertEquals("Approved", val(encashment, "status"));
         String earned = "";
         for (JsonObject balance : server.store().where("leave_balances", "emp_id", "4")) {
@@ -279,11 +274,6 @@ public class LeaveTest extends AppTest {
         pager.setCurrentItem(index);
         settle();
         return ((Fragment) pages.instantiateItem(pager, index)).getView();
-    }
-
-    private JsonObject last(String collection) {
-        List<JsonObject> all = server.store().all(collection);
-        return all.get(all.size() - 1);
     }
 
     private static String val(JsonObject record, String key) {
@@ -321,34 +311,6 @@ public class LeaveTest extends AppTest {
         return null;
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void select(Activity activity, int spinnerId, String option) {
         Spinner spinner = activity.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -365,15 +327,7 @@ public class LeaveTest extends AppTest {
     private static void pickDate(View opener, LocalDate date) {
         opener.performClick();
         settle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** The message of the app's latest alert (AppUtils.showAlertDialog). */
-    private static String alert() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
+        setDate(date);
     }
 
     private JsonObject addLeave(String empId, String typeId, LocalDate from, int days, String status) {
@@ -405,19 +359,6 @@ public class LeaveTest extends AppTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.append(texts(list.getChildAt(i))).append("\n");
-        }
-        return out.toString();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
         }
         return out.toString();
     }

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -377,7 +376,7 @@ public class ProfileTest extends AppTest {
         click(holidays, R.id.reload_map);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < yearsBack; i++) {
-            find(picker.getWindow().getDecorView(), "\u2039").performClick();
+            findText(picker.getWindow().getDecorView(), "\u2039").performClick();
         }
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -385,14 +384,6 @@ public class ProfileTest extends AppTest {
 
     private static View row(Activity activity, int position) {
         return row(activity, R.id.id_home_recyclerView, position);
-    }
-
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int count(Activity activity) {
@@ -415,23 +406,6 @@ public class ProfileTest extends AppTest {
                 .sorted(Comparator.comparing(h -> Json.s(h, "date")))
                 .forEach(h -> names.append(Json.s(h, "name")).append('|'));
         return names.toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
     }
 
     /** Installs an app that answers mailto: links. */

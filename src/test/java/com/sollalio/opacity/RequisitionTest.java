@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,11 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.sollalio.opacity.TaskTest.dialogMessage;
 import static com.sollalio.opacity.TaskTest.pick;
 import static com.sollalio.opacity.TaskTest.pickMonth;
-import static com.sollalio.opacity.TaskTest.row;
-import static com.sollalio.opacity.TaskTest.setDate;
+import static com.sollalio.opacity.TaskTest.holder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,8 +43,8 @@ public class RequisitionTest extends AppTest {
         assertEquals("[]", rows(list(manager, RequisitionHistoryFragment.class)).toString());
         RecyclerView approvals = list(manager, RequisitionApprovalFragment.class);
         assertEquals("[REQ-2026-0003 Submitted, REQ-2026-0002 Submitted]", rows(approvals).toString());
-        assertEquals(": Anita Desai", text(row(approvals, 0).itemView, R.id.employee_tv));
-        assertEquals(": Ergonomic Chair", text(row(approvals, 0).itemView, R.id.item_tv));
+        assertEquals(": Anita Desai", text(holder(approvals, 0).itemView, R.id.employee_tv));
+        assertEquals(": Ergonomic Chair", text(holder(approvals, 0).itemView, R.id.item_tv));
     }
 
     @Test
@@ -70,7 +67,7 @@ public class RequisitionTest extends AppTest {
         line.findViewById(R.id.cancel_btn).performClick();
         settle();
         RecyclerView lines = form.findViewById(R.id.line_list);
-        assertEquals(": Wireless Mouse", text(row(lines, 0).itemView, R.id.item_desc));
+        assertEquals(": Wireless Mouse", text(holder(lines, 0).itemView, R.id.item_desc));
         click(form, R.id.need_on_date);
         setDate(server.store().today().plusDays(10));
         click(form, R.id.submit_btn);
@@ -90,7 +87,7 @@ public class RequisitionTest extends AppTest {
         JsonObject rejected = server.store().byId("requisitions", "2");
         rejected.addProperty("status", "4");
         Activity own = requisitions("rahul.verma", "Rahul@123");
-        View card = row(list(own, RequisitionHistoryFragment.class), 0).itemView;
+        View card = holder(list(own, RequisitionHistoryFragment.class), 0).itemView;
         assertEquals(View.VISIBLE, card.findViewById(R.id.edit_tv).getVisibility());
         card.findViewById(R.id.edit_tv).performClick();
         Activity edit = follow();
@@ -98,7 +95,7 @@ public class RequisitionTest extends AppTest {
         assertEquals("REQ-2026-0002", text(edit, R.id.requisition_tv));
         assertEquals("IT Hardware", text(edit, R.id.item_spinner));
         RecyclerView lines = edit.findViewById(R.id.line_list);
-        assertEquals(": ITM-1004", text(row(lines, 0).itemView, R.id.item_no));
+        assertEquals(": ITM-1004", text(holder(lines, 0).itemView, R.id.item_no));
         click(edit, R.id.create_line_btn);
         Dialog line = (Dialog) ShadowDialog.getLatestDialog();
         ((TextView) line.findViewById(R.id.item_spinner)).setText("Lap");
@@ -121,27 +118,27 @@ public class RequisitionTest extends AppTest {
         assertEquals(server.store().today().plusDays(20).toString(), rejected.get("need_by").getAsString());
 
         Activity history = requisitions("rahul.verma", "Rahul@123");
-        card = row(list(history, RequisitionHistoryFragment.class), 0).itemView;
+        card = holder(list(history, RequisitionHistoryFragment.class), 0).itemView;
         assertEquals(View.GONE, card.findViewById(R.id.edit_tv).getVisibility());
         card.findViewById(R.id.view_detail).performClick();
         Activity view = follow();
         assertEquals(View.GONE, view.findViewById(R.id.submit_btn).getVisibility());
         lines = view.findViewById(R.id.line_list);
         assertEquals(2, lines.getAdapter().getItemCount());
-        assertEquals(View.GONE, row(lines, 1).itemView.findViewById(R.id.delete_image).getVisibility());
+        assertEquals(View.GONE, holder(lines, 1).itemView.findViewById(R.id.delete_image).getVisibility());
     }
 
     @Test
     public void managerApprovesOneAndRejectsAnotherWithARemark() {
         Activity manager = requisitions("priya.sharma", "Priya@123");
         RecyclerView approvals = list(manager, RequisitionApprovalFragment.class);
-        row(approvals, 1).itemView.findViewById(R.id.approve_tv).performClick();
+        holder(approvals, 1).itemView.findViewById(R.id.approve_tv).performClick();
         settle();
         assertEquals("Requisition REQ-2026-0002 has been approved.", dialogMessage());
         assertEquals("3", server.store().byId("requisitions", "2").get("status").getAsString());
         assertEquals("[REQ-2026-0003 Submitted]", rows(approvals).toString());
 
-        row(approvals, 0).itemView.findViewById(R.id.reject_tv).performClick();
+        holder(approvals, 0).itemView.findViewById(R.id.reject_tv).performClick();
         Dialog remark = (Dialog) ShadowDialog.getLatestDialog();
         ((TextView) remark.findViewById(R.id.remark_et)).setText("Chairs are in stock.");
         remark.findViewById(R.id.submit_btn).performClick();
@@ -192,12 +189,7 @@ public class RequisitionTest extends AppTest {
     }
 
     private static RecyclerView list(Activity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.id_home_recyclerView);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return fragment(activity, type).getView().findViewById(R.id.id_home_recyclerView);
     }
 
     /** Each row's number and status as the card shows them. */
@@ -205,14 +197,10 @@ public class RequisitionTest extends AppTest {
         List<String> rows = new ArrayList<>();
         if (list.getVisibility() == View.VISIBLE && list.getAdapter() != null) {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                View card = row(list, i).itemView;
+                View card = holder(list, i).itemView;
                 rows.add(text(card, R.id.requisition_no_tv).substring(2) + " " + text(card, R.id.status_tv));
             }
         }
         return rows;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -2,20 +2,17 @@ package com.sollalio.opacity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +60,7 @@ public class TaskTest extends AppTest {
         View child = team.getExpandableListAdapter().getChildView(1, 0, true, null, team);
         assertEquals("Expose earn and redeem endpoints for the loyalty app.", ((TextView) child.findViewById(R.id.desc_tv)).getText().toString());
         RecyclerView attachments = child.findViewById(R.id.uploadedFileList);
-        RecyclerView.ViewHolder row = row(attachments, 0);
+        RecyclerView.ViewHolder row = holder(attachments, 0);
         assertEquals(stored, ((TextView) row.itemView.findViewById(R.id.upload_file_name_tv)).getText().toString());
         row.itemView.findViewById(R.id.delete_image).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -82,7 +79,7 @@ public class TaskTest extends AppTest {
         Files.write(new File(dir, "brief.txt").toPath(), "brief".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "old.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
-        fragmentView(tasks, SubordinateTasksListener.class).findViewById(R.id.create_btn).performClick();
+        fragment(tasks, SubordinateTasksListener.class).getView().findViewById(R.id.create_btn).performClick();
         Activity form = follow();
         assertTrue(form instanceof CreateAssignTaskActivity);
 
@@ -100,7 +97,7 @@ public class TaskTest extends AppTest {
         attach(form, "old.txt");
         attach(form, "brief.txt");
         RecyclerView picked = form.findViewById(R.id.uploaded_file_list);
-        row(picked, 0).itemView.findViewById(R.id.delete_layout).performClick();
+        holder(picked, 0).itemView.findViewById(R.id.delete_layout).performClick();
         settle();
         assertEquals(1, picked.getAdapter().getItemCount());
         click(form, R.id.submit_btn);
@@ -164,7 +161,7 @@ public class TaskTest extends AppTest {
         Activity tasks = tile(signIn("anita.desai", "Anita@123"), 5);
         Activity edit = edit(list(tasks, TaskAssignedFragment.class), 0);
         RecyclerView existing = edit.findViewById(R.id.uploaded_file_list);
-        row(existing, 0).itemView.findViewById(R.id.delete_layout).performClick();
+        holder(existing, 0).itemView.findViewById(R.id.delete_layout).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok_btn).performClick();
         settle();
         assertEquals(0, task.getAsJsonArray("files").size());
@@ -179,7 +176,7 @@ public class TaskTest extends AppTest {
     @Test
     public void createFormStopsAtTheFirstMissingFieldAndCompletedTasksCannotBeEdited() {
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
-        fragmentView(tasks, SubordinateTasksListener.class).findViewById(R.id.create_btn).performClick();
+        fragment(tasks, SubordinateTasksListener.class).getView().findViewById(R.id.create_btn).performClick();
         Activity form = follow();
         click(form, R.id.submit_btn);
         assertEquals(app.getString(R.string.please_enter_title), dialogMessage());
@@ -208,7 +205,7 @@ public class TaskTest extends AppTest {
     /** Taps a dashboard tile and returns the screen it opens. */
     static Activity tile(AppTest test, Activity dashboard, int position) {
         RecyclerView grid = dashboard.findViewById(R.id.ess_listview);
-        RecyclerView.ViewHolder holder = row(grid, position);
+        RecyclerView.ViewHolder holder = holder(grid, position);
         holder.itemView.findViewById(R.id.parent_layout).performClick();
         settle();
         return test.follow();
@@ -218,17 +215,8 @@ public class TaskTest extends AppTest {
         return tile(this, dashboard, position);
     }
 
-    private View fragmentView(Activity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private ExpandableListView list(Activity activity, Class<? extends Fragment> type) {
-        return fragmentView(activity, type).findViewById(R.id.expandable_list_view);
+        return fragment(activity, type).getView().findViewById(R.id.expandable_list_view);
     }
 
     private static List<String> titles(ExpandableListView list) {
@@ -247,7 +235,7 @@ public class TaskTest extends AppTest {
         return follow();
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -272,38 +260,8 @@ public class TaskTest extends AppTest {
         throw new AssertionError(item + " is not offered");
     }
 
-    static void setDate(LocalDate date) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     static void pickMonth(LocalDate month) {
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        String name = new java.text.DateFormatSymbols().getShortMonths()[month.getMonthValue() - 1];
-        View view = findText(picker.getWindow().getDecorView(), name);
-        assertNotNull("no month " + name, view);
-        view.performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    static View findText(View view, String text) {
-        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        choose(monthName(month));
     }
 
     /** Attaches a file through the upload chooser and the file picker. */
@@ -312,7 +270,7 @@ public class TaskTest extends AppTest {
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.file_layout).performClick();
         settle();
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView files = (ListView) find(picker.getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
         clickRow(files, name);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -328,9 +286,5 @@ public class TaskTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    static String dialogMessage() {
-        return ((TextView) ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.message_tv)).getText().toString();
     }
 }

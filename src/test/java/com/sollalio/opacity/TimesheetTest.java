@@ -1,7 +1,6 @@
 package com.sollalio.opacity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -380,14 +379,6 @@ public class TimesheetTest extends AppTest {
         time(sheet, R.id.to_tv, to, 0);
     }
 
-    /** Taps the label (a month, or the previous-year arrow) in the month picker and confirms. */
-    private static void choose(String label) {
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        withText(picker.getWindow().getDecorView(), label).performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     private static void remark(String remark) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.remark_et)).setText(remark);
@@ -437,12 +428,6 @@ public class TimesheetTest extends AppTest {
 
     // ---- reading the views
 
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View rowWith(Activity activity, String text) {
         RecyclerView list = activity.findViewById(R.id.id_home_recyclerView);
         layout(list);
@@ -459,29 +444,6 @@ public class TimesheetTest extends AppTest {
         ExpandableListView list = detail.findViewById(R.id.expandable_list_view);
         layout(list);
         return list.getChildAt(index);
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible views under root, each followed by "|". */

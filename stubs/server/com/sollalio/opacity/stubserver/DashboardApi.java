@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.util.Locale;
 
 final class DashboardApi {
 
@@ -94,11 +93,11 @@ final class DashboardApi {
             double[] cl = leaveFigures(store, empId, "CL", year, month);
             double[] el = leaveFigures(store, empId, "EL", year, month);
             JsonArray balance = new JsonArray();
-            balance.add(Json.obj("CL_BALANCE", number(cl[0]), "EL_BALANCE", number(el[0])));
+            balance.add(Json.obj("CL_BALANCE", Json.oneDecimal(cl[0]), "EL_BALANCE", Json.oneDecimal(el[0])));
             JsonArray clApply = new JsonArray();
-            clApply.add(Json.obj("CL_APPROVED_LEAVE", number(cl[1]), "CL_IN_PROGRESS_LEAVE", number(cl[2])));
+            clApply.add(Json.obj("CL_APPROVED_LEAVE", Json.oneDecimal(cl[1]), "CL_IN_PROGRESS_LEAVE", Json.oneDecimal(cl[2])));
             JsonArray elApply = new JsonArray();
-            elApply.add(Json.obj("EL_APPROVED_LEAVE", number(el[1]), "EL_IN_PROGRESS_LEAVE", number(el[2])));
+            elApply.add(Json.obj("EL_APPROVED_LEAVE", Json.oneDecimal(el[1]), "EL_IN_PROGRESS_LEAVE", Json.oneDecimal(el[2])));
             return Json.obj("status", "success", "message", "",
                     "data", Json.obj("balance", balance, "cl_leave_apply", clApply, "el_leave_apply", elApply));
         });
@@ -134,10 +133,6 @@ final class DashboardApi {
             }
         }
         return new double[]{allotted, approved, pending};
-    }
-
-    private static String number(double value) {
-        return String.format(Locale.ENGLISH, "%.1f", value);
     }
 
     /** "Just now", "5 minutes ago", "3 hours ago", "Yesterday", "4 days ago", or the date. */

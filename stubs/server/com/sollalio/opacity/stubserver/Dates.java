@@ -107,6 +107,12 @@ public final class Dates {
         return date.format(D_MON_Y);
     }
 
+    /** yyyy-MM-dd (with or without time) as "05-Mar-2024"; "" when empty. */
+    public static String display(String ymd) {
+        LocalDate date = parseDate(ymd);
+        return date == null ? "" : dMonY(date);
+    }
+
     /** 3 gives "Mar". */
     public static String monthShort(int month) {
         return java.time.Month.of(month).getDisplayName(TextStyle.SHORT, Locale.ENGLISH);

@@ -74,7 +74,7 @@ final class GoalSalesApi {
                 JsonArray detail = new JsonArray();
                 detail.add(Json.obj(
                         "goal_title", Json.s(goal, "goal_title"), "client_name", Json.s(goal, "client_name"),
-                        "project_name", Json.s(goal, "project_name"), "due_date", displayDate(Json.s(goal, "due_date")),
+                        "project_name", Json.s(goal, "project_name"), "due_date", Dates.display(Json.s(goal, "due_date")),
                         "status", Json.s(goal, "status"), "completed", Json.s(goal, "completed"),
                         "type", Json.s(goal, "type"), "manager_description", Json.s(goal, "manager_description"),
                         "manager_score", Json.s(goal, "manager_score"), "self_description", Json.s(goal, "self_description")));
@@ -94,8 +94,8 @@ final class GoalSalesApi {
                     "personal_remark", remark(store, empId, financialYear, q, "personal"),
                     "organizational_remark", remark(store, empId, financialYear, q, "organizational"),
                     "goal_history", history,
-                    "rating", Json.obj("self_rating", rated == 0 ? "0" : oneDecimal(selfSum / rated),
-                            "manager_rating", rated == 0 ? "0" : oneDecimal(managerSum / rated)));
+                    "rating", Json.obj("self_rating", rated == 0 ? "0" : Json.oneDecimal(selfSum / rated),
+                            "manager_rating", rated == 0 ? "0" : Json.oneDecimal(managerSum / rated)));
             return Json.obj("status", "success",
                     "message", history.size() + rated == 0 ? "No goals or competencies found for " + period + "." : "",
                     "Data", data);
@@ -140,7 +140,7 @@ final class GoalSalesApi {
                 JsonObject group = groups.get(key);
                 if (group == null) {
                     group = Json.obj("PROSPECT_NAME", Json.s(task, "prospect_name"),
-                            "ASSIGNED_DATE", displayDate(Json.s(task, "date")),
+                            "ASSIGNED_DATE", Dates.display(Json.s(task, "date")),
                             "ASSIGNED_FROM_NAME", name(store, Json.s(task, "assigned_from")),
                             "TYPE", Json.s(task, "type"),
                             "CREATEDBY_STATUS", createdBy(task, empId),
@@ -158,7 +158,7 @@ final class GoalSalesApi {
         // Query SalesTask_Id; {status, message, Data{SalesTask[one task with every field the
         // view and edit screens read], files[FILE_NAME, file_name, file_id]}}.
         router.add("api/saletask/GetSalesTaskDetails", request -> {
-            JsonObject task = store.byId("sales_tasks", firstOf(request, "SalesTask_Id", "SALES_TASK_ID", "salesId", "id"));
+            JsonObject task = store.byId("sales_tasks", request.firstOf("SalesTask_Id", "SALES_TASK_ID", "salesId", "id"));
             if (task == null) {
                 return Json.error("Prospect not found.");
             }
@@ -182,7 +182,7 @@ final class GoalSalesApi {
             if (employee == null) {
                 return Json.error("Employee not found.");
             }
-            JsonObject task = store.byId("sales_tasks", firstOf(request, "SalesTask_Id", "SALES_TASK_ID", "salesId"));
+            JsonObject task = store.byId("sales_tasks", request.firstOf("SalesTask_Id", "SALES_TASK_ID", "salesId"));
             JsonArray assignable = new JsonArray();
             for (JsonObject person : assignable(store, Json.s(employee, "id"))) {
                 assignable.add(Json.obj("EMP_ID", Json.s(person, "id"), "EMP_NAME", Json.s(person, "name")));
@@ -255,7 +255,7 @@ final class GoalSalesApi {
                 if (!assignee.equals(creatorId)) {
                     store.addNotification(assignee, creatorId, "New Prospect Assigned",
                             Json.s(creator, "name") + " has assigned you the prospect " + Json.s(task, "prospect_name")
-                                    + " (closure by " + displayDate(Json.s(task, "closure_date")) + ").",
+                                    + " (closure by " + Dates.display(Json.s(task, "closure_date")) + ").",
                             "self_sale", assigned.getMonthValue(), assigned.getYear());
                 } else if (store.employee(Json.s(creator, "manager_id")) != null) {
                     store.addNotification(Json.s(creator, "manager_id"), creatorId, "New Prospect",
@@ -379,7 +379,7 @@ final class GoalSalesApi {
         // PROSPECT_NAME, CONTACT_NAME, CONTACT_NO, EMAIL, ADDRESS, TYPE]}: known prospects whose
         // name starts with the text (ignoring case), each once with its latest contact details.
         router.add("api/saletask/SearchProspectName", request -> {
-            String prefix = firstOf(request, "prospect_name", "PROSPECT_NAME", "ProspectName", "name", "search",
+            String prefix = request.firstOf("prospect_name", "PROSPECT_NAME", "ProspectName", "name", "search",
                     "search_text", "prefix").toLowerCase(Locale.ENGLISH);
             if (prefix.isEmpty()) {
                 return Json.obj("status", "error", "message", "Please type a prospect name.", "Data", new JsonArray());
@@ -487,10 +487,6 @@ final class GoalSalesApi {
         return Json.obj("self_remark", "", "manager_remark", "");
     }
 
-    private static String oneDecimal(double value) {
-        return String.format(Locale.ENGLISH, "%.1f", value);
-    }
-
     // ---- sales
 
     /** Seeded tasks give closure_days after the assigned date; keep closure_date like new ones. */
@@ -578,13 +574,13 @@ final class GoalSalesApi {
                 "CONTACT_NAME", Json.s(task, "contact_name"),
                 "CONTACT_NO", Json.s(task, "contact_no"),
                 "EMAIL", Json.s(task, "email"),
-                "ASSIGNED_DATE", displayDate(Json.s(task, "date")),
-                "CLOSURE_DATE", displayDate(Json.s(task, "closure_date")),
+                "ASSIGNED_DATE", Dates.display(Json.s(task, "date")),
+                "CLOSURE_DATE", Dates.display(Json.s(task, "closure_date")),
                 "TYPE", Json.s(task, "type"),
                 "LOB", Json.s(task, "lob"),
                 "TASK_TYPE", Json.s(task, "task_type"),
                 "VALUE_INR", Json.s(task, "value_inr"),
-                "Update_date", displayDate(Json.s(task, "updated")));
+                "Update_date", Dates.display(Json.s(task, "updated")));
     }
 
     /** SalesTaskData plus the names, ids and option values the view and edit screens read. */
@@ -602,8 +598,8 @@ final class GoalSalesApi {
                 "ASSIGNED_FROM", Json.s(task, "assigned_from"),
                 "ASSIGNED_FROM_NAME", name(store, Json.s(task, "assigned_from")),
                 "Name", name(store, Json.s(task, "assigned_to")),
-                "ASSIGNED_DATE", displayDate(Json.s(task, "date")),
-                "CLOSURE_DATE", displayDate(Json.s(task, "closure_date")),
+                "ASSIGNED_DATE", Dates.display(Json.s(task, "date")),
+                "CLOSURE_DATE", Dates.display(Json.s(task, "closure_date")),
                 "TYPE", Json.s(task, "type"),
                 "TYPE_ID", optionId(store, "sale_types", Json.s(task, "type")),
                 "LOB", Json.s(task, "lob"),
@@ -616,7 +612,7 @@ final class GoalSalesApi {
                 "EMP_STATUS", Json.s(task, "emp_status"),
                 "EMP_STATUS_ID", optionId(store, "sale_statuses", Json.s(task, "emp_status")),
                 "STATUS", closed(task) ? "Closed" : "Open",
-                "Update_date", displayDate(Json.s(task, "updated")));
+                "Update_date", Dates.display(Json.s(task, "updated")));
         return row;
     }
 
@@ -888,21 +884,5 @@ final class GoalSalesApi {
             text.append(i == 0 ? "" : i == ids.size() - 1 ? " and " : ", ").append(name(store, ids.get(i)));
         }
         return text.toString();
-    }
-
-    /** yyyy-MM-dd (with or without time) as "05-Mar-2024"; "" when empty. */
-    private static String displayDate(String ymd) {
-        LocalDate date = Dates.parseDate(ymd);
-        return date == null ? "" : Dates.dMonY(date);
-    }
-
-    /** The first of the request parameters that is present and not empty, or "". */
-    private static String firstOf(Request request, String... names) {
-        for (String name : names) {
-            if (!request.str(name).isEmpty()) {
-                return request.str(name);
-            }
-        }
-        return "";
     }
 }

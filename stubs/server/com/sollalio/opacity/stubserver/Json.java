@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Collection;
+import java.util.Locale;
 
 public final class Json {
 
@@ -80,6 +81,11 @@ public final class Json {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** 2.5 as "2.5", 2.0 as "2.0". */
+    public static String oneDecimal(double value) {
+        return String.format(Locale.ENGLISH, "%.1f", value);
     }
 
     public static boolean bool(JsonObject object, String key) {

@@ -116,7 +116,7 @@ final class LeaveApi {
         // policy's longest stretch, overlaps and the balance; records the application as
         // "Submitted" for the manager and tells the manager.
         router.add("api/Leave/Applyleave", request -> {
-            JsonObject employee = store.employee(firstOf(request, "emp_id", "EmployeeID"));
+            JsonObject employee = store.employee(request.firstOf("emp_id", "EmployeeID"));
             JsonObject type = store.byId("leave_types", request.str("LeaveTypeID"));
             if (employee == null) {
                 return tashi("error", "Employee not found.");
@@ -215,8 +215,8 @@ final class LeaveApi {
                         "EMPLOYEE_CODE", Json.s(employee, "code"),
                         "EmPloyee_name", Json.s(employee, "name"),
                         "LEAVE_TYPE_NAME", store.name("leave_types", Json.s(leave, "leave_type_id")),
-                        "LEAVE_FROM_DATE", display(Json.s(leave, "from_date")),
-                        "LEAVE_TO_DATE", display(toDate(leave)),
+                        "LEAVE_FROM_DATE", Dates.display(Json.s(leave, "from_date")),
+                        "LEAVE_TO_DATE", Dates.display(toDate(leave)),
                         "Number_OF_days", Json.s(leave, "number_of_days"),
                         "DESCRIPTION", Json.s(leave, "remarks"),
                         "Status", cancelling ? CANCEL_PENDING : Json.s(leave, "status"),
@@ -232,7 +232,7 @@ final class LeaveApi {
         // Query Leave_id; {status, message, data[LeaveBalance, LeaveDay, Remarks, REJECT_REMARK,
         // Attachment, ...]}: LeaveBalance is what the employee has left of that type and year.
         router.add("api/Leave/get_apply_leave_detail", request -> {
-            JsonObject leave = store.byId("leave_applications", firstOf(request, "Leave_id", "leave_id", "ID"));
+            JsonObject leave = store.byId("leave_applications", request.firstOf("Leave_id", "leave_id", "ID"));
             if (leave == null) {
                 return Json.obj("status", "error", "message", "Leave request not found.", "data", new JsonArray());
             }
@@ -246,8 +246,8 @@ final class LeaveApi {
                     "EMP_ID", Json.s(leave, "emp_id"),
                     "Employee_Name", store.name("employees", Json.s(leave, "emp_id")),
                     "LeaveType_Name", Json.s(type, "name"),
-                    "FromDate", display(Json.s(leave, "from_date")),
-                    "ToDate", display(toDate(leave)),
+                    "FromDate", Dates.display(Json.s(leave, "from_date")),
+                    "ToDate", Dates.display(toDate(leave)),
                     "NumberOfDays", Json.s(leave, "number_of_days"),
                     "LeaveBalance", number(balance(store, Json.s(leave, "emp_id"), type,
                             from == null ? store.today().getYear() : from.getYear())),
@@ -285,7 +285,7 @@ final class LeaveApi {
             JsonObject employee = store.employee(Json.s(leave, "emp_id"));
             String typeName = store.name("leave_types", Json.s(leave, "leave_type_id"));
             LocalDate from = Dates.parseDate(Json.s(leave, "from_date"));
-            String period = display(Json.s(leave, "from_date")) + " to " + display(toDate(leave));
+            String period = Dates.display(Json.s(leave, "from_date")) + " to " + Dates.display(toDate(leave));
             String stamp = Dates.YMD_HMS.format(store.now());
             String message;
             String title;
@@ -353,12 +353,12 @@ final class LeaveApi {
                         "EMPLOYEE_CODE", Json.s(employee, "code"),
                         "EMPLOYEE_NAME", Json.s(employee, "name"),
                         "LEAVE_TYPE_NAME", Json.s(type, "name"),
-                        "LEAVE_FROM_DATE", display(Json.s(leave, "from_date")),
-                        "LEAVE_TO_DATE", display(toDate(leave)),
+                        "LEAVE_FROM_DATE", Dates.display(Json.s(leave, "from_date")),
+                        "LEAVE_TO_DATE", Dates.display(toDate(leave)),
                         "NUMBER_OF_DAYS", Json.s(leave, "number_of_days"),
                         "LEAVE_BALANCE", number(balance(store, empId, type, from == null ? store.today().getYear() : from.getYear())),
                         "DESCRIPTION", Json.s(leave, "remarks"),
-                        "CREATION_DATE", applied.isEmpty() ? "" : display(applied),
+                        "CREATION_DATE", applied.isEmpty() ? "" : Dates.display(applied),
                         "STATUS", Json.s(leave, "status"),
                         "NEW_STATUS", Json.s(leave, "status").equals("Approved") ? CANCEL_PENDING : "Withdrawn"));
             }
@@ -380,7 +380,7 @@ final class LeaveApi {
                 return tashi("error", employee == null ? "Employee not found." : "This leave request is not yours.");
             }
             String typeName = store.name("leave_types", Json.s(leave, "leave_type_id"));
-            String period = display(Json.s(leave, "from_date")) + " to " + display(toDate(leave));
+            String period = Dates.display(Json.s(leave, "from_date")) + " to " + Dates.display(toDate(leave));
             LocalDate from = Dates.parseDate(Json.s(leave, "from_date"));
             String approverId = Json.s(leave, "approver_id");
             String message;
@@ -507,7 +507,7 @@ final class LeaveApi {
                         "EMPLOYEE_CODE", Json.s(employee, "code"),
                         "EmPloyee_name", Json.s(employee, "name"),
                         "LEAVE_TYPE_NAME", store.name("leave_types", Json.s(encashment, "leave_type_id")),
-                        "LEAVE_FROM_DATE", display(Json.s(encashment, "date")),
+                        "LEAVE_FROM_DATE", Dates.display(Json.s(encashment, "date")),
                         "Number_OF_days", Json.s(encashment, "days"),
                         "Basic_Pay", Json.s(encashment, "amount"),
                         "Status", Json.s(encashment, "status"),
@@ -712,7 +712,7 @@ final class LeaveApi {
             return tashi("error", "Please select a valid start and end date.");
         }
         double[] span = span(store, from, to, Json.bool(policy(store, Json.s(type, "id")), "sandwich"));
-        return tashi("success", String.format(Locale.ENGLISH, "%.1f", charged ? span[1] : span[2]));
+        return tashi("success", Json.oneDecimal(charged ? span[1] : span[2]));
     }
 
     /** "Full Day", "First Half" or "Second Half" ("" counts as Full Day); null for anything else. */
@@ -755,7 +755,7 @@ final class LeaveApi {
     }
 
     private static String remark(Request request, JsonObject item) {
-        String remark = firstOf(request, "remark", "Remark", "Remarks", "reject_remark", "REJECT_REMARK", "approve_remark");
+        String remark = request.firstOf("remark", "Remark", "Remarks", "reject_remark", "REJECT_REMARK", "approve_remark");
         for (String key : new String[]{"remark", "Remark", "Remarks", "REJECT_REMARK"}) {
             remark = remark.isEmpty() ? Json.s(item, key).trim() : remark;
         }
@@ -778,21 +778,6 @@ final class LeaveApi {
 
     /** 2.0 as "2", 2.5 as "2.5". */
     static String number(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.format(Locale.ENGLISH, "%.1f", value);
-    }
-
-    private static String display(String ymd) {
-        LocalDate date = Dates.parseDate(ymd);
-        return date == null ? "" : Dates.dMonY(date);
-    }
-
-    /** The first of the request parameters that is present and not empty, or "". */
-    private static String firstOf(Request request, String... names) {
-        for (String name : names) {
-            if (!request.str(name).isEmpty()) {
-                return request.str(name);
-            }
-        }
-        return "";
+        return value == Math.rint(value) ? String.valueOf((long) value) : Json.oneDecimal(value);
     }
 }

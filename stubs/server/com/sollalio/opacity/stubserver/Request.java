@@ -94,6 +94,16 @@ public final class Request {
         return value == null ? "" : value.trim();
     }
 
+    /** The first of the parameters that is present and not empty, or "". */
+    public String firstOf(String... names) {
+        for (String name : names) {
+            if (!str(name).isEmpty()) {
+                return str(name);
+            }
+        }
+        return "";
+    }
+
     /** An integer parameter; fallback when absent or not a number. */
     public int integer(String name, int fallback) {
         String value = str(name);
