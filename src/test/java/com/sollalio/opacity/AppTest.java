@@ -90,13 +90,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the app's HTTP client still waits for answers (a cold first call can be slow). */
+    /** Whether the app's HTTP client or a background task is still at work (a cold first call can be slow). */
     private static boolean callsInFlight() {
         try {
             java.lang.reflect.Field f = com.sollalio.opacity.retrofitapi.ApiClient.class.getDeclaredField("client");
             f.setAccessible(true);
             okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            return client != null && client.dispatcher().runningCallsCount() > 0;
+            return client != null && client.dispatcher().runningCallsCount() > 0
+                    || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
