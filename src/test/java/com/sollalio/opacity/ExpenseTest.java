@@ -249,8 +249,13 @@ public class ExpenseTest extends AppTest {
         String slip = saved("slip.pdf", "slip");
         JsonObject lunch = expense("2", "2", "650", bill, slip);
         Activity tabs = ownMonth("rahul.verma", "Rahul@123");
+        // A travel expense entered first leaves its travel mode behind in the form.
+        pick(tabs, R.id.expense_spinner, "Travel");
+        pick(tabs, R.id.travel_spinner, "Car");
+        type(tabs, R.id.km_et, "18");
         tap(row(tabs.findViewById(R.id.time_sheet_list), 0));
         tap(dialog().findViewById(R.id.edit_image));
+        assertEquals("650", text(tabs, R.id.amount_et));
         assertEquals(FIRST.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH)), text(tabs, R.id.date_et));
         assertFalse(tabs.findViewById(R.id.date_et).isEnabled());
         assertEquals("Food", text(tabs, R.id.expense_spinner));
@@ -260,10 +265,11 @@ public class ExpenseTest extends AppTest {
         tap(dialog().findViewById(R.id.ok_btn));
         assertEquals(1, lunch.getAsJsonArray("files").size());
         assertEquals(null, server.store().file("files", bill));
-        type(tabs, R.id.amount_et, "700");
+        type(tabs, R.id.description_et, "Team lunch");
         click(tabs, R.id.submit_btn);
         assertEquals("Success", text(dialog().getWindow().getDecorView(), R.id.pop_up_title));
-        assertEquals("700", lunch.get("amount").getAsString());
+        assertEquals("650", lunch.get("amount").getAsString());
+        assertEquals("Team lunch", lunch.get("description").getAsString());
         assertEquals(slip, lunch.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
     }
 

@@ -369,9 +369,9 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                         fromEdit.setText("From");
                         toEdit.setText("To");
                         kmLayout.setVisibility(View.GONE);
+                        selectedTravel = "travel";
                         kmEdit.setText("00");
                         travelLayout.setVisibility(View.GONE);
-                        selectedTravel = "travel";
                         // Non-travel expenses get placeholder text in the hidden travel fields
                         // ("From", "To", "00", "Select Travel mode") and selectedTravel "travel".
                         // This lets the empty-field checks in submit pass. submitExpense turns
@@ -575,9 +575,9 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                     fromEdit.setText("From");
                     toEdit.setText("To");
                     kmLayout.setVisibility(View.GONE);
+                    selectedTravel = "travel";
                     kmEdit.setText("00");
                     travelLayout.setVisibility(View.GONE);
-                    selectedTravel = "travel";
                     travelSpinner.setText("Select Travel mode");
                     selectedTravelId = "0";
                     amountEdit.setEnabled(true);
