@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -405,11 +407,27 @@ public class GoalSalesTest extends AppTest {
     }
 
     private static void fillManagerFields(Activity form, String taskType, String value, String description) {
-        ((AutoCompleteTextView) form.findViewById(R.id.type_spinner)).setText("Prospect", false);
-        ((AutoCompleteTextView) form.findViewById(R.id.lob_spinner)).setText("Software Services", false);
-        ((AutoCompleteTextView) form.findViewById(R.id.task_type_spinner)).setText(taskType, false);
+        chooseFromDropDown(form, R.id.type_spinner, "Prospect");
+        chooseFromDropDown(form, R.id.lob_spinner, "Software Services");
+        chooseFromDropDown(form, R.id.task_type_spinner, taskType);
         type(form, R.id.value_et, value);
         type(form, R.id.description_et, description);
+    }
+
+    /** Taps the drop-down field as a user does, then the row of its open list showing the name. */
+    private static void chooseFromDropDown(Activity form, int id, String name) {
+        AutoCompleteTextView field = form.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertTrue("the list of " + name + " closed", field.isPopupShowing());
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (name.equals(field.getAdapter().getItem(i))) {
+                shadowOf(form.getApplication()).getLatestListPopupWindow().performItemClick(i);
+            }
+        }
+        assertEquals(name, field.getText().toString());
     }
 
     private static void pickClosureDate(Activity form, LocalDate date) {

@@ -272,7 +272,9 @@ public class AssignProspectActivity extends AppCompatActivity implements View.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && view.isEnabled() && !names.isEmpty()) {
-                    adapter.getFilter().filter(null);
+                    if (!view.getText().toString().equals("")) {
+                        adapter.getFilter().filter(null);
+                    }
                     view.showDropDown();
                     AppUtils.hideKeyboardFromActivity(AssignProspectActivity.this);
                 }
