@@ -43,9 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.Comparator;
+import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +134,11 @@ public class ProfileTest extends AppTest {
         assertTrue(list instanceof AllNotificationActivity);
         assertEquals(server.store().notifications("1").size(), count(list));
 
+        // Anita updates the prospect Priya gave her; the stand-in tells Priya (subordinate_sale).
+        HttpURLConnection update = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/api/saletask/SalesTaskUpdatebyEmp?SALES_TASK_ID=4&emp_id=3").openConnection();
+        update.setRequestMethod("POST");
+        assertEquals(200, update.getResponseCode());
         String id = Json.s(server.store().addNotification("1", "3", "Expense Approval",
                 "Anita Desai has submitted expenses.", "Approvals_Expense", 11, 2026), "id");
         SwipeRefreshLayout swipe = list.findViewById(R.id.homeSwipeLayout);
@@ -147,6 +156,12 @@ public class ProfileTest extends AppTest {
         assertEquals(ApprovalsTabBarActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Approvals_Expense", opened.getStringExtra("screenName"));
         assertEquals("1", Json.s(server.store().byId("notifications", id), "read"));
+        row(list, 1).findViewById(R.id.card_view_layout).performClick();
+        settle();
+        Activity prospects = follow();
+        LocalDate assigned = LocalDate.parse(Json.s(server.store().byId("sales_tasks", "4"), "date"));
+        assertEquals("Assigned Prospect : " + assigned.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)
+                + ", " + assigned.getYear(), text(prospects, R.id.toolbar_text_tv));
 
         click(list, R.id.clear_all);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();

@@ -253,14 +253,14 @@ final class GoalSalesApi {
                 task.addProperty("apply_id", applyId);
                 LocalDate assigned = Dates.parseDate(Json.s(task, "date"));
                 if (!assignee.equals(creatorId)) {
-                    store.addNotification(assignee, creatorId, "New Prospect Assigned",
+                    TaskApi.notify(store, assignee, creator, "New Prospect Assigned",
                             Json.s(creator, "name") + " has assigned you the prospect " + Json.s(task, "prospect_name")
                                     + " (closure by " + Dates.display(Json.s(task, "closure_date")) + ").",
-                            "self_sale", assigned.getMonthValue(), assigned.getYear());
+                            "self_sale", assigned);
                 } else if (store.employee(Json.s(creator, "manager_id")) != null) {
-                    store.addNotification(Json.s(creator, "manager_id"), creatorId, "New Prospect",
+                    TaskApi.notify(store, Json.s(creator, "manager_id"), creator, "New Prospect",
                             Json.s(creator, "name") + " has created the prospect " + Json.s(task, "prospect_name") + ".",
-                            "subordinate_sale", assigned.getMonthValue(), assigned.getYear());
+                            "subordinate_sale", assigned);
                 }
             }
             String prospect = Json.s(fields, "prospect_name");
@@ -306,10 +306,10 @@ final class GoalSalesApi {
             String from = Json.s(task, "assigned_from");
             if (!from.equals(empId) && store.employee(from) != null) {
                 LocalDate assigned = Dates.parseDate(Json.s(task, "date"));
-                store.addNotification(from, empId, "Prospect Updated",
+                TaskApi.notify(store, from, employee, "Prospect Updated",
                         Json.s(employee, "name") + " has updated the prospect " + Json.s(task, "prospect_name")
                                 + " to " + status + ".",
-                        "subordinate_sale", assigned.getMonthValue(), assigned.getYear());
+                        "subordinate_sale", assigned);
             }
             return Json.ok("Prospect " + Json.s(task, "prospect_name") + " updated successfully.");
         });
@@ -363,14 +363,14 @@ final class GoalSalesApi {
             task.addProperty("updated", Dates.YMD_HMS.format(store.now()));
             String prospect = Json.s(task, "prospect_name");
             if (!newAssignee.equals(managerId)) {
-                store.addNotification(newAssignee, managerId, newAssignee.equals(assignedTo) ? "Prospect Updated" : "New Prospect Assigned",
+                TaskApi.notify(store, newAssignee, manager, newAssignee.equals(assignedTo) ? "Prospect Updated" : "New Prospect Assigned",
                         Json.s(manager, "name") + (newAssignee.equals(assignedTo) ? " has updated the prospect " : " has assigned you the prospect ")
-                                + prospect + ".", "self_sale", assigned.getMonthValue(), assigned.getYear());
+                                + prospect + ".", "self_sale", assigned);
             }
             if (!newAssignee.equals(assignedTo) && !assignedTo.equals(managerId)) {
-                store.addNotification(assignedTo, managerId, "Prospect Reassigned",
+                TaskApi.notify(store, assignedTo, manager, "Prospect Reassigned",
                         Json.s(manager, "name") + " has reassigned the prospect " + prospect + " to " + name(store, newAssignee) + ".",
-                        "self_sale", assigned.getMonthValue(), assigned.getYear());
+                        "self_sale", assigned);
             }
             return Json.ok("Prospect " + prospect + " updated successfully.");
         });

@@ -328,8 +328,8 @@ final class TaskApi {
     }
 
     /**
-     * Records a notification for the task screens, whose MONTH the app reads as two digits
-     * ("03-2024"), so the record's month is rewritten from Store's short name.
+     * Records a notification for the task, requisition and prospect screens, whose MONTH the app
+     * reads as two digits ("03-2024"), so the record's month is rewritten from Store's short name.
      */
     static void notify(Store store, String receiverId, JsonObject sender, String title, String body, String screen,
                        LocalDate period) {
