@@ -79,10 +79,21 @@ public class StartTest extends AppTest {
         }
     }
 
+    /** The dashboard tile as the screen, laid out at a phone's size, shows it once scrolled to. */
+    private static View shownTile(Activity home, int position) {
+        RecyclerView tiles = home.findViewById(R.id.ess_listview);
+        tiles.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder tile = tiles.findViewHolderForAdapterPosition(position);
+        assertTrue("tile " + position + " is not shown", tiles.getHeight() > 0 && tile != null);
+        return tile.itemView;
+    }
+
     /** Taps a dashboard tile; returns its label. */
     private static String tile(Activity home, int position) {
-        View row = row(home, R.id.ess_listview, position);
+        View row = shownTile(home, position);
         String label = ((TextView) row.findViewById(R.id.checkin_tv)).getText().toString();
+        assertTrue(label + " has no height", row.findViewById(R.id.parent_layout).getHeight() > 0);
         row.findViewById(R.id.parent_layout).performClick();
         settle();
         return label;
@@ -236,7 +247,7 @@ public class StartTest extends AppTest {
     public void j7_managerTiles() {
         Activity home = home("priya.sharma", "Priya@123");
         assertEquals(12, ((RecyclerView) home.findViewById(R.id.ess_listview)).getAdapter().getItemCount());
-        assertEquals(View.GONE, row(home, R.id.ess_listview, 8).findViewById(R.id.parent_layout).getVisibility());
+        assertEquals(View.GONE, shownTile(home, 8).findViewById(R.id.parent_layout).getVisibility());
         assertEquals("My Team", tile(home, 9));
         assertEquals(TeamMemberListActivity.class, nextClass());
         assertEquals("Approvals", tile(home, 10));
@@ -294,6 +305,7 @@ public class StartTest extends AppTest {
         Activity home = home("rahul.verma", "Rahul@123");
         assertEquals(View.GONE, home.findViewById(R.id.count_layout).getVisibility());
         assertEquals("02:30", text(home, R.id.totalTimeTv));
+        assertTrue(home.findViewById(R.id.total_time_layout).getHeight() > 0);
         server.store().addNotification("2", "1", "Time Sheet", "Approved", "TimeSheet_Summary", 1, 2026);
         server.store().addNotification("2", "1", "Expense", "Approved", "Expense_Summary", 1, 2026);
         click(home, R.id.totalTimeTv);
@@ -372,7 +384,8 @@ public class StartTest extends AppTest {
         View reminder = home.findViewById(R.id.reminder_layout);
         assertEquals(View.GONE, reminder.getVisibility());
         dashboard.send("Yes"); // what a check-in tells the dashboard
-        assertEquals(View.VISIBLE, reminder.getVisibility());
+        settle();
+        assertTrue(reminder.isShown() && reminder.getHeight() > 0);
         click(home, R.id.set_reminder_tv);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(18, 30);
