@@ -146,6 +146,17 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The dashboard's drawer panel; the dashboard's tiles reuse some of its ids. */
+    protected static View drawer(Activity home) {
+        return ((ViewGroup) home.findViewById(R.id.drawer_layout)).getChildAt(1);
+    }
+
+    /** Clicks the view with that id in the dashboard's drawer panel. */
+    protected static void clickInDrawer(Activity home, int id) {
+        drawer(home).findViewById(id).performClick();
+        settle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

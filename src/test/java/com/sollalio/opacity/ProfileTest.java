@@ -67,7 +67,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void ownProfileOpensFromDrawerHeader() {
         Activity home = signIn("priya.sharma", "Priya@123");
-        click(home, R.id.image_layout);
+        clickInDrawer(home, R.id.image_layout);
         Activity profile = follow();
         assertTrue(profile instanceof ProfileDetailActivity);
         assertEquals("Priya Sharma", text(profile, R.id.emp_name));
@@ -106,10 +106,10 @@ public class ProfileTest extends AppTest {
     @Test
     public void changedPhotoIsUploadedAndShownOnHeaderAndDashboard() throws Exception {
         HomeDashboardActivity home = (HomeDashboardActivity) signIn("priya.sharma", "Priya@123");
-        ImageView header = home.findViewById(R.id.image_layout).findViewById(R.id.profile_image);
+        ImageView header = drawer(home).findViewById(R.id.profile_image);
         ImageView avatar = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.profile_image);
         Drawable headerBefore = header.getDrawable();
-        click(home, R.id.image_layout);
+        clickInDrawer(home, R.id.image_layout);
         Intent cropped = crop((ProfileDetailActivity) follow(), Activity.RESULT_OK);
 
         String name = Json.s(server.store().employee("1"), "image");
@@ -280,7 +280,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void photoIsKeptWhenTheCropIsCancelledOrTheUploadRefused() throws Exception {
         Activity home = signIn("priya.sharma", "Priya@123");
-        click(home, R.id.image_layout);
+        clickInDrawer(home, R.id.image_layout);
         ProfileDetailActivity profile = (ProfileDetailActivity) follow();
         crop(profile, Activity.RESULT_CANCELED);
         assertEquals("priya_sharma.png", Json.s(server.store().employee("1"), "image"));

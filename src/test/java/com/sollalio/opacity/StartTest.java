@@ -284,13 +284,17 @@ public class StartTest extends AppTest {
             drawerItem(home, positions[i]);
             assertEquals(targets[i], nextClass());
         }
-        int[] views = {R.id.notification_layout, R.id.search_layout, R.id.goal_layout, R.id.detail_layout,
-                R.id.image_layout, R.id.version_history};
-        Class<?>[] opens = {AllNotificationActivity.class, SearchEmpDirectoryActivity.class, GoalsTabBarActivity.class,
-                ProfileDetailActivity.class, ProfileDetailActivity.class, VersionHistoryExpandableActivity.class};
+        int[] views = {R.id.notification_layout, R.id.search_layout, R.id.goal_layout};
+        Class<?>[] opens = {AllNotificationActivity.class, SearchEmpDirectoryActivity.class, GoalsTabBarActivity.class};
         for (int i = 0; i < views.length; i++) {
             click(home, views[i]);
             assertEquals(opens[i], nextClass());
+        }
+        int[] drawerViews = {R.id.detail_layout, R.id.image_layout, R.id.version_history};
+        Class<?>[] drawerOpens = {ProfileDetailActivity.class, ProfileDetailActivity.class, VersionHistoryExpandableActivity.class};
+        for (int i = 0; i < drawerViews.length; i++) {
+            clickInDrawer(home, drawerViews[i]);
+            assertEquals(drawerOpens[i], nextClass());
         }
     }
 
