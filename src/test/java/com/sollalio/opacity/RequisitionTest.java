@@ -14,12 +14,19 @@ import com.sollalio.opacity.activities.RequisitionTabLayoutActivity;
 import com.sollalio.opacity.activities.ViewRequisitionDetailActivity;
 import com.sollalio.opacity.fragments.RequisitionApprovalFragment;
 import com.sollalio.opacity.fragments.RequisitionHistoryFragment;
+import com.sollalio.opacity.retrofitapi.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import static com.sollalio.opacity.TaskTest.pick;
 import static com.sollalio.opacity.TaskTest.pickMonth;
@@ -86,12 +93,16 @@ public class RequisitionTest extends AppTest {
     public void rejectedRequisitionIsEditedAndSentAgainWhileOthersAreOnlyViewed() {
         JsonObject rejected = server.store().byId("requisitions", "2");
         rejected.addProperty("status", "4");
+        rejected.addProperty("type_id", "0");
         Activity own = requisitions("rahul.verma", "Rahul@123");
         View card = holder(list(own, RequisitionHistoryFragment.class), 0).itemView;
         assertEquals(View.VISIBLE, card.findViewById(R.id.edit_tv).getVisibility());
         card.findViewById(R.id.edit_tv).performClick();
+        categoriesAnswerAfterRequisition();
         Activity edit = follow();
+        ReflectionHelpers.setStaticField(ApiClient.class, "client", null);
         assertTrue(edit instanceof ViewRequisitionDetailActivity);
+        assertEquals("Departmental", text(edit, R.id.requisition_spinner));
         assertEquals("REQ-2026-0002", text(edit, R.id.requisition_tv));
         assertEquals("IT Hardware", text(edit, R.id.item_spinner));
         RecyclerView lines = edit.findViewById(R.id.line_list);
@@ -114,6 +125,7 @@ public class RequisitionTest extends AppTest {
 
         assertEquals("Requisition REQ-2026-0002 has been updated and sent to Priya Sharma for approval.", dialogMessage());
         assertEquals("2", rejected.get("status").getAsString());
+        assertEquals("0", rejected.get("type_id").getAsString());
         assertEquals(2, rejected.getAsJsonArray("lines").size());
         assertEquals(server.store().today().plusDays(20).toString(), rejected.get("need_by").getAsString());
 
@@ -183,6 +195,27 @@ public class RequisitionTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** Has the app's next requisition-categories answer arrive after its requisition-detail answer. */
+    private static void categoriesAnswerAfterRequisition() {
+        CountDownLatch detail = new CountDownLatch(1);
+        ReflectionHelpers.setStaticField(ApiClient.class, "client", new OkHttpClient.Builder().addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            if (path.endsWith("ReqItemsCategory")) {
+                try {
+                    detail.await(10, TimeUnit.SECONDS);
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (path.endsWith("GetRequisitionDetails")) {
+                detail.countDown();
+            }
+            return response;
+        }).build());
+    }
 
     private Activity requisitions(String login, String password) {
         return TaskTest.tile(this, signIn(login, password), 6);

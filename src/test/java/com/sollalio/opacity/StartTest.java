@@ -315,6 +315,14 @@ public class StartTest extends AppTest {
         click(home, R.id.totalTimeTv);
         assertEquals(View.VISIBLE, home.findViewById(R.id.count_layout).getVisibility());
         assertEquals("2", text(home, R.id.count_tv));
+        // As drawn at 720 x 1280: the badge lies within the screen and the title keeps its room.
+        int[] at = new int[2];
+        View count = home.findViewById(R.id.count_tv);
+        count.getLocationOnScreen(at);
+        assertTrue(count.getWidth() > 0 && at[0] + count.getWidth() <= 720);
+        assertTrue(home.findViewById(R.id.toolbar_tv).getWidth() > 0);
+        click(home, R.id.notification_layout);
+        assertEquals(AllNotificationActivity.class, nextClass());
     }
 
     @Test

@@ -345,7 +345,7 @@ public class ViewRequisitionDetailActivity extends AppCompatActivity implements 
 
     /**
      * Loads the requisition types and item categories. The first requisition type becomes the
-     * shown value.
+     * shown value until a loaded requisition's type is shown.
      */
     private void loadItemCategories() {
         if (!NetworkUtils.isNetworkAvailable(this, true)) {
@@ -381,7 +381,9 @@ public class ViewRequisitionDetailActivity extends AppCompatActivity implements 
                                             requisitionTypeIds.add(jsonRequisitionArray.getJSONObject(i).getString("ID"));
                                         }
                                     }
-                                    requisitionSpinner.setText(jsonRequisitionArray.getJSONObject(0).getString("Text"));
+                                    // The loaded requisition's type, once shown (the field is then locked), stays.
+                                    if (requisitionSpinner.isEnabled())
+                                        requisitionSpinner.setText(jsonRequisitionArray.getJSONObject(0).getString("Text"));
                                 }
                             } else {
                                 AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Success", ViewRequisitionDetailActivity.this);
