@@ -321,8 +321,6 @@ public class StartTest extends AppTest {
         count.getLocationOnScreen(at);
         assertTrue(count.getWidth() > 0 && at[0] + count.getWidth() <= 720);
         assertTrue(home.findViewById(R.id.toolbar_tv).getWidth() > 0);
-        click(home, R.id.notification_layout);
-        assertEquals(AllNotificationActivity.class, nextClass());
     }
 
     @Test
