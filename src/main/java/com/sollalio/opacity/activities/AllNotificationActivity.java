@@ -138,7 +138,7 @@ public class AllNotificationActivity extends AppCompatActivity implements  View.
 				try {
 					progressLayout.setVisibility(View.GONE);
 					// The list is cleared before the body is checked. With a null body, e.g. a
-					// non-2xx HTTP status in Retrofit, the list ends up empty but no view changes.
+					// non-2xx HTTP status in Retrofit, the list ends up empty and the empty state shows.
 					notificationList.clear();
 					if (response.body() != null) {
 						swipeRefreshLayout.setRefreshing(false);
@@ -162,6 +162,8 @@ public class AllNotificationActivity extends AppCompatActivity implements  View.
 							emptyListView.setVisibility(View.VISIBLE);
 							emptyListView.setText(getResources().getString(R.string.no_record_found));
 						}
+					} else {
+						updateList();
 					}
 				} catch (Exception e) {
 					e.getMessage();
@@ -201,8 +203,8 @@ public class AllNotificationActivity extends AppCompatActivity implements  View.
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				try {
-					// A null body or a missing "status" key throws here and is swallowed, so the
-					// user sees no dialog.
+					// A null body or a missing "status" key throws here, and the catch below shows
+					// an error dialog and reloads the list.
 					JSONObject jsonObject = new JSONObject(response.body().toString());
 					if (jsonObject.getString("status").toString().equalsIgnoreCase("success")) {
 						AppUtils.showAlertDialog("Notifications list has been cleared.", "Success", activity);
@@ -214,12 +216,14 @@ public class AllNotificationActivity extends AppCompatActivity implements  View.
 					}
 				} catch (Exception e) {
 					e.getMessage();
+					AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", activity);
+					fetchNotifications();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-
+				AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", activity);
 			}
 		});
 	}
