@@ -226,7 +226,7 @@ public class ApprovalsTabBarActivity extends AppCompatActivity implements View.O
                                             setupViewPager(viewPager);
                                             // An empty screenName or "Approvals_TimeSheet" opens
                                             // the time sheet page. Any other name opens expenses.
-                                            if (screenName.equalsIgnoreCase("") || screenName.equalsIgnoreCase("Approvals_TimeSheet")) {
+                                            if (screenName == null || screenName.equalsIgnoreCase("") || screenName.equalsIgnoreCase("Approvals_TimeSheet")) {
                                                 viewPager.setCurrentItem(0);
                                             } else {
                                                 viewPager.setCurrentItem(1);
