@@ -240,6 +240,7 @@ public class AssignProspectActivity extends AppCompatActivity implements View.On
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 Calendar picked = Calendar.getInstance();
+                picked.clear();
                 picked.set(year, month, day);
                 if (assigned) {
                     assignedDate = picked;
