@@ -155,6 +155,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 } else {
                     confirmViewIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_eye, null));
                     confirmPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    confirmPasswordVisible = true;
                 }
                 break;
 
@@ -173,6 +174,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 } else {
                     oldViewIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_eye, null));
                     oldPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    oldPasswordVisible = true;
                 }
                 break;
 
@@ -191,6 +193,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 } else {
                     newViewIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_eye, null));
                     newPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    newPasswordVisible = true;
                 }
                 break;
 
