@@ -62,7 +62,7 @@ final class RequisitionApi {
         });
 
         // Body RecDetails{RECUSERID "0", RECTYPE ("1" Individual / "0"), RECDATE, NEEDBYDATE
-        // ("05-Mar-2024"), RECITEMCATEGORYID (the app sends the category's name)}, ItemLines[{ITEMNO,
+        // ("05-Mar-2024"), RECITEMCATEGORYID (the category's id)}, ItemLines[{ITEMNO,
         // DESCIPTION, UOM, AMOUNT (the quantity), SPECEFICATION, Remarks}], emp_id; {status,
         // message}. Numbers it and tells the approver.
         router.add("api/Requisition/saveRequisition", request -> save(store, request, null));
@@ -185,7 +185,7 @@ final class RequisitionApi {
         String typeId = Json.s(details, "RECTYPE");
         LocalDate date = Dates.parseDate(Json.s(details, "RECDATE"));
         LocalDate needBy = Dates.parseDate(Json.s(details, "NEEDBYDATE"));
-        JsonObject category = category(store, Json.s(details, "RECITEMCATEGORYID"));
+        JsonObject category = store.byId("requisition_categories", Json.s(details, "RECITEMCATEGORYID"));
         if (store.byId("requisition_types", typeId) == null) {
             return Json.error("Please select a valid requisition type.");
         } else if (date == null || needBy == null) {
@@ -238,19 +238,6 @@ final class RequisitionApi {
                 "Requisition_Approval", date);
         return Json.ok("Requisition " + number + (created ? " has been submitted" : " has been updated and sent")
                 + " to " + Json.s(manager, "name") + " for approval.");
-    }
-
-    /** A category by id or by name (the app sends the name). */
-    private static JsonObject category(Store store, String idOrName) {
-        JsonObject found = store.byId("requisition_categories", idOrName);
-        if (found == null) {
-            for (JsonObject category : store.all("requisition_categories")) {
-                if (Json.s(category, "name").equalsIgnoreCase(idOrName.trim())) {
-                    return category;
-                }
-            }
-        }
-        return found;
     }
 
     /** "REQ-2024-0003": the year's next number. */

@@ -620,7 +620,7 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
             // Both dates are sent as the shown day-abbreviation-year text.
             jsonObject1.addProperty("RECDATE", requisitionDateView.getText().toString());
             jsonObject1.addProperty("NEEDBYDATE", needOnDateView.getText().toString());
-            jsonObject1.addProperty("RECITEMCATEGORYID", itemSpinner.getText().toString());
+            jsonObject1.addProperty("RECITEMCATEGORYID", itemCategoryId);
             com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
             if(lineItems != null && !lineItems.isEmpty()) {
                 for (int i = 0; i < lineItems.size(); i++) {
@@ -666,7 +666,9 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
                         onRequisitionSubmitted();
                     } catch (Exception e) {
                         progressLayout.setVisibility(View.GONE);
+                        e.printStackTrace();
                         onRequisitionSubmitted();
+                        AppUtils.showAlertDialog(""+getResources().getString(R.string.server_is_not_responding), "Error", CreateRequisitionActivity.this);
                     }
                 }
 
