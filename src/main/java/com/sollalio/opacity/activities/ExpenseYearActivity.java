@@ -3,6 +3,7 @@ package com.sollalio.opacity.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -178,6 +179,9 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
                         // The list is cleared first, so a reload replaces the rows instead of
                         // adding to them.
                         yearlyData.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                         if (response.body() != null) {
                             swipeRefresh.setRefreshing(false);
@@ -251,9 +255,17 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
                                 emptyListText.setVisibility(View.VISIBLE);
                                 emptyListText.setText(getResources().getString(R.string.no_record_found));
                             }
+                        } else {
+                            LinearLayout labelLayout = findViewById(R.id.label_layout);
+                            labelLayout.setVisibility(View.GONE);
+                            applyButton.setVisibility(View.GONE);
+
+                            recyclerView.setVisibility(View.GONE);
+                            emptyListText.setVisibility(View.VISIBLE);
+                            emptyListText.setText(getResources().getString(R.string.no_record_found));
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.e("ExpenseYearActivity", "Failed to read expense response", e);
                         LinearLayout labelLayout = findViewById(R.id.label_layout);
                         labelLayout.setVisibility(View.GONE);
                         applyButton.setVisibility(View.GONE);
