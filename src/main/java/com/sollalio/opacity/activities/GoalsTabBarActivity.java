@@ -1,6 +1,7 @@
 package com.sollalio.opacity.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -151,6 +152,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
+        setupViewPager(viewPager);
         Typeface font = Typeface.createFromAsset(getAssets(), "roboto.medium.ttf");
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View customView = LayoutInflater.from(this).inflate(R.layout.custom_text_view_for_tablayout, null);
@@ -158,7 +160,6 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
             tabLayout.getTabAt(i).setCustomView(customView);
         }
 
-        setupViewPager(viewPager);
         // With the limit equal to the tab count (3 here), no page is destroyed when switching
         // tabs.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
@@ -197,6 +198,11 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showFilterDialog() {
+        final String previousQuarter = selectedQuarter;
+        final String previousYear = this.selectedYear;
+        final int previousYearIndex = selectedYearIndex;
+        final int previousQuarterIndex = selectedQuarterIndex;
+        final String previousTitle = ((TextView) findViewById(R.id.toolbar_text_tv)).getText().toString();
         // Only the first six characters are used, as a year (0-4) and a month (4-6). For example,
         // "202408..." gives year "2024" and month 8, which is "Aug", so Q2 is chosen.
         selectedPeriod = DateUtils.getCurrentDate();
@@ -241,7 +247,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         // The quarter spinner is preselected from the current month, so the dialog opens on the
         // current quarter.
         if (selectedMonth_.equalsIgnoreCase("Apr") || selectedMonth_.equalsIgnoreCase("May") || selectedMonth_.equalsIgnoreCase("Jun")) {
-            setToolbarTitle("Goals Q1(Apr-Jun)", selectedYear);
+            setToolbarTitle("Goals Q1(Apr-Jun) ", selectedYear);
             quarterSpinner.setSelection(0);
         } else if (selectedMonth_.equalsIgnoreCase("Jul") || selectedMonth_.equalsIgnoreCase("Aug") || selectedMonth_.equalsIgnoreCase("Sep")) {
             setToolbarTitle("Goals Q2(Jul-Sep) ", selectedYear);
@@ -258,7 +264,17 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                selectedQuarter = previousQuarter;
+                GoalsTabBarActivity.this.selectedYear = previousYear;
+                selectedYearIndex = previousYearIndex;
+                selectedQuarterIndex = previousQuarterIndex;
+                ((TextView) findViewById(R.id.toolbar_text_tv)).setText(previousTitle);
             }
         });
 
@@ -268,7 +284,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         // selectedYear field are used instead.
         if (selectedQuarter.equalsIgnoreCase("")) {
             if (selectedMonth_.equalsIgnoreCase("Apr") || selectedMonth_.equalsIgnoreCase("May") || selectedMonth_.equalsIgnoreCase("Jun")) {
-                setToolbarTitle("Goals Q1(Apr-Jun)", selectedYear);
+                setToolbarTitle("Goals Q1(Apr-Jun) ", selectedYear);
                 selectedQuarter = "Q1";
             } else if (selectedMonth_.equalsIgnoreCase("Jul") || selectedMonth_.equalsIgnoreCase("Aug") || selectedMonth_.equalsIgnoreCase("Sep")) {
                 setToolbarTitle("Goals Q2(Jul-Sep) ", selectedYear);
@@ -284,7 +300,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
             yearSpinner.setSelection(selectedYearIndex);
             quarterSpinner.setSelection(selectedQuarterIndex);
             if (selectedQuarter.equalsIgnoreCase("Q1")) {
-                setToolbarTitle("Goals Q1(Apr-Jun)", this.selectedYear);
+                setToolbarTitle("Goals Q1(Apr-Jun) ", this.selectedYear);
                 quarterSpinner.setSelection(selectedQuarterIndex);
             } else if (selectedQuarter.equalsIgnoreCase("Q2")) {
                 setToolbarTitle("Goals Q2(Jul-Sep) ", this.selectedYear);
@@ -321,7 +337,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
                 // returns early, leaving both selectedQuarter and selectedQuarterIndex unchanged.
                 if (quarterSpinner_.getSelectedItem().toString().equalsIgnoreCase("Goals Q1(Apr-Jun)")) {
                     selectedQuarter = "Q1";
-                    setToolbarTitle("Goals Q1(Apr-Jun)", GoalsTabBarActivity.this.selectedYear);
+                    setToolbarTitle("Goals Q1(Apr-Jun) ", GoalsTabBarActivity.this.selectedYear);
                 } else if (quarterSpinner_.getSelectedItem().toString().equalsIgnoreCase("Goals Q2(Jul-Sep)")) {
                     selectedQuarter = "Q2";
                     setToolbarTitle("Goals Q2(Jul-Sep) ", GoalsTabBarActivity.this.selectedYear);
@@ -485,5 +501,14 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
         mFirebaseAnalytics.setMinimumSessionDuration(2000L);
         mFirebaseAnalytics.setCurrentScreen(this, "CurrentScreen: " + getClass().getSimpleName(), null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        personalFragment = null;
+        organizationalFragment = null;
+        goalHistoryFragment = null;
+        PersonalCompetencyFragment.setTabBarActivity(null);
+        super.onDestroy();
     }
 }
