@@ -323,11 +323,11 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
                     return;
                 }else{
                     final String FCMToken = task.getResult().getToken();
-                    if(FCMToken == null || FCMToken.equalsIgnoreCase("")){
+                    if(FCMToken != null && !FCMToken.equalsIgnoreCase("")){
                         Log.e("FCMToken",FCMToken);
                         session.setFcmToken(FCMToken);
                     }else{
-                        Log.e("FCMTokenNEW",FirebaseInstanceId.getInstance().getToken());
+                        Log.e("FCMTokenNEW","" + FirebaseInstanceId.getInstance().getToken());
                         session.setFcmToken(FirebaseInstanceId.getInstance().getToken());
                     }
                     // sendDeviceToken reads the token back from PreferenceStore, so it must be
@@ -1137,6 +1137,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
         // The bar and defaultRating both start at 4, so an untouched bar sends "4.0".
         ratingBar.setRating(4f);
         defaultRating ="4.0";
+        selectedRating = "";
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -1218,7 +1219,7 @@ public class HomeDashboardActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<StatusResponsePojo> call, Throwable t) {
-                AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Success", HomeDashboardActivity.this);
+                AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Error", HomeDashboardActivity.this);
             }
         });
     }
