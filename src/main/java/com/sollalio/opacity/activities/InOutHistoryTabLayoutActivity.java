@@ -292,7 +292,7 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
             String type = intent.getStringExtra("type");
             prefs.setHistoryEmpId(id);
             prefs.setHistoryEmpType(type);
-            source = intent.getStringExtra("from");
+            source = intent.getStringExtra("from") != null ? intent.getStringExtra("from") : "";
         }
         // prefs must be set before initViews reads them, and setupTabs needs the pager and tab
         // views found there.
