@@ -185,6 +185,8 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
         // followed by a one-character separator, that leaves only the year.
         leaveYear = AppUtils.currentDateDmy().substring(6);
         if (NetworkUtils.isNetworkAvailable(this, true)) {
+            submitButton.setBackground(getResources().getDrawable(R.drawable.rounded_corner_light_blue_backgd));
+            submitButton.setEnabled(false);
             final ApiInterface apiInterface = ApiClient.getConnection(LeaveEncashmentActivity.this);
             final JsonObject params = new JsonObject();
             params.addProperty("ID", "0");
@@ -200,11 +202,11 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        // A null body throws here and the empty catch swallows it. No dialog is
-                        // shown and submit stays enabled.
+                        // A null body throws here. The catch shows the server dialog and
+                        // re-enables submit.
                         JSONObject responseObject = new JSONObject(response.body().toString());
                         // Exact, case-sensitive match. A missing "status" or "message" key throws
-                        // into the silent catch.
+                        // into the catch.
                         if (responseObject.getString("status").toString().equals("success")) {
                             if (responseObject.getString("message") != null) {
                                 AppUtils.showAlertDialog(responseObject.get("message").toString().trim(), "Success", LeaveEncashmentActivity.this);
@@ -223,13 +225,19 @@ public class LeaveEncashmentActivity extends AppCompatActivity implements View.O
                             submitButton.setEnabled(false);
                         }
                     } catch (Exception e) {
+                        AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", LeaveEncashmentActivity.this);
+                        submitButton.setEnabled(true);
+                        submitButton.setBackground(getResources().getDrawable(R.drawable.rounded_corner_blue_backgd));
                     }
                 }
 
-                // A transport failure shows nothing and leaves submit enabled, so the user can
-                // press it again.
+                // A transport failure shows the server dialog and re-enables submit, so the user
+                // can press it again.
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", LeaveEncashmentActivity.this);
+                    submitButton.setEnabled(true);
+                    submitButton.setBackground(getResources().getDrawable(R.drawable.rounded_corner_blue_backgd));
                 }
             });
         }
