@@ -2,6 +2,7 @@ package com.sollalio.opacity.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,8 +105,8 @@ public class PendingMonthListActivity extends AppCompatActivity implements View.
                 public void onResponse(Call<PendingTimeSheetExpenseResponsePojo> call,
                                        Response<PendingTimeSheetExpenseResponsePojo> response) {
                     // Any exception while filling the views ends in the same empty state as a
-                    // failed call, but without the alert. A null timesheet or expense list is one
-                    // such case.
+                    // failed call, but without the alert. A malformed response body is one such
+                    // case.
                     try {
                     progressLayout.setVisibility(View.GONE);
                     // Both lists are cleared before the body is checked, so entries from an
@@ -116,15 +117,15 @@ public class PendingMonthListActivity extends AppCompatActivity implements View.
                     // spinner. The list and empty-message visibility are left unchanged.
                     if (response.body() != null) {
                         PendingTimeSheetExpenseResponsePojo pojo = response.body();
-                        if (pojo.getStatus().equalsIgnoreCase("success")) {
+                        if ("success".equalsIgnoreCase(pojo.getStatus())) {
                             if (pojo.getData() != null) {
                                 // The header row shows whenever data is returned, even when the
                                 // chosen list turns out empty.
                                 monthDayLayout.setVisibility(View.VISIBLE);
-                                if (!pojo.getData().getTimesheet().isEmpty()) {
+                                if (pojo.getData().getTimesheet() != null && !pojo.getData().getTimesheet().isEmpty()) {
                                     pendingTimesheetMonths.addAll(pojo.getData().getTimesheet());
                                 }
-                                if (!pojo.getData().getExpense().isEmpty()) {
+                                if (pojo.getData().getExpense() != null && !pojo.getData().getExpense().isEmpty()) {
                                     pendingExpenseMonths.addAll(pojo.getData().getExpense());
                                 }
                                 // Both lists are filled from every response, but only the one
@@ -179,8 +180,8 @@ public class PendingMonthListActivity extends AppCompatActivity implements View.
                         }
                     }
                     } catch (Exception e) {
-                        // The exception is not logged or rethrown. Only the views are reset below.
-                        e.getMessage();
+                        // The exception is logged but not rethrown. Only the views are reset below.
+                        Log.e("PendingMonthListActivity", "Failed to read pending months", e);
                         progressLayout.setVisibility(View.GONE);
                         monthDayLayout.setVisibility(View.GONE);
 
