@@ -199,7 +199,7 @@ public class ProfileDetailActivity extends AppCompatActivity implements View.OnC
                                     // but "a   b" (three spaces) becomes "a  b", and four spaces
                                     // become two. Only the session copy of the name is collapsed;
                                     // the displayed name is only trimmed.
-                                    session.setEmpName(profileDataList.get(0).getFirst_name().trim().replaceAll("\\s{2}", " ") + " " + profileDataList.get(0).getLast_name().replaceAll("\\s{2}", " "));
+                                    session.setEmpName(profileDataList.get(0).getFirst_name().trim().replaceAll("\\s{2}", " ") + " " + (profileDataList.get(0).getLast_name() != null ? profileDataList.get(0).getLast_name().replaceAll("\\s{2}", " ") : ""));
                                 } else {
                                     empNameView.setText("N/A");
                                 }
@@ -634,6 +634,8 @@ public class ProfileDetailActivity extends AppCompatActivity implements View.OnC
                                 }
                                 AppUtils.showAlertDialog(expenseResponsePojo.getMessage(), "Error", ProfileDetailActivity.this);
                             }
+                        } else {
+                            AppUtils.showAlertDialog(getResources().getString(R.string.file_not_uploaded), "Error", ProfileDetailActivity.this);
                         }
                     } catch (Exception e) {
                         e.getMessage();
