@@ -163,10 +163,12 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
                 // zero-based month the picker uses.
                 selectedYear = dateFromSales.substring(3, dateFromSales.length());
                 selectedMonth = dateFromSales.substring(0,2);
-                // These indices only preset the picker; the month and year sent with the request
-                // are still the ones set in onCreate.
+                // These indices preset the picker, and the same month and year are also sent with
+                // the request.
                 monthIndex = Integer.valueOf(selectedMonth)-1;
                 yearIndex = Integer.valueOf(selectedYear);
+                month = selectedMonth;
+                year = selectedYear;
                 titleView.setText("Assigned Prospect : " + AppUtils.monthNumberToShortName(selectedMonth) + ", " + selectedYear);
             }
         } else {
@@ -466,7 +468,7 @@ public class ProspectHistory extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.sale_history_layout);
         prefs = PreferenceStore.getInstance(ProspectHistory.this);
         intent = getIntent();
-        // The first load uses the current month and year, taken from the yyyyMM prefix.
+        // The first load defaults to the current month and year, taken from the yyyyMM prefix.
         String currentString = DateUtils.currentYearMonth();
         year = currentString.substring(0, 4);
         month = currentString.substring(4, 6);
