@@ -173,8 +173,9 @@ public class RequisitionTabLayoutActivity extends AppCompatActivity implements V
         // "dashboard" keeps the current month in the title and leaves sourceScreen at its default.
         if (launchIntent != null) {
             String launchDate = launchIntent.getStringExtra("monthDate");
-            if (!launchDate.equalsIgnoreCase("dashboard")) {
-                sourceScreen = launchIntent.getStringExtra("from");
+            if (!"dashboard".equalsIgnoreCase(launchDate)) {
+                String from = launchIntent.getStringExtra("from");
+                if (from != null) sourceScreen = from;
                 if (launchDate != null && !launchDate.equals("")) {
                     // The expected shape is two month digits, one separator character, then the
                     // year from index 3 on. For example, month "07" gives selectedMonth 6.
