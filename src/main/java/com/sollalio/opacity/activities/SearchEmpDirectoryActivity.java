@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -231,10 +232,21 @@ public class SearchEmpDirectoryActivity extends AppCompatActivity implements Vie
                                                     .getString(
                                                             R.string.no_record_found));
                                 }
+                            } else {
+                                statusLayout.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.GONE);
+                                emptyText.setVisibility(View.VISIBLE);
+                                emptyText.setText(getResources().getString(
+                                        R.string.no_record_found));
                             }
+                        } else {
+                            recyclerView.setVisibility(View.GONE);
+                            emptyText.setVisibility(View.VISIBLE);
+                            emptyText.setText(getResources().getString(
+                                    R.string.no_record_found));
                         }
                     } catch (final Exception ex) {
-                        ex.getMessage();
+                        Log.e("SearchEmpDirectory", "Failed to process employee list", ex);
                         progressLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setText(getResources().getString(
