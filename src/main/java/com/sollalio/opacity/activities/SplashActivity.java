@@ -84,8 +84,7 @@ public class SplashActivity extends AppCompatActivity {
                     Log.e("FCMTokenNEW", "Token received");
                     prefs.setFcmToken(FirebaseInstanceId.getInstance().getToken());
                 } else {
-                    Log.e("FCMToken", token);
-                    prefs.setFcmToken(token);
+                    Log.e("FCMToken", "Empty token received");
                 }
             }
         });
