@@ -375,6 +375,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                     Bitmap bitmap = decodeSampledBitmap(originalFile.getPath());
                     FileOutputStream fOut = new FileOutputStream(originalFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+                    fOut.close();
                 } catch (Throwable e) {
                     Log.e("ERROR", "Error compressing file." + e.toString());
                     e.printStackTrace();
@@ -839,7 +840,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                     transportId = String.valueOf((Object) travelModeIds.get(pos));
                 }
 
-                if (travelMode.equals("2") || travelMode.equals("1")) {
+                if (transportId.equals("2") || transportId.equals("1")) {
                     kmLayout.setVisibility(View.VISIBLE);
                     kmEt.setText("");
                     amountEt.setText("0.00");
@@ -1023,6 +1024,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                 AppUtils.hideKeyboardFromActivity(TeamEditExpenseActivity.this);
                 dateText.setEnabled(false);
                 dateText.setText(sessionManager.getDateTv(""));
+                fileNames.clear();
                 dateLayout.setBackground(getResources().getDrawable(R.drawable.rounded_corner_white_gray_spinner));
                 descriptionEt.setText("");
                 projectSpinner.setText("");
@@ -1219,7 +1221,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                             String responseBodyString = response.body().toString();
                             JSONObject obj = new JSONObject(responseBodyString);
                             // submitExpense runs only when status equals "success", ignoring case.
-                            // A parsing exception hides the spinner without any alert.
+                            // A parsing exception hides the spinner and shows an error alert.
                             if (obj.getString("status").toString().equalsIgnoreCase("success")) {
                                 JSONArray data = obj.getJSONArray("Data");
                                 for (int i = 0; i < data.length(); i++) {
@@ -1238,6 +1240,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                         String a = e.getMessage();
                         progressLayout.setVisibility(View.GONE);
                         Log.e("upload", "" + e.getMessage());
+                        AppUtils.showAlertDialog("File not uploaded successfully", "Error", TeamEditExpenseActivity.this);
                     }
                 }
 
@@ -1280,7 +1283,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
             } else
                 params.addProperty("to_location", "");
             // Distance is sent as an integer, and empty text or "KM" becomes 0.
-            params.addProperty("distance", !kmEt.getText().toString().equals("") && !kmEt.getText().toString().equals("KM") ? Integer.valueOf(kmEt.getText().toString()) : Integer.valueOf(0));
+            params.addProperty("distance", !kmEt.getText().toString().equals("") && !kmEt.getText().toString().equals("KM") ? Integer.valueOf(Double.valueOf(kmEt.getText().toString()).intValue()) : Integer.valueOf(0));
             params.addProperty("transport_id", !transportId.equals("") ? Integer.valueOf(transportId) : Integer.valueOf(0));
             params.addProperty("amount", Double.valueOf(amountEt.getText().toString()));
             params.addProperty("description", descriptionEt.getText().toString());
@@ -1549,6 +1552,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                 Bitmap bitmap = decodeSampledBitmap(originalFile.getPath());
                 FileOutputStream fOut = new FileOutputStream(originalFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+                fOut.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
