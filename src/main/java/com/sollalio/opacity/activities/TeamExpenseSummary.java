@@ -311,9 +311,8 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
     private void loadExpenseHistory(final String cMonth, String cYear) {
         if (NetworkUtils.isNetworkAvailable(TeamExpenseSummary.this, true)) {
-            // Charts and lists stay hidden while the request runs. If the response has no body or
-            // its status is not "success", nothing below shows them again; only the progress view
-            // is hidden.
+            // Charts and lists stay hidden while the request runs. If the response has no body,
+            // nothing below shows them again; only the progress view is hidden.
             progress.setVisibility(View.VISIBLE);
             pieChart.setVisibility(View.INVISIBLE);
             timeSheetList.setVisibility(View.GONE);
@@ -430,6 +429,18 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
                                     emptyListTv.setText(getResources().getString(R.string.no_record_found));
                                 }
+                            } else {
+                                cardView.setVisibility(View.VISIBLE);
+                                statusTv.setText("NO ENTRY");
+                                statusLayout.setBackground(getResources().getDrawable(R.drawable.noentry_status_backgd));
+                                expenseTv.setText("0");
+                                submitBtnLayout.setVisibility(View.GONE);
+                                timeSheetList.setVisibility(View.INVISIBLE);
+                                layoutList.setVisibility(View.INVISIBLE);
+                                emptyListTv.setVisibility(View.VISIBLE);
+                                pieChart.setVisibility(View.INVISIBLE);
+                                submitted = false;
+                                emptyListTv.setText(getResources().getString(R.string.no_record_found));
                             }
                         }
                     } catch (Exception ex) {
@@ -774,6 +785,8 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
 
                 selectedMonth = selectedMonthStr;
                 selectedYear = selectedYearStr;
+                month = selectedMonthStr;
+                year = selectedYearStr;
 
                 loadExpenseHistory(selectedMonthStr, selectedYearStr);
 
