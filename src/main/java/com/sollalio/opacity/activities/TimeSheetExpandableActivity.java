@@ -148,10 +148,10 @@ public class TimeSheetExpandableActivity extends AppCompatActivity implements Vi
 
 
                                             subDetails.add(subDetailData);
+                                            subDetailsTemp.add(subDetailData);
 
                                         }
 
-                                        subDetailsTemp.add(subDetails.get(j));
                                         // The cast holds because subDetailsTemp was created as an
                                         // ArrayList.
                                         detailResponseData.setMenu((ArrayList<TimeSheetSubDetailData>) subDetailsTemp);
