@@ -142,6 +142,14 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
                         // The list is cleared on every response, so months from a previous year
                         // never mix with the new ones.
                         yearlyData.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        if (response.body() == null) {
+                            recyclerView.setVisibility(View.GONE);
+                            emptyListView.setVisibility(View.VISIBLE);
+                            emptyListView.setText(getResources().getString(R.string.no_record_found));
+                        }
                         if (response.body() != null) {
                             swipeRefresh.setRefreshing(false);
                             TimeSheetYearlyResponsePojo yearPojo = response.body();
