@@ -87,6 +87,9 @@ public class VersionHistoryExpandableActivity extends AppCompatActivity implemen
             e.printStackTrace();
         }
 
+        if (versionItems == null || versionItems.isEmpty()) {
+            return;
+        }
         VersionExpandableListAdapter listAdapter = new VersionExpandableListAdapter(this, versionItems);
         expandableList.setAdapter(listAdapter);
         // The expand listener is not attached yet when this runs, so the first group is recorded
