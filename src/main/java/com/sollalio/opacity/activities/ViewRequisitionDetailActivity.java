@@ -761,7 +761,7 @@ public class ViewRequisitionDetailActivity extends AppCompatActivity implements 
         objHeader.addProperty("RECTYPE", requisitionSpinner.getText().toString().equalsIgnoreCase("Individual") ? "1" : "0");
         objHeader.addProperty("RECDATE", requisitionDate.getText().toString());
         objHeader.addProperty("NEEDBYDATE", needByDate.getText().toString());
-        objHeader.addProperty("RECITEMCATEGORYID", itemSpinner.getText().toString());
+        objHeader.addProperty("RECITEMCATEGORYID", selectedItemCategoryId);
 
         com.google.gson.JsonArray linesJsonArray = new com.google.gson.JsonArray();
 
