@@ -226,7 +226,7 @@ public class ViewSalesDetailActivity extends AppCompatActivity implements View.O
                                                 .getString("VALUE_INR"));
                                         descriptionEt.setText(jsonArray.getJSONObject(0)
                                                 .getString("TASK_MANAGER_DESCRIPTION"));
-                                        if (jsonArray.getJSONObject(0).getString("TASK_EMP_DESCRIPTION") != null) {
+                                        if (!jsonArray.getJSONObject(0).isNull("TASK_EMP_DESCRIPTION")) {
                                             empDescriptionEt.setText(jsonArray.getJSONObject(0)
                                                     .getString("TASK_EMP_DESCRIPTION"));
 
@@ -235,7 +235,7 @@ public class ViewSalesDetailActivity extends AppCompatActivity implements View.O
                                             empDescriptionEt.setText(jsonArray.getJSONObject(0)
                                                     .getString("TASK_EMP_DESCRIPTION"));
                                         }
-                                        if (jsonArray.getJSONObject(0).getString("EMP_STATUS") != null) {
+                                        if (!jsonArray.getJSONObject(0).isNull("EMP_STATUS")) {
                                             empStatusSpinner.setText(jsonArray.getJSONObject(0)
                                                     .getString("EMP_STATUS"));
                                         } else {
