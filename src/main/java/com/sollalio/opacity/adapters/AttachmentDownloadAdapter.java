@@ -105,9 +105,11 @@ public class AttachmentDownloadAdapter extends RecyclerView.Adapter {
                             .setDescription("Your Expense Attachment")
                             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OpacityFolder/" + fileArray[i].trim())
                             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    // The system downloads screen is opened once for each file, before that file
-                    // is enqueued.
-                    context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
+                    // The system downloads screen is opened once, before the first file is
+                    // enqueued.
+                    if (i == 0) {
+                        context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
+                    }
                     assert downloadManager != null;
                     downloadManager.enqueue(request);
                 }
