@@ -72,6 +72,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         // This role check must agree with the ones in createHolder and ItemClickListener.
         // Otherwise a tile's layout, icon and click target would come from different branches.
         if (prefs.getRoleId("").equals("2")) {
+            holder.layout.setVisibility(View.VISIBLE);
             if (position == 0) {
 
                 holder.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_icon_check_in, null));
