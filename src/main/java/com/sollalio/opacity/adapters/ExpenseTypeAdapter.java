@@ -1,6 +1,7 @@
 package com.sollalio.opacity.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +60,8 @@ public class ExpenseTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Maps expense ids to color resources. Ids not listed leave the card's color as it was, so a
-     * recycled card keeps its previous color. A null id throws NullPointerException in the String
+     * Maps expense ids to color resources. Ids not listed get the card's color from the layout,
+     * so a recycled card does not keep its previous color. A null id throws NullPointerException in the String
      * switch.
      */
     private void applyLeaveColor(String leaveId, ExpenseViewHolder holder, int position) {
@@ -101,6 +102,9 @@ public class ExpenseTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case "14":
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave2));
                 break;
+            default:
+                holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
+                break;
         }
     }
 
@@ -109,10 +113,12 @@ public class ExpenseTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView expenseNameView;
         private final TextView totalAmountView;
         private final CardView cardView;
+        private final ColorStateList defaultCardColor;
 
         public ExpenseViewHolder(View expenseView) {
             super(expenseView);
             cardView = expenseView.findViewById(R.id.card_view_layout);
+            defaultCardColor = cardView.getCardBackgroundColor();
             expenseNameView = expenseView.findViewById(R.id.expense_name);
             totalAmountView = expenseView.findViewById(R.id.total_expense);
         }
