@@ -29,13 +29,12 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
         this.goals = goals;
     }
 
-    // Only the first ten cards get a distinct background colour
+    // Ten background colours are cycled through by position
     private void setGoalColor(int position, GoalViewHolder holder)
     {
-        // Positions 0 to 9 map to leave1 through leave10. Position 10 and beyond set nothing, so
-        // the card keeps the colour it already had, either the layout default or one from a row it
-        // showed earlier.
-        switch (position)
+        // Positions 0 to 9 map to leave1 through leave10. Position 10 and beyond repeat the same
+        // sequence, so every card gets a colour set by its own row.
+        switch (position % 10)
         {
             case 0:
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave1));
