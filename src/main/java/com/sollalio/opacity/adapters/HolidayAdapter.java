@@ -89,7 +89,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
         }
         // Because the parsed date is midnight, a holiday turns grey from the start of its own day,
         // not from the day after.
-        if (new Date().after(date)) {
+        if (date != null && new Date().after(date)) {
             holder.cardLayout.setCardBackgroundColor(context.getResources().getColor(R.color.gray));
         } else {
             holder.cardLayout.setCardBackgroundColor(context.getResources().getColor(R.color.c_white));
