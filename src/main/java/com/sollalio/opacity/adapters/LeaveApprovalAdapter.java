@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -93,6 +94,7 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
     class LeaveApprovalViewHolder extends RecyclerView.ViewHolder {
         private TextView empNameTv, leaveTypeTv, fromDateTv, toDateTv, noOfDaysTv, statusTv, actionTv, viewTv, approveTv, rejectTv;
         private CardView cardView;
+        private ColorStateList defaultCardColor;
 
         public LeaveApprovalViewHolder(View itemView) {
             super(itemView);
@@ -107,13 +109,13 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
             approveTv = itemView.findViewById(R.id.approve_tv);
             rejectTv = itemView.findViewById(R.id.reject_tv);
             cardView = itemView.findViewById(R.id.card_view_layout);
+            defaultCardColor = cardView.getCardBackgroundColor();
         }
     }
 
     /**
      * Matches the leave type name exactly and case-sensitively against eight fixed names. Any
-     * other name leaves the card colour as it was, so a recycled card keeps its previous row's
-     * colour. A null name throws here.
+     * other name restores the card's original layout colour. A null name throws here.
      */
     private void setLeaveTypeColor(String leaveType, LeaveApprovalAdapter.LeaveApprovalViewHolder holder, int position) {
         if (leaveType.equals("Casual Leave")) {
@@ -132,6 +134,8 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave7));
         } else if (leaveType.equals("Extra-ordinary Leave")) {
             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave8));
+        } else {
+            holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
         }
 
     }
@@ -204,6 +208,7 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
+            final LeaveApprovalPojo.LeaveApprovalHistory submittedItem = leaveHistory.get(position);
             apiInterface.leaveApproveReject("application/json", jsonObj).enqueue(new Callback<StatusResponsePojoTashi>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -218,10 +223,10 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
                             if (apiLoginResponse.getStatus().equals("success")) {
                                 if (apiLoginResponse.getData() != null) {
                                     AppUtils.showAlertDialog(apiLoginResponse.getData(), "Success", context);
-                                    // Removes by the position captured at bind time. The full
+                                    // Removes the item that was submitted. The full
                                     // refresh after it rebinds the remaining rows so their
                                     // listeners get shifted positions.
-                                    leaveHistory.remove(position);
+                                    leaveHistory.remove(submittedItem);
                                     notifyDataSetChanged();
                                 } else {
                                     AppUtils.showAlertDialog(context.getString(R.string.server_is_not_responding), "Error",
