@@ -3,6 +3,7 @@ package com.sollalio.opacity.adapters;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ public class LeaveCancellationAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     public void bindItem(LeaveCancelViewHolder holder, int position) {
-        // Only rows with status Approved or Submitted (any case) are filled in and given a click
-        // listener. For other statuses nothing on the holder is changed.
+        // Only rows with status Approved or Submitted (any case) are given an action and a click
+        // listener. Other statuses show their details with no action.
         if (leaveHistory.get(position).getSTATUS().equalsIgnoreCase("Approved") ||
                 leaveHistory.get(position).getSTATUS().equalsIgnoreCase("Submitted")) {
             holder.leaveTypeTv.setText(leaveHistory.get(position).getLEAVE_TYPE_NAME());
@@ -75,7 +76,7 @@ public class LeaveCancellationAdapter extends RecyclerView.Adapter {
                 holder.actionTv.setText("Withdraw");
             }
             // Same exact, case-sensitive name-to-colour mapping as the approval list. An unlisted
-            // type keeps the card's previous colour.
+            // type gets the card's default colour.
             if (leaveHistory.get(position).getLEAVE_TYPE_NAME().equals("Casual Leave")) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave1));
             } else if (leaveHistory.get(position).getLEAVE_TYPE_NAME().equals("Earned Leave")) {
@@ -92,10 +93,22 @@ public class LeaveCancellationAdapter extends RecyclerView.Adapter {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave7));
             } else if (leaveHistory.get(position).getLEAVE_TYPE_NAME().equals("Extra-ordinary Leave")) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave8));
+            } else {
+                holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
             }
             // The listener's action is read back from the label set just above. "Cancel" and
             // "Withdraw" must stay in step with the check in CancelClickListener.onClick.
             holder.actionTv.setOnClickListener(new CancelClickListener(position, holder.actionTv.getText().toString()));
+        } else {
+            holder.leaveTypeTv.setText(leaveHistory.get(position).getLEAVE_TYPE_NAME());
+            holder.fromDateTv.setText(leaveHistory.get(position).getLEAVE_FROM_DATE());
+            holder.toDateTv.setText(leaveHistory.get(position).getLEAVE_TO_DATE());
+            holder.noOfDaysTv.setText(leaveHistory.get(position).getNUMBER_OF_DAYS());
+            holder.statusTv.setText(leaveHistory.get(position).getSTATUS());
+            holder.statusTv.setTextColor(holder.defaultStatusColors);
+            holder.actionTv.setText("");
+            holder.actionTv.setOnClickListener(null);
+            holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
         }
     }
 
@@ -112,6 +125,7 @@ public class LeaveCancellationAdapter extends RecyclerView.Adapter {
     class LeaveCancelViewHolder extends RecyclerView.ViewHolder {
         private TextView leaveTypeTv, fromDateTv, toDateTv, noOfDaysTv, statusTv, actionTv;
         private CardView cardView;
+        private final ColorStateList defaultCardColor, defaultStatusColors;
 
         public LeaveCancelViewHolder(View itemView) {
             super(itemView);
@@ -122,6 +136,8 @@ public class LeaveCancellationAdapter extends RecyclerView.Adapter {
             statusTv = itemView.findViewById(R.id.status_tv);
             actionTv = itemView.findViewById(R.id.action_tv);
             cardView = itemView.findViewById(R.id.card_view_layout);
+            defaultCardColor = cardView.getCardBackgroundColor();
+            defaultStatusColors = statusTv.getTextColors();
         }
     }
 
