@@ -57,6 +57,7 @@ public class LeaveEncashmentApprovalAdapter extends RecyclerView.Adapter {
             progressDialog.setMessage("Please wait.....");
             progressDialog.show();
             ApiInterface apiService = ApiClient.getConnectionTashi(context);
+            final LeaveEncashMentApprovalPojo.EncashmentList item = items.get(position);
 
             // request body: approval data and employee details, each wrapped in a JSON array
             com.google.gson.JsonObject jsonParams = new com.google.gson.JsonObject();
@@ -103,19 +104,21 @@ public class LeaveEncashmentApprovalAdapter extends RecyclerView.Adapter {
 
                     try {
                         StatusResponsePojoTashi t = response.body();
-                        // A null body or any status other than "success" only closes the dialog,
-                        // with no message. A null status throws and is reported by the catch
+                        // A null body or any status other than "success" shows an error message.
+                        // A null status throws and is reported by the catch
                         // below.
                         if (t != null && t.getStatus().equals("success")) {
                             if (t.getData() != null) {
                                 AppUtils.showAlertDialog(t.getData(), "Success", context);
                                 // notifyDataSetChanged() rebinds every row, so each remaining
                                 // row's listeners pick up its shifted position.
-                                items.remove(position);
+                                items.remove(item);
                                 notifyDataSetChanged();
                             } else {
                                 AppUtils.showAlertDialog(context.getString(R.string.server_is_not_responding), "Error", context);
                             }
+                        } else {
+                            AppUtils.showAlertDialog(context.getString(R.string.server_is_not_responding), "Error", context);
                         }
                     } catch (Exception e) {
                         AppUtils.showAlertDialog(context.getString(R.string.server_is_not_responding), "Error", context);
