@@ -3,6 +3,7 @@ package com.sollalio.opacity.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.SystemClock;
@@ -78,8 +79,8 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter {
         holder.leaveCount.setText(leaves.get(position).getNo_leaves());
         holder.leaveName.setText(leaves.get(position).getLeave_name());
 
-        // getLeave_name() must not be null here. A name outside these eight sets neither a colour
-        // nor a listener on this bind.
+        // getLeave_name() must not be null here. A name outside these eight gets the layout's
+        // colour and no listener on this bind.
         if (leaves.get(position).getLeave_name().equals("Casual Leave")) {
             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave1));
             holder.cardView.setOnClickListener(new ClickListener(position));
@@ -104,6 +105,9 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter {
         } else if (leaves.get(position).getLeave_name().equals("Extra-ordinary Leave")) {
             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.leave8));
             holder.cardView.setOnClickListener(new ClickListener(position));
+        } else {
+            holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
+            holder.cardView.setOnClickListener(null);
         }
     }
 
@@ -119,12 +123,14 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter {
         private final TextView leaveCount;
         private final ImageView infoImage;
         private TextView dateText, statusText;
+        private final ColorStateList defaultCardColor;
 
         public LeaveViewHolder(View itemView) {
             super(itemView);
             leaveName = itemView.findViewById(R.id.leave_name_tv);
             checkInOutImage = itemView.findViewById(R.id.check_in_out_image);
             cardView = itemView.findViewById(R.id.card_view_layout);
+            defaultCardColor = cardView.getCardBackgroundColor();
             leaveCount = itemView.findViewById(R.id.leave_count);
             infoImage = itemView.findViewById(R.id.info_image);
             dateText = itemView.findViewById(R.id.date_tv);
