@@ -110,6 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // The card turns white at once, before the server answers. It stays white even if the
             // read request is skipped offline or fails.
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.c_white));
+            notifications.get(position).setIS_READ("1");
             // The screen is opened before the read request is queued. The request is asynchronous,
             // so the new screen never waits for it.
             openScreen(notifications.get(position).getSCREEN_NAME(), notifications.get(position).getMONTH(), notifications.get(position).getYEAR());
@@ -241,8 +242,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     /**
      * Tells the server that the notification at pos is read. Nothing is sent when NetworkUtils
-     * reports no connection. The local item keeps its IS_READ value, so a later rebind colours the
-     * card from that value again.
+     * reports no connection. The tap has already set the local item's IS_READ to "1", so a later
+     * rebind keeps the card white.
      */
     private void markAsRead(int pos) {
         if (!NetworkUtils.isNetworkAvailable(context, true)) {
