@@ -169,13 +169,17 @@ public class ProspectExpandableAdapter extends BaseExpandableListAdapter
         LinearLayout headerLayout = convertView.findViewById(R.id.header_layout);
 
         TextView trailTv=convertView.findViewById(R.id.trail_tv);
-        // The trail screen reads the group's first DETAIL entry, so a tap needs the group to have
-        // at least one child.
+        // The trail screen reads the group's first DETAIL entry, so a tap on a group with no
+        // children does nothing.
         trailTv.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
+                if (groups.get(groupPosition).getDETAIL().isEmpty())
+                {
+                    return;
+                }
                 Intent intent = new Intent(context, CRMCommentActivity.class);
                 intent.putExtra("salesId",groups.get(groupPosition).getDETAIL().get(0).getSALES_TASK_ID());
                 intent.putExtra("type","self");
