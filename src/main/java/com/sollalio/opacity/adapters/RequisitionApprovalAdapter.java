@@ -286,8 +286,8 @@ public class RequisitionApprovalAdapter extends RecyclerView.Adapter<Requisition
         }
 
         /**
-         * Posts the decision for list index finalI. That index supplies req_id now and is removed
-         * from the list when the server reports success.
+         * Posts the decision for list index finalI. The item at that index supplies req_id now and
+         * is removed from the list when the server reports success.
          */
         private void submitDecision(int finalI, String action)
         {
@@ -299,7 +299,8 @@ public class RequisitionApprovalAdapter extends RecyclerView.Adapter<Requisition
                 ApiInterface getResponse= ApiClient.getConnection(context);
                 HashMap<String, String> params=new HashMap<>();
                 params.put("emp_id",sessionManager.getEmpId(""));
-                params.put("req_id",requisitions.get(finalI).getREQ_NUMBER());
+                final RequisitionHistoryPojo.RequisitionHistorData decidedItem=requisitions.get(finalI);
+                params.put("req_id",decidedItem.getREQ_NUMBER());
                 params.put("status",action);
                 // reject_remark is always present. An approve sends it as an empty string.
                 if(action.equalsIgnoreCase("approve"))
@@ -340,7 +341,7 @@ public class RequisitionApprovalAdapter extends RecyclerView.Adapter<Requisition
                                 AppUtils.showAlertDialog(object.getString("message"),"Success",context);
                                 // Every row is rebound after the removal, so each listener is
                                 // recreated with its new position.
-                                requisitions.remove(finalI);
+                                requisitions.remove(decidedItem);
                                 notifyDataSetChanged();
                             }
                             else
