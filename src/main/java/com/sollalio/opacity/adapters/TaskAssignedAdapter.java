@@ -348,7 +348,7 @@ public class TaskAssignedAdapter extends BaseExpandableListAdapter
                 profile.setImageResource(R.drawable.male_placeholder);
             }
         }
-        else if (session.getGenderId("").equals("2"))
+        else if (taskList.get(groupPosition).getGender_Id().equalsIgnoreCase("2"))
         {
             if (taskList.get(groupPosition).getProfile_Image() != null && taskList.get(groupPosition).getProfile_Image().length() > 0)
             {
