@@ -88,28 +88,30 @@ public class TimeSheetDetailAdapter extends RecyclerView.Adapter<TimeSheetDetail
         // other status leaves the drawable's current colour unchanged.
         if (background instanceof GradientDrawable)
         {
-            if(items.get(position).getStatus().equalsIgnoreCase("Weekend"))
+            background = background.mutate();
+            String status = items.get(position).getStatus().trim();
+            if(status.equalsIgnoreCase("Weekend"))
             {
                 ((GradientDrawable) background).setColor(ContextCompat.getColor(context, R.color.leave2));
             }
-            else if(items.get(position).getStatus().equalsIgnoreCase("Full Day"))
+            else if(status.equalsIgnoreCase("Full Day"))
             {
                 ((GradientDrawable) background).setColor(ContextCompat.getColor(context, R.color.light_green));
             }
-            else if(items.get(position).getStatus().equalsIgnoreCase("Leave") ||
-                    items.get(position).getStatus().equalsIgnoreCase("Comp-Off"))
+            else if(status.equalsIgnoreCase("Leave") ||
+                    status.equalsIgnoreCase("Comp-Off"))
             {
                 ((GradientDrawable) background).setColor(ContextCompat.getColor(context, R.color.leave1));
             }
-            else if(items.get(position).getStatus().equalsIgnoreCase("Half Day"))
+            else if(status.equalsIgnoreCase("Half Day"))
             {
                 ((GradientDrawable) background).setColor(ContextCompat.getColor(context, R.color.orange_color));
             }
-            else if(items.get(position).getStatus().equalsIgnoreCase("Holiday"))
+            else if(status.equalsIgnoreCase("Holiday"))
             {
                 ((GradientDrawable) background).setColor(ContextCompat.getColor(context, R.color.holiday_color));
             }
-            else if(items.get(position).getStatus().equalsIgnoreCase("Partially"))
+            else if(status.equalsIgnoreCase("Partially"))
             {
                 ((GradientDrawable) background).setColor(ContextCompat.getColor(context, R.color.leave9));
             }
