@@ -155,18 +155,23 @@ public class TimeSheetExpandableAdapter extends BaseExpandableListAdapter {
                         progressLayout.setVisibility(View.GONE);
                         if (response.body() != null) {
                             ExpenseApprovalResponsePoJo responsePoJo = response.body();
-                            // Only a "success" status (any case) opens a dialog. Any other status,
-                            // or a null body, only hides the progress layout. A null status throws
-                            // here and is caught below.
+                            // A "success" status (any case) opens a success dialog and any other
+                            // status an error dialog. A null body only hides the progress layout.
+                            // A null status throws here and is caught below.
                             if (responsePoJo.getStatus().equalsIgnoreCase("success")) {
-                                // A success with an empty or null message is titled "Error", so
-                                // pressing OK only dismisses the dialog and the entry stays in the
-                                // list.
+                                // A success with an empty or null message is still titled
+                                // "Success", so pressing OK removes the entry from the list.
                                 if (responsePoJo.getMessage() == null || responsePoJo.getMessage().equals("")) {
-                                    showResultDialog(responsePoJo.getMessage() + "", "Error", position);
+                                    showResultDialog("", "Success", position);
                                 } else {
                                     showResultDialog(responsePoJo.getMessage() + "", "Success", position);
                                 }
+                            } else {
+                                String errorMessage = responsePoJo.getMessage();
+                                if (errorMessage == null || errorMessage.equals("")) {
+                                    errorMessage = context.getResources().getString(R.string.server_is_not_responding);
+                                }
+                                showResultDialog(errorMessage, "Error", position);
                             }
                         }
                     } catch (Exception e) {
