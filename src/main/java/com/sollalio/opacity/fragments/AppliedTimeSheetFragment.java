@@ -341,6 +341,8 @@ public class AppliedTimeSheetFragment extends androidx.fragment.app.Fragment imp
         // no name, but the load still runs.
         String monthName = AppUtils.monthAbbreviation(Integer.parseInt(month));
         if (monthName != null && !monthName.equals("")) monthPicker.setText(monthName + " " + year);
+        selectedMonth = month;
+        selectedYear = year;
         loadTimeSheetDetail(month,year);
     }
 
@@ -448,9 +450,10 @@ public class AppliedTimeSheetFragment extends androidx.fragment.app.Fragment imp
                                 submitEnabled = false;
                             }
                         } else {
-                            // A null body hides only the spinner; the previous labels stay, while
-                            // the backing list has already been cleared.
+                            // A null body hides the spinner and refreshes the emptied list; the
+                            // previous labels stay.
                             progressLayout.setVisibility(View.GONE);
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.getMessage();
