@@ -56,6 +56,7 @@ public class CheckInOutFragment extends androidx.fragment.app.Fragment implement
     private PreferenceStore session;
     private String pendingText = "";
     private String selectedMonth = "";
+    private boolean tutorialPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,9 +91,10 @@ public class CheckInOutFragment extends androidx.fragment.app.Fragment implement
     }
 
     private void showTutorial() {
-        // Uses the same historyOpaMap flag as the guide overlay in setupViews. Whichever checks it
-        // first sets it to "1", and the other then stays hidden while the flag remains "1".
-        if (!session.getHistoryOpaMap("").equals("1")) {
+        // Uses the same historyOpaMap flag as the guide overlay in setupViews. When the overlay
+        // was shown on this visit, the tutorial is still shown once here.
+        if (tutorialPending || !session.getHistoryOpaMap("").equals("1")) {
+            tutorialPending = false;
             session.setHistoryOpaMap("1");
             // Targets are looked up through the activity's window, not the fragment's view, so
             // they must be attached when the delay ends.
@@ -161,6 +163,7 @@ public class CheckInOutFragment extends androidx.fragment.app.Fragment implement
             // The flag is stored before the overlay appears, so the overlay shows on the first
             // visit only.
             session.setHistoryOpaMap("1");
+            tutorialPending = true;
             guideLayout.setVisibility(View.VISIBLE);
         } else {
             guideLayout.setVisibility(View.GONE);
