@@ -896,7 +896,7 @@ public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment impl
             params.addProperty("customer_id", customerId);
             params.addProperty("project_id", projectId);
             // The names in this check decide whether "00:00" or dated times are sent.
-            if (workTypeName.equals("Holiday") || workTypeName.equals("Leave") || workTypeName.equals("Weekend")) {
+            if (workTypeName.equals("Holiday") || workTypeName.equals("Leave") || workTypeName.equals("Weekend") || workTypeName.equals("Comp-Off")) {
                 params.addProperty("time_from", "00:00");
                 params.addProperty("time_to", "00:00");
             } else {
@@ -1399,7 +1399,6 @@ public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment impl
             int year = calendar.get(java.util.Calendar.YEAR);
             int month = calendar.get(java.util.Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
-            month += 1;
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
             // One second of slack past the current time keeps today selectable.
             datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis() + 1000);
@@ -1584,7 +1583,7 @@ public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment impl
     public void onResume() {
         super.onResume();
         // Reports the screen to the tracker under a fixed screen name.
-        analyticsTracker.setScreenName("Expense Create Screen");
+        analyticsTracker.setScreenName("TimeSheet Create Screen");
         analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(hostActivity);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
