@@ -260,6 +260,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         // Shows whatever setTotalTime stored earlier, even a value stored before this view
         // existed.
         totalTimeView.setText(reminderTime);
+        totalTimeLayout.setVisibility(reminderTime.equalsIgnoreCase("00:00") ? View.GONE : View.VISIBLE);
         totalTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,6 +492,15 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 totalTimeLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && totalTimeView != null && getView().findViewById(R.id.totalTimeTv) == totalTimeView) {
+            totalTimeView = null;
+            totalTimeLayout = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
