@@ -123,10 +123,12 @@ public class ExpenseSummaryFragment extends androidx.fragment.app.Fragment imple
                 break;
         }
 
-        // An id not listed above adds no color. The color list then holds fewer items than the pie
-        // entries.
+        // An id not listed above adds a gray color, so the color list always holds one item per
+        // pie entry.
         if (colorID != -1) {
             colors.add(activity.getResources().getColor(colorID));
+        } else {
+            colors.add(Color.GRAY);
         }
     }
 
@@ -661,10 +663,12 @@ public class ExpenseSummaryFragment extends androidx.fragment.app.Fragment imple
     }
 
     /**
-     * Shows and loads the given month without storing it in the month and year fields.
+     * Stores the given month in the month and year fields, then shows and loads it.
      */
     @Override
     public void onPair(String month, String year) {
+        this.month = month;
+        this.year = year;
         showSelectedMonth(month, year);
     }
 
