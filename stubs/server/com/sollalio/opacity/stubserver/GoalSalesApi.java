@@ -35,8 +35,7 @@ final class GoalSalesApi {
         // manager_remark, self_remark}, organizational_remark{...}, goal_history[goal_title,
         // status, self_rating, manager_rating, goal_detail[one GoalDetail]], rating{self_rating,
         // manager_rating}}}. Seeded goals carry the financial year (April to March), so Q4
-        // (Jan-Mar) of calendar year Y is financial year Y-1. GoalsFragment pairs the i-th
-        // history with the i-th detail, so each history holds exactly one detail.
+        // (Jan-Mar) of calendar year Y is financial year Y-1.
         router.add("api/goal/get_goalhistory", request -> {
             String empId = request.str("emp_id");
             int quarter = quarter(request.str("quarter"));

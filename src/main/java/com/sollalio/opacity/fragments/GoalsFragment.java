@@ -227,10 +227,10 @@ public class GoalsFragment extends Fragment implements ValueCallback {
                                             detail.setManager_score(goalData.getData().getGoal_history().get(i).getGoal_detail().get(j).getManager_score());
                                             detail.setSelf_description(goalData.getData().getGoal_history().get(i).getGoal_detail().get(j).getSelf_description());
                                             detail.setManager_description(goalData.getData().getGoal_history().get(i).getGoal_detail().get(j).getManager_description());
-                                            goalDetailList.add(detail);
+                                            detailsList.add(detail);
 
                                         }
-                                        detailsList.add(goalDetailList.get(i));
+                                        goalDetailList.addAll(detailsList);
                                         // detailsList was created as an ArrayList, so this cast
                                         // always holds.
                                         history.setGoal_detail((ArrayList<GoalDetail>) detailsList);
@@ -264,7 +264,7 @@ public class GoalsFragment extends Fragment implements ValueCallback {
                             }
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.e("GoalsFragment", "Failed to process goal history response", e);
                         progressLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         expandableListView.setVisibility(View.GONE);
