@@ -115,12 +115,12 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
                     // dialog open.
                     progress.dismiss();
                     try {
-                        leaveHistoryList.clear();
                         LeaveApprovalPojo leaveForData = response.body();
                         if (leaveForData != null) {
                             // Unlike the goals screen, this status check is case-sensitive. A null
                             // status throws and ends in the error dialog.
                             if (leaveForData.getStatus().equals("success")) {
+                                leaveHistoryList.clear();
                                 if (leaveForData.getData().getLeaveapproval_history() != null && !leaveForData.getData().getLeaveapproval_history().isEmpty()) {
                                     leaveHistoryList.addAll(leaveForData.getData().getLeaveapproval_history());
                                 } else {
@@ -246,6 +246,12 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
                 emptyView.setVisibility(View.GONE);
                 temp.add(leave);
             }
+        }
+
+        if (temp.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText(activity.getResources().getString(R.string.no_record_found));
+            leaveRecyclerView.setVisibility(View.GONE);
         }
 
         // Nothing is shown until a load has created the adapter. Typing before then only rebuilds
