@@ -470,8 +470,9 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
                             AppUtils.showAlertDialog(activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.e("error", e.getMessage() + "");
                         dialog.dismiss();
+                        AppUtils.showAlertDialog(activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
                     }
                 }
 
@@ -526,5 +527,12 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
         // when the view is built.
         super.onResume();
         loadBalances(selectedYear);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissLoading();
+        loadingDialog = null;
     }
 }
