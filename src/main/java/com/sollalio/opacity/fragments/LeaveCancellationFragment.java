@@ -54,6 +54,7 @@ public class LeaveCancellationFragment extends Fragment implements View.OnClickL
     private LeaveCancellationAdapter leaveAdapter;
     private SwipeRefreshLayout swipeRefresh;
     private SessionManager sessionManager;
+    private TextWatcher searchWatcher;
 
     /**
      * Pull-to-refresh starts a new fetch. The spinner is cleared at once because the progress
@@ -85,7 +86,10 @@ public class LeaveCancellationFragment extends Fragment implements View.OnClickL
             emptyView.setText(activity.getResources().getString(R.string.no_record_found));
             leaveList.setVisibility(View.GONE);
         }
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchEditText.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -104,7 +108,8 @@ public class LeaveCancellationFragment extends Fragment implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 filterList(s.toString());
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchWatcher);
         // Returning false leaves touch events unconsumed, so scrolling and item taps still reach
         // the list.
         leaveList.setOnTouchListener(new View.OnTouchListener() {
@@ -150,7 +155,7 @@ public class LeaveCancellationFragment extends Fragment implements View.OnClickL
                                 leaveHistoryList.clear();
                                 LeaveCancellationPojo listLeaveRequestResponse = response.body();
                                 // Retrofit returns a null body for non-2xx responses, and that
-                                // case ends with no alert.
+                                // case shows the empty view and the server error.
                                 if (listLeaveRequestResponse != null) {
                                     // Rows load only for the exact, case-sensitive status
                                     // "success".
@@ -160,6 +165,9 @@ public class LeaveCancellationFragment extends Fragment implements View.OnClickL
                                     } else {
                                         AppUtils.showAlertDialog(activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
                                     }
+                                } else {
+                                    setupList();
+                                    AppUtils.showAlertDialog(activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
                                 }
                             } catch (Exception e) {
                                 // Any exception while reading the payload, such as a null data
