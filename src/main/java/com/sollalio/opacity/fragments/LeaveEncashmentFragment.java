@@ -128,9 +128,6 @@ public class LeaveEncashmentFragment extends Fragment implements View.OnClickLis
                             // error. Retrofit delivers this callback on the main thread.
                             progressDialog.dismiss();
                             try {
-                                // Old rows are dropped before new ones are added, so repeated
-                                // fetches do not duplicate entries.
-                                encashmentList.clear();
                                 LeaveEncashMentApprovalPojo listLeaveRequestResponse = response.body();
                                 // A null body, which Retrofit gives for non-2xx responses, leaves
                                 // the screen unchanged and shows no alert.
@@ -138,7 +135,11 @@ public class LeaveEncashmentFragment extends Fragment implements View.OnClickLis
                                     // Only the exact, case-sensitive status "success" fills the
                                     // list.
                                     if (listLeaveRequestResponse.getStatus().equals("success")) {
-                                        encashmentList.addAll(listLeaveRequestResponse.getData().getEncashment_List());
+                                        ArrayList<LeaveEncashMentApprovalPojo.EncashmentList> rows = new ArrayList<>(listLeaveRequestResponse.getData().getEncashment_List());
+                                        // Old rows are dropped before new ones are added, so repeated
+                                        // fetches do not duplicate entries.
+                                        encashmentList.clear();
+                                        encashmentList.addAll(rows);
                                         setupList();
                                     } else {
                                         AppUtils.showAlertDialog(activity.getResources().getString(R.string.server_is_not_responding), "Error", activity);
