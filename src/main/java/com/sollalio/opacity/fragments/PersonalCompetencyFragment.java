@@ -140,7 +140,7 @@ public class PersonalCompetencyFragment extends androidx.fragment.app.Fragment i
                                     }
                                     // Remarks are set only when the competency list is present,
                                     // even if it is empty.
-                                    if (responsePojo.getData().getPersonal_competency() != null) {
+                                    if (responsePojo.getData().getPersonal_competency() != null && responsePojo.getData().getPersonal_remark() != null) {
                                         managerRemarkView.setText(responsePojo.getData().getPersonal_remark().getManager_remark());
                                         selfRemarkView.setText(responsePojo.getData().getPersonal_remark().getSelf_remark());
                                     }
