@@ -141,6 +141,10 @@ public class SubordinateTasksListener extends androidx.fragment.app.Fragment imp
                         // earlier month never mix with the new ones.
                         assignedTasks.clear();
                         taskMenus.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
+                        emptyView.setVisibility(View.VISIBLE);
+                        expandableListView.setVisibility(View.GONE);
+                        emptyView.setText(activity.getResources().getString(R.string.no_record_found));
                         if (response.body() != null) {
                             TaskAssignedDetailPojo taskAssignedPojo = response.body();
 
@@ -152,12 +156,12 @@ public class SubordinateTasksListener extends androidx.fragment.app.Fragment imp
                                     for (int i = 0; i < taskAssignedPojo.getSubordinate_task().size(); i++) {
                                         List<TaskMenuData> tll = new ArrayList();
 
-                                        ArrayList<FileData> taskFiles = new ArrayList<>();
                                         TaskAssignedData task = new TaskAssignedData();
 
                                         for (int j = 0; j < taskAssignedPojo.getSubordinate_task().get(i).getMenu().size(); j++) {
 
                                             TaskMenuData taskMenu = new TaskMenuData();
+                                            ArrayList<FileData> taskFiles = new ArrayList<>();
 
                                             taskMenu.setCUSTOMER_NAME(taskAssignedPojo.getSubordinate_task().get(i).getMenu().get(j).getCUSTOMER_NAME());
                                             taskMenu.setCLIENT_ID(taskAssignedPojo.getSubordinate_task().get(i).getMenu().get(j).getCLIENT_ID());
@@ -184,9 +188,9 @@ public class SubordinateTasksListener extends androidx.fragment.app.Fragment imp
 
                                             taskMenu.setFiles(taskFiles);
                                             taskMenus.add(taskMenu);
+                                            tll.add(taskMenu);
                                         }
 
-                                        tll.add(taskMenus.get(i));
                                         task.setMenu((ArrayList) tll);
                                         task.setTitle(taskAssignedPojo.getSubordinate_task().get(i).getTitle());
                                         task.setDue_date(taskAssignedPojo.getSubordinate_task().get(i).getDue_date());
