@@ -2,6 +2,7 @@ package com.sollalio.opacity.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,9 +179,9 @@ public class TaskAssignedFragment extends Fragment implements View.OnClickListen
                                     // appended to taskMenus.
                                     for(int i=0; i<taskAssignedDetailPojo.getData().size(); i++){
                                         List<TaskMenuData> listDataChild = new ArrayList<TaskMenuData>();
-                                        ArrayList<FileData> filesData = new ArrayList<>();
                                         TaskAssignedData taskAssignedData = new TaskAssignedData();
                                         for(int j=0; j<taskAssignedDetailPojo.getData().get(i).getMenu().size(); j++){
+                                            ArrayList<FileData> filesData = new ArrayList<>();
                                             TaskMenuData taskMenuData = new TaskMenuData();
                                             taskMenuData.setCUSTOMER_NAME(taskAssignedDetailPojo.getData().get(i).getMenu().get(j).getCUSTOMER_NAME());
                                             taskMenuData.setCLIENT_ID(taskAssignedDetailPojo.getData().get(i).getMenu().get(j).getCLIENT_ID());
@@ -206,9 +207,9 @@ public class TaskAssignedFragment extends Fragment implements View.OnClickListen
                                             }
                                             taskMenuData.setFiles(filesData);
                                             taskMenus.add(taskMenuData);
+                                            // Adding child data
+                                            listDataChild.add(taskMenuData);
                                         }
-                                        // Adding child data
-                                        listDataChild.add(taskMenus.get(i));
                                         // The cast holds because listDataChild was created as an
                                         // ArrayList above.
                                         taskAssignedData.setMenu((ArrayList<TaskMenuData>) listDataChild);
@@ -245,13 +246,13 @@ public class TaskAssignedFragment extends Fragment implements View.OnClickListen
                             }
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.e("TaskAssignedFragment", "Failed to read task history", e);
                         // Any exception while parsing, for example a null status, menu or files
-                        // list, ends here. The list is hidden and the no-record text is shown.
+                        // list, ends here. The list is hidden and an error text is shown.
                         progressLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         expandableListView.setVisibility(View.GONE);
-                        emptyView.setText(activity.getResources().getString(R.string.no_record_found));
+                        emptyView.setText(activity.getResources().getString(R.string.server_is_not_responding));
                     }
                 }
 
