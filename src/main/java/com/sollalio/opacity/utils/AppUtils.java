@@ -541,16 +541,16 @@ public class AppUtils {
             @Override
             public void onClick(View v) {
 
-                if (msg_status.equals("Error")) {
+                if (msg_status.equalsIgnoreCase("Error")) {
                     dialog.dismiss();
-                } else if (msg_status.equals("Success")) {
+                } else if (msg_status.equalsIgnoreCase("Success")) {
                     dialog.dismiss();
                     // Finishing applies only when the context is an Activity; any other context
                     // just dismisses.
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
-                } else if (msg_status.equals("Failed")) {
+                } else if (msg_status.equalsIgnoreCase("Failed")) {
                     dialog.dismiss();
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
