@@ -52,7 +52,7 @@ public class DateUtils {
 
     /** Trims the code and collapses double spaces, as the profile screen shows it. */
     public static String formatEmpCode(String code) {
-        return code.trim().replaceAll("\\s{2}", " ");
+        return code.trim().replaceAll("\\s{2,}", " ");
     }
 
     /** Pads a day or month number to two digits: "5" gives "05", "12" stays "12". */
