@@ -69,6 +69,11 @@ public class DecimalTextWatcher implements TextWatcher {
                 }
             });
 
+            // with no "." left in the text, stop tracking decimal places
+            if (data.indexOf('.') < 0) {
+                dotCount = -1;
+            }
+
             // if the last character is a ".", set the dotCount to 0
             if (data.charAt(editable.length() - 1) == '.') {
                 // A trailing '.' restarts the count; the increment below makes it 1.
