@@ -209,6 +209,8 @@ public class LeaveHistorySheet extends BottomSheetDialog implements View.OnClick
         expanded = true;
         leaveData = new ArrayList<>();
         current = this;
+        fromDate = "";
+        toDate = "";
         // The request is asynchronous. Its callback runs after create() returns, by which time the
         // layout manager further down has been set.
         fetchLeaveHistory();
