@@ -141,9 +141,9 @@ public class Prepare {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (e.isDirectory() || !e.getName().endsWith(".class")) continue;
                 Path out = dir.resolve(e.getName()).normalize();
-                if (!out.startsWith(dir) || Files.exists(out)) continue;
+                if (!out.startsWith(dir)) continue;
                 Files.createDirectories(out.getParent());
-                Files.copy(in, out);
+                Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
