@@ -209,9 +209,8 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Sends the approval for the intent's month and year. A month chosen in the picker is not used
-     * here. Non-numeric empId, month or year throws NumberFormatException before the request is
-     * built.
+     * Sends the approval for the month shown, from the intent or the picker. Non-numeric empId,
+     * month or year throws NumberFormatException before the request is built.
      */
     private void submitApproval(EditText editText) {
         if (NetworkUtils.isNetworkAvailable(TeamTimeSheetSummaryActivity.this, true)) {
@@ -547,10 +546,12 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
                 String shortMonth = monthYear.substring(0, 3);
                 String gpMonth = AppUtils.shortMonthToNumber(shortMonth);
                 String year = monthYear.substring(4, 8);
-                // Only shortMonth and yearText change here. The month and year fields from the
-                // intent stay as they were, and submitApproval still sends those.
+                // The month and year fields follow the pick, so approval and rejection send the
+                // month shown.
                 TeamTimeSheetSummaryActivity.this.shortMonth = gpMonth;
                 TeamTimeSheetSummaryActivity.this.yearText = year;
+                TeamTimeSheetSummaryActivity.this.month = gpMonth;
+                TeamTimeSheetSummaryActivity.this.year = year;
                 toolbarText.setText("Time Sheet : " + monshort + " " + yearText);
                 loadMonthDetail(TeamTimeSheetSummaryActivity.this.shortMonth, yearText);
                 monthPicker.setText(monshort + " " + yearText);
