@@ -932,9 +932,9 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
             } else {
                 params.addProperty("to_location", "");
             }
-            // Distance must be whole-number text. "00" (the placeholder) and "KM" both become 0.
-            // Any text with a decimal point makes Integer.valueOf throw here.
-            params.addProperty("distance", (!kmEdit.getText().toString().equals("") && !kmEdit.getText().toString().equals("KM")) ? Integer.valueOf(kmEdit.getText().toString()) : Integer.valueOf(0));
+            // Distance is sent as a whole number, so "12.5" goes as 12. "00" (the placeholder) and
+            // "KM" both become 0.
+            params.addProperty("distance", (!kmEdit.getText().toString().equals("") && !kmEdit.getText().toString().equals("KM")) ? Integer.valueOf(Double.valueOf(kmEdit.getText().toString()).intValue()) : Integer.valueOf(0));
             // selectedTravelId is "0" for non-travel expenses and "" when nothing was chosen. Both
             // reach the server as transport_id 0.
             params.addProperty("transport_id", (!selectedTravelId.equals("")) ? Integer.valueOf(selectedTravelId) : Integer.valueOf(0));
