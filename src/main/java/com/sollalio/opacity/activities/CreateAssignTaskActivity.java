@@ -348,7 +348,9 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                         // its original format. A .png keeps its name but holds JPEG data. If
                         // decoding failed, the catch logs it and the untouched file is still added
                         // below.
-                        bm.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file1));
+                        FileOutputStream out = new FileOutputStream(file1);
+                        bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.close();
                     } catch (Throwable e) {
                         Log.e("ERROR", "Error compressing file." + e.toString());
                         e.printStackTrace();
@@ -1224,7 +1226,9 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                 // Same in-place recompression as for picked images: the captured file is rewritten
                 // as a quality-50 JPEG of the scaled bitmap. On failure the camera's own file
                 // stays and is still listed.
-                bm.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -213,7 +213,9 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 File myFile = new File(String.valueOf(f.getAbsoluteFile()));
                 try {
                     Bitmap bm = decodeSampledBitmap(myFile.getPath());
-                    bm.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(myFile));
+                    FileOutputStream out = new FileOutputStream(myFile);
+                    bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (Throwable t) {
                     Log.e("ERROR", "Error compressing file." + t.toString());
                     t.printStackTrace();
@@ -1132,7 +1134,9 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 File sourceFile = new File(photoUri.getPath());
                 try {
                     Bitmap bm = decodeSampledBitmap(sourceFile.getPath());
-                    bm.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(sourceFile));
+                    FileOutputStream out = new FileOutputStream(sourceFile);
+                    bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

@@ -520,6 +520,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                                 // JPEG at quality 50, whatever its extension says.
                                 FileOutputStream out = new FileOutputStream(file1);
                                 x.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                out.close();
                             } catch (Throwable e) {
                                 Log.e("ERROR", "Error compressing file." + e.toString());
                                 e.printStackTrace();
@@ -920,6 +921,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                         Bitmap x = decodeScaledBitmap(file1.getPath());
                         FileOutputStream out = new FileOutputStream(file1);
                         x.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.close();
                     } catch (Throwable e) {
                         Log.e("ERROR", "Error compressing file." + e.toString());
                         e.printStackTrace();

@@ -1325,6 +1325,7 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                     Bitmap bitmap = decodeScaledBitmap(compressed.getPath());
                     FileOutputStream out = new FileOutputStream(compressed);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (Throwable t) {
                     Log.e("ERROR", "Error compressing file." + t.toString());
                     t.printStackTrace();
@@ -1425,6 +1426,7 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                     Bitmap bitmap = decodeScaledBitmap(imageFile.getPath());
                     FileOutputStream out = new FileOutputStream(imageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (Throwable t) {
                     Log.e("ERROR", "Error compressing file." + t.toString());
                     t.printStackTrace();
