@@ -48,6 +48,7 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
     private RecyclerView leaveRecyclerView;
     private EditText searchEditText;
     private LeaveApprovalAdapter leaveAdapter;
+    private TextWatcher searchWatcher;
     private FragmentActivity activity;
     private PreferenceStore sessionManager;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -167,7 +168,10 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
             leaveRecyclerView.setVisibility(View.GONE);
         }
 
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchEditText.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -188,7 +192,8 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
                 filterLeaves(editable.toString());
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchWatcher);
         leaveRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -51,6 +51,7 @@ public class LeaveEncashmentFragment extends Fragment implements View.OnClickLis
     private ArrayList<LeaveEncashMentApprovalPojo.EncashmentList> encashmentList;
     private ImageView clearButton;
     private LeaveEncashmentApprovalAdapter encashAdapter;
+    private TextWatcher searchWatcher;
     private SwipeRefreshLayout swipeRefresh;
     private SessionManager sessionManager;
 
@@ -180,7 +181,10 @@ public class LeaveEncashmentFragment extends Fragment implements View.OnClickLis
             emptyView.setText(activity.getResources().getString(R.string.no_record_found));
             leaveList.setVisibility(View.GONE);
         }
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchEditText.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -198,7 +202,8 @@ public class LeaveEncashmentFragment extends Fragment implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 filterList(s.toString());
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchWatcher);
         // Returning false does not consume touches, so the list keeps scrolling and receiving
         // taps.
         leaveList.setOnTouchListener(new View.OnTouchListener() {
