@@ -320,7 +320,7 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.setScreenName("Expense Screen");
+        analyticsTracker.setScreenName("TimeSheet Screen");
         Tracker tracker = analyticsTracker;
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
