@@ -359,6 +359,23 @@ public class ExpenseTest extends AppTest {
     }
 
     @Test
+    public void approvalGoesToTheMonthPickedOnTheSummary() {
+        LocalDate other = FIRST.getMonthValue() == 1 ? FIRST.plusMonths(1) : FIRST.minusMonths(1);
+        expense("2", "2", "400").addProperty("expense_date", other.toString());
+        server.store().setMonthStatus("expense", "2", other.getYear(), other.getMonthValue(), 2, "", "2");
+        expense("2", "2", "650");
+        Activity summary = submittedMonth();
+        click(summary, R.id.reload_map);
+        choose(monthName(other));
+        assertEquals("400", text(summary, R.id.expense_tv));
+        click(summary, R.id.accept_btn);
+        ((TextView) dialog().findViewById(R.id.remark_et)).setText("Fine");
+        tap(dialog().findViewById(R.id.submit_btn));
+        assertEquals(3, server.store().recordedMonthStatus("expense", "2", other.getYear(), other.getMonthValue()));
+        assertEquals(2, status("2"));
+    }
+
+    @Test
     public void managerEditsSubmittedExpense() throws Exception {
         JsonObject lunch = expense("2", "2", "650");
         Activity summary = submittedMonth();
@@ -372,6 +389,25 @@ public class ExpenseTest extends AppTest {
         assertEquals("Success", text(dialog().getWindow().getDecorView(), R.id.pop_up_title));
         assertEquals("600", lunch.get("amount").getAsString());
         assertEquals(2, status("2"));
+    }
+
+    @Test
+    public void carDistanceWithDecimalsIsSavedInWholeKilometres() throws Exception {
+        Activity year = ownYear("rahul.verma", "Rahul@123");
+        click(year, R.id.apply_btn);
+        Activity form = follow();
+        pick(form, R.id.project_spinner, "POS Modernisation");
+        pick(form, R.id.expense_spinner, "Travel");
+        pick(form, R.id.travel_spinner, "Car");
+        type(form, R.id.km_et, "12.5");
+        assertEquals("37.5", text(form, R.id.amount_et));
+        type(form, R.id.from_et, "Koramangala");
+        type(form, R.id.to_et, "MG Road");
+        type(form, R.id.description_et, "Client visit");
+        pickDate(form, FIRST);
+        click(form, R.id.submit_btn);
+        assertEquals("Success", text(dialog().getWindow().getDecorView(), R.id.pop_up_title));
+        assertEquals("12|37.50", last("expenses").get("distance").getAsString() + "|" + last("expenses").get("amount").getAsString());
     }
 
     @Test

@@ -223,6 +223,20 @@ public class TimesheetTest extends AppTest {
         assertEquals("Time Sheet Rejected", Json.s(server.store().notifications("2").get(0), "title"));
     }
 
+    @Test
+    public void approvalGoesToTheMonthPickedOnTheSummary() {
+        submitted(LocalDate.of(YEAR - 1, 2, 3));
+        submitted(LocalDate.of(YEAR - 1, 3, 3));
+        Activity summary = pendingMonth("Feb " + (YEAR - 1));
+        click(summary, R.id.reload_map);
+        choose(monthName(LocalDate.of(YEAR - 1, 3, 1)));
+        assertEquals("Mar " + (YEAR - 1) + "|Submitted", text(summary, R.id.month_picker) + "|" + text(summary, R.id.status_tv));
+        click(summary, R.id.approve_tv);
+        remark("Well done");
+        assertEquals(3, server.store().recordedMonthStatus("timesheet", "2", YEAR - 1, 3));
+        assertEquals(2, server.store().recordedMonthStatus("timesheet", "2", YEAR - 1, 2));
+    }
+
     /** Submitting is offered for open and rejected months only (status ids 1, 4, 5). */
     @Test
     public void submitIsOfferedOnlyForOpenOrRejectedMonths() {
