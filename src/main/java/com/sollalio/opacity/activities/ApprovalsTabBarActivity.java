@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
-import com.sollalio.opacity.adapters.TabPagerAdapter2;
+import com.sollalio.opacity.adapters.TitledFragmentPagerAdapter;
 import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.fragments.TeamExpenseFragment;
 import com.sollalio.opacity.fragments.TeamTimeSheetFragment;
@@ -106,7 +106,7 @@ public class ApprovalsTabBarActivity extends AppCompatActivity implements View.O
      * matched by exact string, so keep their spelling as is.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter2 timeSheetAdapter = new TabPagerAdapter2(getSupportFragmentManager());
+        TitledFragmentPagerAdapter timeSheetAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
 
         TeamTimeSheetFragment myTeamTimeSheetFragment = new TeamTimeSheetFragment();
         Bundle args = new Bundle();

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.ExpenseHistoryAdapter;
-import com.sollalio.opacity.adapters.TabPagerAdapter3;
+import com.sollalio.opacity.adapters.ExpensePagerAdapter;
 import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.fragments.CreateExpenseFragment;
 import com.sollalio.opacity.listeners.ErrorCallback;
@@ -146,7 +146,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
         }
 
         // The page count comes from the tab count, so pages and tabs stay one-to-one.
-        final TabPagerAdapter3 adapter = new TabPagerAdapter3(getSupportFragmentManager(), tabLayout.getTabCount());
+        final ExpensePagerAdapter adapter = new ExpensePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.SpinnerAdapter;
-import com.sollalio.opacity.adapters.TabPagerAdapter2;
+import com.sollalio.opacity.adapters.TitledFragmentPagerAdapter;
 import com.sollalio.opacity.application.OTSApplication;
 import com.sollalio.opacity.fragments.GoalCompetencyFragment;
 import com.sollalio.opacity.fragments.GoalsFragment;
@@ -112,7 +112,7 @@ public class GoalsTabBarActivity extends AppCompatActivity implements View.OnCli
      * Setup view pager for competency and goal history tabs
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(getSupportFragmentManager());
+        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
 
         TeamTimeSheetFragment teamTimeSheetFragment = new TeamTimeSheetFragment();
         Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sollalio.opacity.R;
-import com.sollalio.opacity.adapters.TabPagerAdapter4;
+import com.sollalio.opacity.adapters.InOutHistoryPagerAdapter;
 import com.sollalio.opacity.fragments.CheckInOutFragment;
 import com.sollalio.opacity.listeners.ValueCallback;
 import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
@@ -113,7 +113,7 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
             tabLayout.getTabAt(i).setCustomView(v);
         }
         // The page count is taken from the tab count so every tab has a page.
-        TabPagerAdapter4 tabPagerAdapter = new TabPagerAdapter4(getSupportFragmentManager(), tabLayout.getTabCount());
+        InOutHistoryPagerAdapter tabPagerAdapter = new InOutHistoryPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tabPagerAdapter);
         tabPagerAdapter.notifyDataSetChanged();
         // Together with the tab listener below, this keeps swipes and tab clicks in step in both

@@ -6,13 +6,13 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
+public class TitledFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
 
-    public TabPagerAdapter2(FragmentManager fm) {
+    public TitledFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

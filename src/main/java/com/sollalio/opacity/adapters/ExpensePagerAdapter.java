@@ -10,11 +10,11 @@ import com.sollalio.opacity.fragments.ExpenseSummaryFragment;
 /**
  * Pager for the expense screens: position 0 is the summary and position 1 is the create form.
  */
-public class TabPagerAdapter3 extends FragmentStatePagerAdapter {
+public class ExpensePagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
 
-    public TabPagerAdapter3(FragmentManager fm, int pageCount) {
+    public ExpensePagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }

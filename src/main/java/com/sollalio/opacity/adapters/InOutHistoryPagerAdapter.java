@@ -3,11 +3,11 @@ package com.sollalio.opacity.adapters;
 import com.sollalio.opacity.fragments.CheckInOutFragment;
 import com.sollalio.opacity.fragments.HomeFragment;
 
-public class TabPagerAdapter4 extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class InOutHistoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private int pageCount;
 
-    public TabPagerAdapter4(androidx.fragment.app.FragmentManager fm, int pageCount) {
+    public InOutHistoryPagerAdapter(androidx.fragment.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
