@@ -30,11 +30,9 @@ public class ExpensePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                ExpenseSummaryFragment tab1 = new ExpenseSummaryFragment();
-                return tab1;
+                return new ExpenseSummaryFragment();
             case 1:
-                CreateExpenseFragment tab2 = new CreateExpenseFragment();
-                return tab2;
+                return new CreateExpenseFragment();
             // Only two pages exist, so a pageCount above 2 makes getItem return null for the extra
             // positions.
             default:

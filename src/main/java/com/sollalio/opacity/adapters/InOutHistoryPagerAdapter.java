@@ -12,10 +12,10 @@ public class InOutHistoryPagerAdapter extends androidx.fragment.app.FragmentStat
         this.pageCount = pageCount;
     }
 
-    // -2 is the pager's "position none", so pages are recreated on every data change
+    // Pages are recreated on every data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

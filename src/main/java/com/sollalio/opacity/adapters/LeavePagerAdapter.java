@@ -20,10 +20,10 @@ public class LeavePagerAdapter extends FragmentStatePagerAdapter {
         this.title = title;
     }
 
-    // POSITION_NONE: pages are recreated whenever the data set changes
+    // Pages are recreated whenever the data set changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**
