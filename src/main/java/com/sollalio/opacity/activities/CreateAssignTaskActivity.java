@@ -276,7 +276,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
         filePickerDialog.setTitle("Select a File");
         filePickerDialog.setPositiveButtonText("Select");
         filePickerDialog.setNegativeButtonText("Cancel");
-        properties.selectionMode = 1;
+        properties.selectionMode = FilePickerConfig.MULTI_MODE;
         filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
             public void onFilesSelected(String[] files) {

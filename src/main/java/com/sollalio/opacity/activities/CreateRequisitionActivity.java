@@ -730,7 +730,7 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
                 if(!requisitionDate.equalsIgnoreCase("")){
                     showToDatePickerDialog(v);
                 }else{
-                    Snackbar.make(v, "Please choose requisition date first", -1).show();
+                    Snackbar.make(v, "Please choose requisition date first", Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.main_layout:
@@ -746,7 +746,7 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
                 }else if (selectedItemCategory.equals("") || selectedItemCategory.equals("Select")) {
                     AppUtils.showAlertDialog("Enter item category", "Error", this);
                 } else if (lineItems == null || lineItems.isEmpty()) {
-                    Snackbar.make(v, "Please create Line for item", 0).show();
+                    Snackbar.make(v, "Please create Line for item", Snackbar.LENGTH_LONG).show();
                 } else {
                     submitRequisition();
                 }
@@ -754,7 +754,7 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
             case R.id.create_line_btn:
                 if(itemSpinner.getText().toString().equalsIgnoreCase("") || selectedItemCategory.equals("Select")){
                     if (itemCategoryId.equalsIgnoreCase("")) {
-                        Snackbar.make(v, "Please choose Item Category first", 0).show();
+                        Snackbar.make(v, "Please choose Item Category first", Snackbar.LENGTH_LONG).show();
                     }
                 }else{
                     showCreateLineDialog();

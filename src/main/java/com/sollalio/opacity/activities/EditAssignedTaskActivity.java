@@ -347,7 +347,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
         filePickerDialog.setTitle("Select a File");
         filePickerDialog.setPositiveButtonText("Select");
         filePickerDialog.setNegativeButtonText("Cancel");
-        config.selectionMode = 1;
+        config.selectionMode = FilePickerConfig.MULTI_MODE;
 
         filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
@@ -882,7 +882,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 // Existing plus newly added files are capped at three; the upload dialog is not
                 // opened at or above that count.
                 if (count >= 3) {
-                    Snackbar.make(v, "Only three files can be uploaded", 0).show();
+                    Snackbar.make(v, "Only three files can be uploaded", Snackbar.LENGTH_LONG).show();
                 } else {
                     showUploadDialog();
                 }
@@ -982,7 +982,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                     int count = 0;
                     for (int grantResult : grantResults) {
                         // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (grantResult != 0) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             showConfirmDialog(
                                     getString(R.string.permission_message),
                                     new DialogInterface.OnClickListener() {
@@ -990,7 +990,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // Runtime permission requests exist only from API 23,
                                             // so the retry does nothing on older versions.
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 checkAndRequestPermissions();
                                             }
                                         }
@@ -1069,14 +1069,14 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
         // camera starts straight away. Always returns true.
         List<String> permissionsNeeded = new ArrayList<>();
         for (String str : getRequiredPermissions()) {
-            if (checkPermissionGranted(this, str) != 0) {
+            if (checkPermissionGranted(this, str) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(str);
             }
         }
         if (permissionsNeeded.size() == 0) {
             launchCamera();
         } else {
-            requestPermissions((String[]) permissionsNeeded.toArray(new String[permissionsNeeded.size()]));
+            requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]));
         }
         return true;
     }
@@ -1126,7 +1126,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
             // -1 is Activity.RESULT_OK; a cancelled capture adds nothing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE").setData(photoUri);
 
                 // The captured photo is scaled and recompressed in place, the same way addFile

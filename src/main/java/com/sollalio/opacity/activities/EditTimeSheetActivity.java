@@ -462,7 +462,7 @@ public class EditTimeSheetActivity extends AppCompatActivity implements View.OnC
                         // for convertTo24Hour. 0 becomes 12 AM, 12 stays PM, and 13–23 drop by 12
                         // to PM, so 13:05 becomes "01:05:00 PM". On API level 23 the marker is
                         // written "A.M."/"P.M."; elsewhere it is "AM"/"PM".
-                        if (Build.VERSION.SDK_INT == 23) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                             String amPm;
                             if (hour == 0) {
                                 hour += 12;
@@ -532,7 +532,7 @@ public class EditTimeSheetActivity extends AppCompatActivity implements View.OnC
 
                     @Override
                     public void onTimeSet(TimePicker view, int hour, int minute) {
-                        if (Build.VERSION.SDK_INT == 23) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                             String amPm;
                             if (hour == 0) {
                                 hour += 12;
@@ -783,14 +783,14 @@ public class EditTimeSheetActivity extends AppCompatActivity implements View.OnC
             DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
             // The upper bound is one second past the current time, so today stays selectable and
             // later days do not.
-            dpd.getDatePicker().setMaxDate((long) (c.getTimeInMillis() + 1000));
+            dpd.getDatePicker().setMaxDate(c.getTimeInMillis() + 1000);
 
             c.add(Calendar.MONTH, 0);
             // Steps back day − 1 days to the first of the month, then daysInMonth(...) days more.
             // For example, on day 15 with daysInMonth returning 30, the lower bound moves back 44
             // days. Subtracting 1000 ms below keeps that boundary day itself selectable.
             c.add(Calendar.DATE, -(AppUtils.daysInMonth(c.get(Calendar.MONTH), year) + day - 1));
-            dpd.getDatePicker().setMinDate((long) (c.getTimeInMillis() - 1000));
+            dpd.getDatePicker().setMinDate(c.getTimeInMillis() - 1000);
 
             return dpd;
 

@@ -135,7 +135,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.apply)));
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "roboto.medium.ttf");
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
             // The view is inflated without a parent because setCustomView attaches it to the tab.

@@ -140,7 +140,7 @@ public class InOutHistoryTabLayoutActivity extends AppCompatActivity implements 
         // LinearLayout.SHOW_DIVIDER_MIDDLE, so a 2-pixel white divider appears only between tabs,
         // padded 20 pixels at top and bottom.
         LinearLayout ll = (LinearLayout) tabLayout.getChildAt(0);
-        ll.setShowDividers(2);
+        ll.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
         drawable.setSize(2, 2);

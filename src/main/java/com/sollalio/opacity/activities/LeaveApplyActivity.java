@@ -483,7 +483,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         filePickerDialog.setTitle("Select a File");
         filePickerDialog.setPositiveButtonText("Select");
         filePickerDialog.setNegativeButtonText("Cancel");
-        config.selectionMode = 1;
+        config.selectionMode = FilePickerConfig.MULTI_MODE;
 
         filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
@@ -1187,7 +1187,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
             // the text form, is what the requests send.
             endDateIso = String.valueOf(year) + "-" + DateUtils.padTwoDigits(String.valueOf(month)) + "-" + DateUtils.padTwoDigits(String.valueOf(day));
             toDate = DateUtils.padTwoDigits(String.valueOf(day)) + "-" + String.valueOf(AppUtils.monthAbbreviation(month)) + "-" + String.valueOf(year);
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 // The day difference is made inclusive by adding 1. Start and end 3 days apart
                 // give anInt 3 and a count of 4 before any sandwich deduction.
                 int anInt = Integer.parseInt(AppUtils.daysBetween(startDateIso, endDateIso));

@@ -327,7 +327,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
         filePickerDialog.setTitle("Select a File");
         filePickerDialog.setPositiveButtonText("Select");
         filePickerDialog.setNegativeButtonText("Cancel");
-        config.selectionMode = 1;
+        config.selectionMode = FilePickerConfig.MULTI_MODE;
         filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
             public void onFilesSelected(String[] files) {
@@ -727,7 +727,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                     }
                 }
                 if (projectNames.size() > 0) {
-                    projectId = String.valueOf((Object) projectIds.get(pos));
+                    projectId = projectIds.get(pos);
                 }
 
             }
@@ -772,7 +772,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                     }
                 }
                 if (expenseNames.size() > 0) {
-                    expenseTypeId = String.valueOf((Object) expenseIds.get(pos));
+                    expenseTypeId = expenseIds.get(pos);
                 }
 
                 // Choosing the travel type clears mode, locations and distance so they must be
@@ -837,7 +837,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                     }
                 }
                 if (travelModeNames.size() > 0) {
-                    transportId = String.valueOf((Object) travelModeIds.get(pos));
+                    transportId = travelModeIds.get(pos);
                 }
 
                 if (transportId.equals("2") || transportId.equals("1")) {

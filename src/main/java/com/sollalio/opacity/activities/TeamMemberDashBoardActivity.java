@@ -57,7 +57,7 @@ public class TeamMemberDashBoardActivity extends AppCompatActivity implements Vi
         emailLayout = (LinearLayout) findViewById(R.id.email_layout);
         // On API 28 and up curve_bg_test is loaded through the compat resource call. Older
         // versions use curve_bg through the deprecated getDrawable.
-        findViewById(R.id.curve_view).setBackground(Build.VERSION.SDK_INT >= 28 ? ResourcesCompat.getDrawable(getResources(), R.drawable.curve_bg_test, null) : getResources().getDrawable(R.drawable.curve_bg));
+        findViewById(R.id.curve_view).setBackground(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? ResourcesCompat.getDrawable(getResources(), R.drawable.curve_bg_test, null) : getResources().getDrawable(R.drawable.curve_bg));
 
         CardView historyCard, expenseCard, timeSheetCard, teamCard, timeSheetCard1, goalCard, goalCard4;
 

@@ -26,7 +26,7 @@ public class OTSApplication extends Application {
     public static Animation shakeAnimation;
 
     static {
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /**

@@ -119,7 +119,7 @@ public class AppliedTimeSheetFragment extends androidx.fragment.app.Fragment imp
         // These static setters hand this instance to other classes, so their onPair, onComplete,
         // onCancel and onFailure2 calls land here.
         TimeSheetTabBarActivity.setPageZeroListener(this);
-        CreateTimeSheetFragment.setResultListener((PairListener) this);
+        CreateTimeSheetFragment.setResultListener(this);
         TimeSheetExpandableAdapter.setSelfRefreshListener(this);
         TimeSheetExpandableActivity.setListener(this);
         userPrefs = PreferenceStore.getInstance(activity);

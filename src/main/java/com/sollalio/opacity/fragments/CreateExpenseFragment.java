@@ -1276,7 +1276,7 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
         filePickerDialog.setPositiveButtonText("Select");
         filePickerDialog.setNegativeButtonText("Cancel");
 
-        filePickerConfig.selectionMode = 1;
+        filePickerConfig.selectionMode = FilePickerConfig.MULTI_MODE;
 
         filePickerDialog.setFileSelectionListener(new FilePickerListener() {
             @Override
@@ -1610,7 +1610,7 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                 if (totalSize < 3)
                     showFileSourceDialog();
                 else
-                    Snackbar.make(view, "Only three files can be uploaded", 0).show();
+                    Snackbar.make(view, "Only three files can be uploaded", Snackbar.LENGTH_LONG).show();
                 break;
 
             case R.id.reset_btn:

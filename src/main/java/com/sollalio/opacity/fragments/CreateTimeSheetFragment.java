@@ -137,7 +137,7 @@ public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment impl
                 String am_pm = "", am_pmText = "";
                 // The AM/PM text differs on API level 23 only. Both spellings are passed on to
                 // AppUtils.convertTo24Hour.
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     am_pm = "A.M.";
                     am_pmText = "P.M.";
                 } else {
@@ -801,7 +801,7 @@ public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment impl
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 String am_pm = "", am_pmText = "";
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     am_pm = "A.M.";
                     am_pmText = "P.M.";
                 } else {

@@ -622,7 +622,7 @@ public class ExpenseSummaryFragment extends androidx.fragment.app.Fragment imple
         // Registers this fragment so the tab bar, the create screen and the history adapter can
         // call back into it.
         ExpenseTabBarActivity.setTabZeroListener(this);
-        CreateExpenseFragment.setScreenListener((PairListener) this);
+        CreateExpenseFragment.setScreenListener(this);
         ExpenseHistoryAdapter.setRemoveListener(this);
         prefs = PreferenceStore.getInstance(activity);
         // The font must exist under this exact asset name, or creating the typeface fails.

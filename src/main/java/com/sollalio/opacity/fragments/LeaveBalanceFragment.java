@@ -160,7 +160,7 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
         // android.icu.text.DecimalFormat is a platform class, so this formatter is set only from
         // API 26. Below that the dataset keeps its default formatting. Values are hidden by
         // setDrawValues(false) anyway.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DecimalFormat decimalFormat = new DecimalFormat("###,###,###");
             dataSet.setValueFormatter(new AmountFormatter(decimalFormat));
         }
@@ -235,7 +235,7 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
 
         PieDataSet dataSet = new PieDataSet(yEntries, "");
         PieData data = new PieData(xEntries, dataSet);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DecimalFormat decimalFormat = new DecimalFormat("###,###,###");
             dataSet.setValueFormatter(new AmountFormatter(decimalFormat));
         }

@@ -101,13 +101,13 @@ public class AlarmUtils {
 
         TaskSchedularNotification = new NotificationCompat.Builder(context, "opacity")
                 .setCategory("promo")
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
-                .setContentText((CharSequence) content)
+                .setContentText(content)
                 .setAutoCancel(false).setSound(alarmSound)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setVisibility(Notification.PRIORITY_HIGH)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent);
 
         TaskSchedularNotification.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.drawable.ic_notification : R.drawable.notify);//icon
