@@ -237,7 +237,7 @@ public class ExpenseTabBarActivity extends AppCompatActivity implements View.OnC
                 // listener.
                 selectedMonth = month.trim() + " " + String.valueOf(selectedYear1).trim();
                 if (tabZeroListener != null) {
-                    tabZeroListener.onFailure2(selectedMonth);
+                    tabZeroListener.onPeriodPicked(selectedMonth);
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));

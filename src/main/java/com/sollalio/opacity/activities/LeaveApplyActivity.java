@@ -848,7 +848,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onFailure2(String error) {
+    public void onPeriodPicked(String period) {
     }
 
 

@@ -218,7 +218,7 @@ public class LeaveTabLLayoutActivity extends AppCompatActivity implements View.O
                 dateyear = dateyear.substring(4, 8);
                 pickedMonthYear = dateyear;
                 if( callback != null )
-                    callback.onFailure2( pickedMonthYear );
+                    callback.onPeriodPicked( pickedMonthYear );
             }
         }, calendar.get(Calendar.YEAR), 0).showYearOnly()
                 .setYearRange(2018, 2030)

@@ -209,7 +209,7 @@ public class TimeSheetTabBarActivity extends AppCompatActivity implements View.O
                 selectedYear = selectedYearValue;
                 selectedMonthLabel = monthShortName.trim() + " " + String.valueOf(selectedYearValue).trim();
                 if (pageZeroListener != null) {
-                    pageZeroListener.onFailure2(selectedMonthLabel);
+                    pageZeroListener.onPeriodPicked(selectedMonthLabel);
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));

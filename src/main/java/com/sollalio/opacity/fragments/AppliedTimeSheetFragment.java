@@ -117,7 +117,7 @@ public class AppliedTimeSheetFragment extends androidx.fragment.app.Fragment imp
         activity = getActivity();
         assert activity != null;
         // These static setters hand this instance to other classes, so their onPair, onComplete,
-        // onCancel and onFailure2 calls land here.
+        // onCancel and onPeriodPicked calls land here.
         TimeSheetTabBarActivity.setPageZeroListener(this);
         CreateTimeSheetFragment.setResultListener(this);
         TimeSheetExpandableAdapter.setSelfRefreshListener(this);
@@ -181,10 +181,10 @@ public class AppliedTimeSheetFragment extends androidx.fragment.app.Fragment imp
      * skipped when taking the year.
      */
     @Override
-    public void onFailure2( final String str){
-        monthPicker.setText(str.substring(0, 3) + " " + str.substring(4, str.length()));
-        selectedYear = str.substring(4, str.length());
-        selectedMonth = AppUtils.shortMonthToNumber(str.substring(0, 3));
+    public void onPeriodPicked( final String period){
+        monthPicker.setText(period.substring(0, 3) + " " + period.substring(4, period.length()));
+        selectedYear = period.substring(4, period.length());
+        selectedMonth = AppUtils.shortMonthToNumber(period.substring(0, 3));
         // Hidden until the new month's response decides whether submitting is allowed.
         submitButton.setVisibility(View.GONE);
         //load the detail of new month and year...

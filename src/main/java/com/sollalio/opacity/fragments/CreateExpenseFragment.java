@@ -1468,7 +1468,7 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void onFailure2(String localizeMsg) {
+    public void onPeriodPicked(String period) {
     }
 
     public void showResultDialog(String message, final String title) {

@@ -1301,7 +1301,7 @@ public class CreateTimeSheetFragment extends androidx.fragment.app.Fragment impl
     }
 
     @Override
-    public void onFailure2(String error) {
+    public void onPeriodPicked(String period) {
 
     }
 

@@ -651,7 +651,7 @@ public class ExpenseSummaryFragment extends androidx.fragment.app.Fragment imple
 
 
     @Override
-    public void onFailure2(String filterApplied) {
+    public void onPeriodPicked(String filterApplied) {
         // Expects the same format as the stored month: a three-letter month name, one separator,
         // then the year.
         monthPicker.setText(filterApplied.substring(0, 3) + " " + filterApplied.substring(4, filterApplied.length()));

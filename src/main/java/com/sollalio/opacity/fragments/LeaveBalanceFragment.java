@@ -394,7 +394,7 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
                         if (response.body() != null) {
                             // Both lists are cleared before parsing because setupCasualList and
                             // setupEarnedList append three rows on each call. Without this, every
-                            // reload from onResume() or onFailure2 would stack another three rows.
+                            // reload from onResume() or onPeriodPicked would stack another three rows.
                             casualItems.clear();
                             earnedItems.clear();
                             // The body is turned into text and re-parsed with org.json. When
@@ -502,11 +502,11 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
      * setCustomDate for the history sheet, and becomes the year the balances are loaded for.
      */
     @Override
-    public void onFailure2(String response) {
-        leaveYearView.setText("Leaves : " + response);
-        leaveHistoryView.setText("Leave History : " + response);
-        prefs.setCustomDate(response);
-        selectedYear = response;
+    public void onPeriodPicked(String year) {
+        leaveYearView.setText("Leaves : " + year);
+        leaveHistoryView.setText("Leave History : " + year);
+        prefs.setCustomDate(year);
+        selectedYear = year;
         loadBalances(selectedYear);
     }
 

@@ -1,11 +1,12 @@
 package com.sollalio.opacity.listeners;
 
 /**
- * Reports cancellation apart from failure; onFailure2 carries the error text.
+ * onCancel clears a page's form; onPeriodPicked carries the month or year picked in the host's
+ * toolbar.
  */
 public interface ErrorCallback {
 
     public void onCancel();
 
-    public void onFailure2(final String error);
+    public void onPeriodPicked(final String period);
 }
