@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.sollalio.opacity.activities.CreateAssignTaskActivity;
 import com.sollalio.opacity.activities.EditAssignedTaskActivity;
 import com.sollalio.opacity.activities.TaskAssignedTabLayoutActivity;
-import com.sollalio.opacity.fragments.SubordinateTasksListener;
+import com.sollalio.opacity.fragments.SubordinateTasksFragment;
 import com.sollalio.opacity.fragments.TaskAssignedFragment;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class TaskTest extends AppTest {
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
         assertTrue(tasks instanceof TaskAssignedTabLayoutActivity);
         assertEquals(titles(list(tasks, TaskAssignedFragment.class)).toString(), "[Quarterly delivery review]");
-        ExpandableListView team = list(tasks, SubordinateTasksListener.class);
+        ExpandableListView team = list(tasks, SubordinateTasksFragment.class);
         assertEquals("[Prepare demo for Umbrella Health, Implement loyalty points API]", titles(team).toString());
 
         View child = team.getExpandableListAdapter().getChildView(1, 0, true, null, team);
@@ -79,7 +79,7 @@ public class TaskTest extends AppTest {
         Files.write(new File(dir, "brief.txt").toPath(), "brief".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "old.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
-        fragment(tasks, SubordinateTasksListener.class).getView().findViewById(R.id.create_btn).performClick();
+        fragment(tasks, SubordinateTasksFragment.class).getView().findViewById(R.id.create_btn).performClick();
         Activity form = follow();
         assertTrue(form instanceof CreateAssignTaskActivity);
 
@@ -128,7 +128,7 @@ public class TaskTest extends AppTest {
         assertNotNull(server.store().first("notifications", "title", "Task Updated"));
 
         Activity team = tile(signIn("priya.sharma", "Priya@123"), 5);
-        Activity review = edit(list(team, SubordinateTasksListener.class), 1);
+        Activity review = edit(list(team, SubordinateTasksFragment.class), 1);
         assertEquals(View.VISIBLE, review.findViewById(R.id.manager_desc_layout).getVisibility());
         assertEquals("Completed", text(review, R.id.emp_status_spinner));
         pick(review, R.id.manger_status_spinner, "Completed");
@@ -176,7 +176,7 @@ public class TaskTest extends AppTest {
     @Test
     public void createFormStopsAtTheFirstMissingFieldAndCompletedTasksCannotBeEdited() {
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
-        fragment(tasks, SubordinateTasksListener.class).getView().findViewById(R.id.create_btn).performClick();
+        fragment(tasks, SubordinateTasksFragment.class).getView().findViewById(R.id.create_btn).performClick();
         Activity form = follow();
         click(form, R.id.submit_btn);
         assertEquals(app.getString(R.string.please_enter_title), dialogMessage());
@@ -188,7 +188,7 @@ public class TaskTest extends AppTest {
 
         click(tasks, R.id.reload_map);
         pickMonth(server.store().today().minusMonths(1));
-        ExpandableListView team = list(tasks, SubordinateTasksListener.class);
+        ExpandableListView team = list(tasks, SubordinateTasksFragment.class);
         View child = team.getExpandableListAdapter().getChildView(0, 0, true, null, team);
         assertEquals(View.GONE, child.findViewById(R.id.ok_layout).getVisibility());
     }

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sollalio.opacity.R;
-import com.sollalio.opacity.fragments.SubordinateTasksListener;
+import com.sollalio.opacity.fragments.SubordinateTasksFragment;
 import com.sollalio.opacity.fragments.TaskAssignedFragment;
 import com.sollalio.opacity.listeners.ValueCallback;
 import com.sollalio.opacity.monthpicker.MonthPickerBuilder;
@@ -61,7 +61,7 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
      * listener just skips the notification.
      */
     private static TaskAssignedFragment assignedListener;
-    private static SubordinateTasksListener subordinateListener;
+    private static SubordinateTasksFragment subordinateListener;
 
     /**
      * Set task assigned listener.
@@ -77,7 +77,7 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
      *
      * @param listener - subordinate listener
      */
-    public static void setSubordinateListener(SubordinateTasksListener listener) {
+    public static void setSubordinateListener(SubordinateTasksFragment listener) {
         subordinateListener = listener;
     }
 
@@ -234,7 +234,7 @@ public class TaskAssignedTabLayoutActivity extends AppCompatActivity implements 
                 case 0:
                     return new TaskAssignedFragment();
                 case 1:
-                    return new SubordinateTasksListener();
+                    return new SubordinateTasksFragment();
                 default:
                     return null;
             }

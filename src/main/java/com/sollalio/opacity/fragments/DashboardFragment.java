@@ -203,7 +203,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             @Override
             public void onClick(View v) {
                 reminderLayout.setVisibility(View.GONE);
-                reminderPrefs.clear2();
+                reminderPrefs.clearAll();
                 AlarmUtils.cancelAlarm(hostActivity, AlarmReceiver.class);
             }
         });
@@ -225,7 +225,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     reminderLayout.setVisibility(View.GONE);
                     AlarmUtils.cancelAlarm(hostActivity, AlarmReceiver.class);
                     setReminderView.setText("Set Reminder");
-                    reminderPrefs.clear2();
+                    reminderPrefs.clearAll();
                     // Clearing the flag and date keeps the section hidden until send receives
                     // "Yes" again.
                     userPrefs.setCheckIn("false");
@@ -464,7 +464,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             reminderLayout.setVisibility(View.VISIBLE);
             reminderValueView.setText("00:00");
             setReminderView.setText("Set Reminder");
-            reminderPrefs.clear2();
+            reminderPrefs.clearAll();
             userPrefs.setCheckIn("true");
             // Stored in the same dd/MM/yyyy form that refreshProfile parses back.
             String dateCheckIn = todayDay + "/" + todayMonth + "/" + todayYear;

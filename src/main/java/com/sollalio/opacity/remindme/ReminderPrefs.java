@@ -51,7 +51,7 @@ public class ReminderPrefs {
     /**
      * Removes every key, so the hour and minute read back as 0.
      */
-    public void clear2() {
+    public void clearAll() {
         prefs.edit().clear().commit();
     }
 

@@ -45,7 +45,7 @@ import retrofit2.Response;
  * search by employee name. It registers itself with TaskAssignedTabLayoutActivity and reloads
  * whenever a new month and year arrive through onKeyValue.
  */
-public class SubordinateTasksListener extends androidx.fragment.app.Fragment implements View.OnClickListener, ValueCallback {
+public class SubordinateTasksFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ValueCallback {
 
     private ExpandableListView
             expandableListView;
@@ -154,7 +154,7 @@ public class SubordinateTasksListener extends androidx.fragment.app.Fragment imp
                                     // and each of its menu entries into a new TaskMenuData, rather
                                     // than reusing the server objects.
                                     for (int i = 0; i < taskAssignedPojo.getSubordinate_task().size(); i++) {
-                                        List<TaskMenuData> tll = new ArrayList();
+                                        List<TaskMenuData> taskMenuList = new ArrayList();
 
                                         TaskAssignedData task = new TaskAssignedData();
 
@@ -188,10 +188,10 @@ public class SubordinateTasksListener extends androidx.fragment.app.Fragment imp
 
                                             taskMenu.setFiles(taskFiles);
                                             taskMenus.add(taskMenu);
-                                            tll.add(taskMenu);
+                                            taskMenuList.add(taskMenu);
                                         }
 
-                                        task.setMenu((ArrayList) tll);
+                                        task.setMenu((ArrayList) taskMenuList);
                                         task.setTitle(taskAssignedPojo.getSubordinate_task().get(i).getTitle());
                                         task.setDue_date(taskAssignedPojo.getSubordinate_task().get(i).getDue_date());
                                         task.setAssigned_date(taskAssignedPojo.getSubordinate_task().get(i).getAssigned_date());
