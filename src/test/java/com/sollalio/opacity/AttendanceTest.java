@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Attendance jobs J45-J47 (issue 8): check in and out, attendance history, the map. */
+/** Attendance: check in and out, attendance history, the map. */
 public class AttendanceTest extends AppTest {
 
     private static final String BKC = "G Block, Bandra Kurla Complex, Mumbai, Maharashtra 400051, India";
@@ -64,7 +64,7 @@ public class AttendanceTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** J45: tile 0, lists from the server, a GPS fix whose address comes from the geocoding setting. */
+    /** Tile 0, lists from the server, a GPS fix whose address comes from the geocoding setting. */
     @Test
     public void checkInFromDashboard() {
         Activity screen = checkInScreen("rahul.verma", "Rahul@123");
@@ -89,7 +89,7 @@ public class AttendanceTest extends AppTest {
         assertEquals("", Json.s(record, "out_at"));
     }
 
-    /** J45 check out: the open check-in found on opening switches the screen; J9 shows today's hours. */
+    /** Check out: the open check-in found on opening switches the screen; the dashboard shows today's hours. */
     @Test
     public void checkOutShowsHoursOnDashboard() {
         LocalDate today = LocalDate.now();
@@ -170,7 +170,7 @@ public class AttendanceTest extends AppTest {
         assertEquals(before + 1, server.store().all("checkins").size());
     }
 
-    /** J46: tile 1, biometric and app tabs for the month, then another month from the picker. */
+    /** Tile 1, biometric and app tabs for the month, then another month from the picker. */
     @Test
     public void ownHistoryByMonth() {
         LocalDate lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(10);
@@ -218,7 +218,7 @@ public class AttendanceTest extends AppTest {
                 .contains(monthName(lastMonth)));
     }
 
-    /** J46 for a manager: team list, the member's dashboard, the member's history; the team icon leads back. */
+    /** Attendance history for a manager: team list, the member's dashboard, the member's history; the team icon leads back. */
     @Test
     public void teamMemberHistory() {
         server.store().insert("checkins", Json.obj("emp_id", "2", "worktype_id", "1", "customer_id", "101",
@@ -253,7 +253,7 @@ public class AttendanceTest extends AppTest {
         assertEquals(TeamMemberListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J47 from the check-in screen: the Geocoder's address, the type and the employee's picture. */
+    /** The map from the check-in screen: the Geocoder's address, the type and the employee's picture. */
     @Test
     @Config(shadows = KnownGeocoder.class)
     public void mapFromCheckIn() {
@@ -268,7 +268,7 @@ public class AttendanceTest extends AppTest {
         assertEquals("the picture from the image address", 64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
-    /** J47 from both history lists: a check-in's and a check-out's place, a row without one, the biometric row. */
+    /** The map from both history lists: a check-in's and a check-out's place, a row without one, the biometric row. */
     @Test
     public void mapFromHistory() {
         LocalDate day = LocalDate.now().withDayOfMonth(1);

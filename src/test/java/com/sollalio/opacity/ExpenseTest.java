@@ -54,9 +54,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Expenses and their approval (issue 10): J30 the year's months, J31 a month's summary and its
- * submission, J32 create or edit with attachments, J33 view, delete or download, J34 pending
- * approvals, J37 approve or reject and the manager's edit.
+ * Expenses and their approval: the year's months, a month's summary and its submission, create or
+ * edit with attachments, view, delete or download, pending approvals, approve or reject and the
+ * manager's edit.
  */
 public class ExpenseTest extends AppTest {
 

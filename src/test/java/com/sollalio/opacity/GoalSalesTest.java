@@ -53,10 +53,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Goals (J48) and sales prospects (J49-J52), issue 13. */
+/** Goals and sales prospects. */
 public class GoalSalesTest extends AppTest {
 
-    // ---- J48 goals
+    // ---- goals
 
     @Test
     public void goalsOfOwnQuarterAndFilteredQuarter() {
@@ -109,7 +109,7 @@ public class GoalSalesTest extends AppTest {
         assertEquals("1", PreferenceStore.getInstance(app).getEmpId(""));
     }
 
-    // ---- J49-J51 prospect history, detail, trail
+    // ---- prospect history, detail, trail
 
     @Test
     public void prospectHistoryOfSalesManagerAndTeamByMonth() {
@@ -171,7 +171,7 @@ public class GoalSalesTest extends AppTest {
         assertEquals("Update Prospect", text(edit, R.id.toolbar_text_tv));
     }
 
-    // ---- J52 create and update
+    // ---- create and update
 
     @Test
     public void createProspectForTwoAssigneesWithSearchAndFile() throws Exception {

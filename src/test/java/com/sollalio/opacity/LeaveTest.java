@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Leave jobs J18-J24 (issue 14): the leave screens started by their Intents. */
+/** Leave: the leave screens started by their Intents. */
 public class LeaveTest extends AppTest {
 
     private static final int YEAR = LocalDate.now().getYear();

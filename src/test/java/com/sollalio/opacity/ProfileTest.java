@@ -58,12 +58,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile, photo, notifications, password, holidays, directory and team: J14-J17, J53-J56 (issue 7). */
+/** Profile, photo, notifications, password, holidays, directory and team. */
 public class ProfileTest extends AppTest {
 
     // ---- one test per job
 
-    /** J14, own profile from the drawer header. */
+    /** Own profile from the drawer header. */
     @Test
     public void ownProfileOpensFromDrawerHeader() {
         Activity home = signIn("priya.sharma", "Priya@123");
@@ -82,7 +82,7 @@ public class ProfileTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J14, another employee's profile from the team, with its mail, dial and zoom actions. */
+    /** Another employee's profile from the team, with its mail, dial and zoom actions. */
     @Test
     public void otherProfileFromTeamOffersMailDialAndZoom() {
         Activity team = teamOf("priya.sharma", "Priya@123");
@@ -102,7 +102,7 @@ public class ProfileTest extends AppTest {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** J15: pick, crop 1:1, upload; header and dashboard avatar load the photo the stand-in serves back. */
+    /** Photo: pick, crop 1:1, upload; header and dashboard avatar load the photo the stand-in serves back. */
     @Test
     public void changedPhotoIsUploadedAndShownOnHeaderAndDashboard() throws Exception {
         HomeDashboardActivity home = (HomeDashboardActivity) signIn("priya.sharma", "Priya@123");
@@ -125,7 +125,7 @@ public class ProfileTest extends AppTest {
         assertTrue(Color.blue(shown.getPixel(100, 100)) > 200 && Color.red(shown.getPixel(100, 100)) < 50);
     }
 
-    /** J16: list, pull to refresh, tap marks read and opens its screen, clear all. */
+    /** Notifications: list, pull to refresh, tap marks read and opens its screen, clear all. */
     @Test
     public void notificationsListRefreshReadAndClear() throws Exception {
         Activity home = signIn("priya.sharma", "Priya@123");
@@ -171,7 +171,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_list).getVisibility());
     }
 
-    /** J17: the old password is checked; afterwards sign-in takes the new one only. */
+    /** Password: the old password is checked; afterwards sign-in takes the new one only. */
     @Test
     public void changedPasswordIsTheOneSignInTakes() {
         Activity home = signIn("rahul.verma", "Rahul@123");
@@ -194,7 +194,7 @@ public class ProfileTest extends AppTest {
         assertTrue(signIn("rahul.verma", "Rahul#2026") instanceof HomeDashboardActivity);
     }
 
-    /** J53: this year's holidays, then a year picked in the year picker, then a year without any. */
+    /** Holidays: this year's holidays, then a year picked in the year picker, then a year without any. */
     @Test
     public void holidaysOfAChosenYear() {
         Activity home = signIn("priya.sharma", "Priya@123");
@@ -217,7 +217,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, holidays.findViewById(R.id.id_home_recyclerView).getVisibility());
     }
 
-    /** J54: the directory filters by name locally and opens the chosen employee's profile. */
+    /** The directory filters by name locally and opens the chosen employee's profile. */
     @Test
     public void directorySearchFiltersByName() {
         Activity home = signIn("priya.sharma", "Priya@123");
@@ -240,7 +240,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Sales", text(profile, R.id.department));
     }
 
-    /** J55 and J56: the manager's team list, a member's dashboard and the member's cards. */
+    /** The manager's team list, a member's dashboard and the member's cards. */
     @Test
     public void managersTeamOpensMemberDashboardAndItsCards() {
         Activity team = teamOf("priya.sharma", "Priya@123");

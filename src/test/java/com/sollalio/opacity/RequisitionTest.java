@@ -34,7 +34,7 @@ import static com.sollalio.opacity.TaskTest.holder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41-J44: requisition history and approval lists, creating, viewing and editing, deciding. */
+/** Requisition history and approval lists, creating, viewing and editing, deciding. */
 public class RequisitionTest extends AppTest {
 
     @Test

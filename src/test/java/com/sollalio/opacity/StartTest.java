@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J13, J57-J59: start, sign-in and the dashboard, against the stand-in server. */
+/** Start, sign-in and the dashboard, against the stand-in server. */
 public class StartTest extends AppTest {
 
     private Intent next() {
@@ -128,7 +128,7 @@ public class StartTest extends AppTest {
     // ---- one test per job
 
     @Test
-    public void j1_splashRoutesToIntroThenLoginThenDashboard() {
+    public void splashRoutesToIntroThenLoginThenDashboard() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         start(SplashActivity.class, launch);
@@ -143,7 +143,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j2_introSlidesEndAtLogin() {
+    public void introSlidesEndAtLogin() {
         AppIntroActivity intro = start(AppIntroActivity.class);
         assertEquals("1", prefs().getAppIntroStatus(""));
         click(intro, R.id.right_arrow_id);
@@ -156,7 +156,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j3_signInStoresTheSessionAndOpensTheDashboard() {
+    public void signInStoresTheSessionAndOpensTheDashboard() {
         Activity home = signIn("priya.sharma", "Priya@123");
         assertTrue(home instanceof HomeDashboardActivity);
         PreferenceStore prefs = prefs();
@@ -167,7 +167,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j3_signInErrors() {
+    public void signInErrors() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.sign_in_btn);
         assertEquals(app.getString(R.string.enter_user_name), dialogMessage());
@@ -182,7 +182,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j4_forgotPasswordFromLogin() {
+    public void forgotPasswordFromLogin() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.forgot_password_tv);
         Activity forgot = follow();
@@ -196,7 +196,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j4_forgotPasswordErrors() {
+    public void forgotPasswordErrors() {
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
         click(forgot, R.id.send_btn);
         assertEquals(app.getString(R.string.empty_email_valid), dialogMessage());
@@ -210,7 +210,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j5_logoutKeepsIntroAndTutorialFlags() {
+    public void logoutKeepsIntroAndTutorialFlags() {
         prefs().setAppIntroStatus("1");
         Activity home = home("priya.sharma", "Priya@123");
         click(home, R.id.hamburger_layout);
@@ -230,7 +230,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j6_dashboardHeaderShowsTheEmployee() {
+    public void dashboardHeaderShowsTheEmployee() {
         Activity home = home("rahul.verma", "Rahul@123");
         assertEquals("Rahul Verma", text(home, R.id.login_user));
         assertEquals("Rahul Verma", text(home, R.id.name_text_tv));
@@ -244,7 +244,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j7_managerTiles() {
+    public void managerTiles() {
         Activity home = home("priya.sharma", "Priya@123");
         assertEquals(12, ((RecyclerView) home.findViewById(R.id.ess_listview)).getAdapter().getItemCount());
         assertEquals(View.GONE, shownTile(home, 8).findViewById(R.id.parent_layout).getVisibility());
@@ -258,7 +258,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j7_salesTilesByRoleAndDepartment() {
+    public void salesTilesByRoleAndDepartment() {
         Activity home = home("kavya.nair", "Kavya@123"); // manager, department 11
         assertEquals("Sales CRM", tile(home, 8));
         assertEquals(ProspectHistory.class, nextClass());
@@ -273,7 +273,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j8_drawerAndToolbar() {
+    public void drawerAndToolbar() {
         Activity home = home("priya.sharma", "Priya@123");
         int[] positions = {0, 1, 2, 3, 4, 6};
         Class<?>[] targets = {InOutHistoryTabLayoutActivity.class, ExpenseYearActivity.class,
@@ -299,7 +299,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j9_unreadBadgeAndTotalHours() {
+    public void unreadBadgeAndTotalHours() {
         LocalDate today = server.store().today();
         JsonObject checkIn = new JsonObject();
         checkIn.addProperty("emp_id", "2");
@@ -324,7 +324,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j10_pushTokenIsRegistered() {
+    public void pushTokenIsRegistered() {
         home("vikram.singh", "Vikram@123");
         String token = prefs().getFcmToken("");
         assertFalse(token.isEmpty());
@@ -334,7 +334,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j11_feedback() {
+    public void feedback() {
         Activity home = home("rahul.verma", "Rahul@123");
         click(home, R.id.hamburger_layout);
         drawerItem(home, 3);
@@ -353,7 +353,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j12_notificationExtrasOpenTheirScreen() {
+    public void notificationExtrasOpenTheirScreen() {
         home("priya.sharma", "Priya@123");
         Intent push = new Intent(app, SplashActivity.class);
         push.putExtra("titleData", "Time Sheet");
@@ -373,7 +373,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j13_homeTutorialShownOnce() {
+    public void homeTutorialShownOnce() {
         Activity first = home("priya.sharma", "Priya@123");
         assertTrue(tutorialShown(first));
         assertEquals("1", prefs().getGuideViewHomeStatus(""));
@@ -387,7 +387,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j57_checkOutReminder() {
+    public void checkOutReminder() {
         HomeDashboardActivity home = (HomeDashboardActivity) home("rahul.verma", "Rahul@123");
         DashboardFragment dashboard = (DashboardFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
@@ -436,7 +436,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j57_reminderDroppedAfterAnEarlierDaysCheckIn() {
+    public void reminderDroppedAfterAnEarlierDaysCheckIn() {
         ReminderPrefs saved = new ReminderPrefs(app);
         saved.setHour(18);
         saved.setMinute(0);
@@ -453,7 +453,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j58_versionHistory() {
+    public void versionHistory() {
         Activity home = home("priya.sharma", "Priya@123");
         click(home, R.id.version_history);
         Activity history = follow();
@@ -462,7 +462,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j59_forcedUpdate() {
+    public void forcedUpdate() {
         prefs().setAppIntroStatus("1");
         server.store().setStoreVersion("2.0");
         Activity home = home("priya.sharma", "Priya@123");

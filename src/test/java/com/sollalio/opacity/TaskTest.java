@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38-J40: task history by month, creating and assigning a task, and updating it on both sides. */
+/** Task history by month, creating and assigning a task, and updating it on both sides. */
 public class TaskTest extends AppTest {
 
     @Test

@@ -37,14 +37,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Time sheet jobs J25-J29 and their approval J34-J36 (issue 9), against the stand-in server. */
+/** Time sheets and their approval, against the stand-in server. */
 public class TimesheetTest extends AppTest {
 
     private static final LocalDate TODAY = LocalDate.now();
     private static final int YEAR = TODAY.getYear();
 
     @Test
-    public void j25_yearStatusForSelfAndForATeamMember() {
+    public void yearStatusForSelfAndForATeamMember() {
         entry(LocalDate.of(YEAR - 1, 3, 2), "2", "101", "201", "09:00", "17:00", "POS");
         entry(LocalDate.of(YEAR - 1, 3, 3), "2", "101", "201", "09:00", "17:00", "POS");
         entry(LocalDate.of(YEAR, 1, 5), "2", "101", "201", "09:00", "17:00", "POS");
@@ -84,7 +84,7 @@ public class TimesheetTest extends AppTest {
     }
 
     @Test
-    public void j26_monthSummaryIsSubmittedForApproval() {
+    public void monthSummaryIsSubmittedForApproval() {
         LocalDate first = TODAY.withDayOfMonth(1);
         entry(first, "1", "101", "201", "09:00", "17:00", "POS");
         Activity month = openMonth(TODAY.getMonthValue());
@@ -102,7 +102,7 @@ public class TimesheetTest extends AppTest {
     }
 
     @Test
-    public void j27_createEntryWithTheDaysCheckInAsFromTime() {
+    public void createEntryWithTheDaysCheckInAsFromTime() {
         server.store().all("biometric_punches").removeIf(punch -> Json.s(punch, "emp_id").equals("2"));
         server.store().insert("checkins", Json.obj("emp_id", "2", "worktype_id", "1", "customer_id", "101",
                 "project_id", "201", "in_at", TODAY + " 08:45:00", "out_at", ""));
@@ -129,7 +129,7 @@ public class TimesheetTest extends AppTest {
     }
 
     @Test
-    public void j28_dayDetailAndDeleteAnEntry() {
+    public void dayDetailAndDeleteAnEntry() {
         LocalDate first = TODAY.withDayOfMonth(1);
         String morning = entry(first, "1", "101", "201", "09:00", "13:00", "POS checkout");
         entry(first, "3", "103", "204", "14:00", "18:00", "Portal");
@@ -151,7 +151,7 @@ public class TimesheetTest extends AppTest {
     }
 
     @Test
-    public void j29_editAnEntry() {
+    public void editAnEntry() {
         String id = entry(TODAY.withDayOfMonth(1), "1", "101", "201", "09:00", "17:00", "POS checkout");
         Activity detail = openDay(openMonth(TODAY.getMonthValue()), 0);
         child(detail, 1).findViewById(R.id.edit_image).performClick();
@@ -173,7 +173,7 @@ public class TimesheetTest extends AppTest {
     }
 
     @Test
-    public void j34_j35_j36_managerApprovesAMonthAndTheEmployeeIsTold() {
+    public void managerApprovesAMonthAndTheEmployeeIsTold() {
         submitted(LocalDate.of(YEAR - 1, 2, 3));
         Activity approvals = open("priya.sharma", "Priya@123", 10);
         View rahul = rowWith(approvals, "Rahul Verma");
@@ -210,7 +210,7 @@ public class TimesheetTest extends AppTest {
     }
 
     @Test
-    public void j36_rejectionNeedsARemark() {
+    public void rejectionNeedsARemark() {
         submitted(LocalDate.of(YEAR - 1, 2, 3));
         Activity summary = pendingMonth("Feb " + (YEAR - 1));
         click(summary, R.id.reject_tv);
