@@ -257,20 +257,20 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
     private void setupFilePicker() {
         // Parses AppUtils.currentDateDmy() by fixed offsets, so it relies on a "dd-MM-yyyy"
-        // layout. dd keeps the trailing separator ("dd-"), characters 3 to 5 are the month number,
-        // and yy keeps the leading separator ("-yyyy").
-        String dd = AppUtils.currentDateDmy().substring(0, 3);
-        String mm = AppUtils.monthAbbreviation((Integer.parseInt(AppUtils.currentDateDmy().substring(3, 5))));
-        String yy = AppUtils.currentDateDmy().substring(5, AppUtils.currentDateDmy().length());
-        Log.e("dd", "" + yy + " " + mm + " " + dd);
+        // layout. dayPart keeps the trailing separator ("dd-"), characters 3 to 5 are the month number,
+        // and yearPart keeps the leading separator ("-yyyy").
+        String dayPart = AppUtils.currentDateDmy().substring(0, 3);
+        String monthAbbreviation = AppUtils.monthAbbreviation((Integer.parseInt(AppUtils.currentDateDmy().substring(3, 5))));
+        String yearPart = AppUtils.currentDateDmy().substring(5, AppUtils.currentDateDmy().length());
+        Log.e("dd", "" + yearPart + " " + monthAbbreviation + " " + dayPart);
         // Shows today as the default assigned date, as "dd-" + monthAbbreviation(MM) + "-yyyy".
         // This is the same day-month-year shape the assigned-date picker writes.
-        assignedDateText.setText((dd.trim() + mm.trim() + yy.trim()));
+        assignedDateText.setText((dayPart.trim() + monthAbbreviation.trim() + yearPart.trim()));
         // Seeds dueDateString as "yyyy-" + shortMonthToNumber(abbreviation) + "-dd", stripping the
         // separators kept above. DueDatePickerFragment splits this on "-" as year, month, day, so
         // the year must stay first.
-        dueDateString = yy.substring(1, yy.length()) + "-" + AppUtils.shortMonthToNumber("" + mm)
-                + "-" + dd.substring(0, (dd.length() - 1));
+        dueDateString = yearPart.substring(1, yearPart.length()) + "-" + AppUtils.shortMonthToNumber("" + monthAbbreviation)
+                + "-" + dayPart.substring(0, (dayPart.length() - 1));
         FilePickerConfig properties = new FilePickerConfig();
         filePickerDialog = new FilePickerDialog(CreateAssignTaskActivity.this, properties);
         filePickerDialog.setTitle("Select a File");
@@ -341,14 +341,14 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                         file.getName().contains(".jpeg")
                         || file.getName().contains(".PNG") || file.getName().contains(".JPG")
                         || file.getName().contains(".JPEG")) {
-                    File file1 = new File(String.valueOf(file.getAbsoluteFile()));
+                    File pickedFile = new File(String.valueOf(file.getAbsoluteFile()));
                     try {
-                        Bitmap bm = decodeScaledBitmap(file1.getPath());
+                        Bitmap bm = decodeScaledBitmap(pickedFile.getPath());
                         // Overwrites the chosen image file itself with a quality-50 JPEG, whatever
                         // its original format. A .png keeps its name but holds JPEG data. If
                         // decoding failed, the catch logs it and the untouched file is still added
                         // below.
-                        FileOutputStream out = new FileOutputStream(file1);
+                        FileOutputStream out = new FileOutputStream(pickedFile);
                         bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         out.close();
                     } catch (Throwable e) {
@@ -358,7 +358,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                     // Names and paths are appended together, so index i refers to the same file in
                     // selectedFileNames and selectedFilePaths. The delete handler removes by that
                     // shared index.
-                    selectedFilePaths.add(file1.getPath());
+                    selectedFilePaths.add(pickedFile.getPath());
 
                 } else {
                     selectedFilePaths.add(FileUtils.getPath(this, Uri.fromFile(file.getAbsoluteFile())));
@@ -901,14 +901,14 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                     try {
                         progressLayout.setVisibility(View.GONE);
                         if (response.body() != null) {
-                            JSONObject jo = new JSONObject(response.body().toString());
-                            if (jo.getString("status").toString().equalsIgnoreCase("success")) {
-                                JSONArray ja = jo.getJSONArray("Data");
-                                for (int j = 0; j < ja.length(); j++) {
+                            JSONObject uploadReply = new JSONObject(response.body().toString());
+                            if (uploadReply.getString("status").toString().equalsIgnoreCase("success")) {
+                                JSONArray uploadedFiles = uploadReply.getJSONArray("Data");
+                                for (int j = 0; j < uploadedFiles.length(); j++) {
                                     // Server names are appended in reply order; createTask sends
                                     // them as the Files list.
-                                    uploadedFileNames.add(ja.getJSONObject(j).getString("file_name"));
-                                    Log.e("UPLOAD_NAME", "" + ja.getJSONObject(j).getString("file_name"));
+                                    uploadedFileNames.add(uploadedFiles.getJSONObject(j).getString("file_name"));
+                                    Log.e("UPLOAD_NAME", "" + uploadedFiles.getJSONObject(j).getString("file_name"));
                                 }
                                 createTask();
                             } else {
@@ -951,36 +951,36 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
             progressLayout.setVisibility(View.VISIBLE);
             ApiInterface apiService = ApiClient.getConnection(CreateAssignTaskActivity.this);
             JsonObject jsonParams = new JsonObject();
-            JsonObject jsonParams1 = new JsonObject();
-            jsonParams1.addProperty("TASK_TITLE", taskTitleEdit.getText().toString());
-            jsonParams1.addProperty("CLIENT_ID", customerId);
-            jsonParams1.addProperty("PROJECT_ID", projectId);
-            jsonParams1.addProperty("ASSIGNED_TO", assignedToId);
-            jsonParams1.addProperty("ASSIGNED_FROM", assignedFromText.getText().toString());
-            jsonParams1.addProperty("TASK_TYPE", taskTypeId);
-            jsonParams1.addProperty("DUE_DATE", dueDateText.getText().toString());
-            jsonParams1.addProperty("ASSIGNED_DATE", assignedDateText.getText().toString());
-            jsonParams1.addProperty("TASK_SAVERNITY", severityId);
-            jsonParams1.addProperty("WEIGHTAGE", weightageEdit.getText().toString());
-            jsonParams1.addProperty("DESCRIPTION", descriptionEdit.getText().toString());
-            jsonParams1.addProperty("STATUS", "New");
-            jsonParams1.addProperty("IS_ATTACHMENT", Integer.valueOf(0));
+            JsonObject assignTask = new JsonObject();
+            assignTask.addProperty("TASK_TITLE", taskTitleEdit.getText().toString());
+            assignTask.addProperty("CLIENT_ID", customerId);
+            assignTask.addProperty("PROJECT_ID", projectId);
+            assignTask.addProperty("ASSIGNED_TO", assignedToId);
+            assignTask.addProperty("ASSIGNED_FROM", assignedFromText.getText().toString());
+            assignTask.addProperty("TASK_TYPE", taskTypeId);
+            assignTask.addProperty("DUE_DATE", dueDateText.getText().toString());
+            assignTask.addProperty("ASSIGNED_DATE", assignedDateText.getText().toString());
+            assignTask.addProperty("TASK_SAVERNITY", severityId);
+            assignTask.addProperty("WEIGHTAGE", weightageEdit.getText().toString());
+            assignTask.addProperty("DESCRIPTION", descriptionEdit.getText().toString());
+            assignTask.addProperty("STATUS", "New");
+            assignTask.addProperty("IS_ATTACHMENT", Integer.valueOf(0));
 
             //Uploaded file names
             com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
             if (uploadedFileNames != null && !uploadedFileNames.isEmpty()) {
 
                 for (int k = 0; k < uploadedFileNames.size(); k++) {
-                    JsonObject jsonParams2 = new JsonObject();
-                    jsonParams2.addProperty("file_name", uploadedFileNames.get(k));
-                    jsonArray.add(jsonParams2);
+                    JsonObject fileEntry = new JsonObject();
+                    fileEntry.addProperty("file_name", uploadedFileNames.get(k));
+                    jsonArray.add(fileEntry);
                 }
             } else {
                 // With no uploaded names, Files is given null rather than an empty array.
                 jsonArray = null;
             }
             try {
-                jsonParams.add("AssignTask", jsonParams1);
+                jsonParams.add("AssignTask", assignTask);
                 jsonParams.add("Files", jsonArray);
                 jsonParams.addProperty("emp_id", preferenceStore.getEmpId(""));
             } catch (Exception e) {
@@ -1285,9 +1285,9 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
             // The bounds pass consumed and closed the first stream, so the file is opened again
             // for the real decode.
-            FileInputStream fileInputStream1 = new FileInputStream(f);
-            scaledBitmap = BitmapFactory.decodeStream(fileInputStream1, null, o2);
-            fileInputStream1.close();
+            FileInputStream imageStream = new FileInputStream(f);
+            scaledBitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+            imageStream.close();
 
         } catch (Exception ex) {
             // decoding failed, null is returned

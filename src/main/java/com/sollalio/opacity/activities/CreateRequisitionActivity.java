@@ -238,16 +238,16 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
                                 if (jsonObject != null) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("RequisitionType");
                                     if (jsonArray != null){
-                                        JSONArray jsonArray1 = jsonObject.getJSONArray("RequisitionType");
-                                        if (jsonArray1 != null && jsonArray1.length() > 0) {
-                                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                                requisitionTypeTexts.add(jsonArray1.getJSONObject(i).getString("Text"));
-                                                requisitionTypeIds.add(jsonArray1.getJSONObject(i).getString("ID"));
+                                        JSONArray requisitionTypes = jsonObject.getJSONArray("RequisitionType");
+                                        if (requisitionTypes != null && requisitionTypes.length() > 0) {
+                                            for (int i = 0; i < requisitionTypes.length(); i++) {
+                                                requisitionTypeTexts.add(requisitionTypes.getJSONObject(i).getString("Text"));
+                                                requisitionTypeIds.add(requisitionTypes.getJSONObject(i).getString("ID"));
                                             }
                                         }
                                         // Preselects the first type. An empty array makes
                                         // getJSONObject(0) throw, which ends in the catch branch.
-                                        requisitionSpinner.setText(jsonArray1.getJSONObject(0).getString("Text"));
+                                        requisitionSpinner.setText(requisitionTypes.getJSONObject(0).getString("Text"));
                                         requisitionTypeAdapter = new SpinnerAdapter(CreateRequisitionActivity.this, requisitionTypeTexts);
                                         requisitionSpinner.setDropDownBackgroundResource(R.drawable.rounded_corner_white_backgd);
                                         requisitionSpinner.setAdapter(requisitionTypeAdapter);
@@ -255,13 +255,13 @@ public class CreateRequisitionActivity extends AppCompatActivity implements View
                                         AppUtils.showAlertDialog("" + getResources().getString(R.string.server_is_not_responding), "Success", CreateRequisitionActivity.this);
                                     }
 
-                                    JSONArray jsonArray2 = jsonObject.getJSONArray("ItemCategory");
-                                    if (jsonArray2 != null){
-                                        JSONArray jsonArray1 = jsonObject.getJSONArray("ItemCategory");
-                                        if (jsonArray1 != null && jsonArray1.length() > 0) {
-                                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                                itemCategoryTexts.add(jsonArray1.getJSONObject(i).getString("Text"));
-                                                itemCategoryIds.add(jsonArray1.getJSONObject(i).getString("ID"));
+                                    JSONArray checkedItemCategories = jsonObject.getJSONArray("ItemCategory");
+                                    if (checkedItemCategories != null){
+                                        JSONArray itemCategories = jsonObject.getJSONArray("ItemCategory");
+                                        if (itemCategories != null && itemCategories.length() > 0) {
+                                            for (int i = 0; i < itemCategories.length(); i++) {
+                                                itemCategoryTexts.add(itemCategories.getJSONObject(i).getString("Text"));
+                                                itemCategoryIds.add(itemCategories.getJSONObject(i).getString("ID"));
                                             }
                                         }
                                         itemCategoryAdapter = new SpinnerAdapter(CreateRequisitionActivity.this, itemCategoryTexts);

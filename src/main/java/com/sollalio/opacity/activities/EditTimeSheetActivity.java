@@ -207,18 +207,18 @@ public class EditTimeSheetActivity extends AppCompatActivity implements View.OnC
         customerNames = new ArrayList<>();
         customerIds = new ArrayList<>();
 
-        Typeface tb = Typeface.createFromAsset(getAssets(), "roboto.regular.ttf");
-        projectSpinner.setTypeface(tb);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "roboto.regular.ttf");
+        projectSpinner.setTypeface(regularFont);
         projectSpinner.setHint("Select Project");
         projectSpinner.setHintTextColor(getResources().getColor(R.color.black_));
         projectSpinner.setDropDownBackgroundResource((R.color.black_));
 
-        workTypeSpinner.setTypeface(tb);
+        workTypeSpinner.setTypeface(regularFont);
         workTypeSpinner.setHint("Select Work");
         workTypeSpinner.setHintTextColor(getResources().getColor(R.color.black_));
         workTypeSpinner.setDropDownBackgroundResource((R.color.black_));
 
-        customerSpinner.setTypeface(tb);
+        customerSpinner.setTypeface(regularFont);
         customerSpinner.setHint("Select Customer");
         customerSpinner.setHintTextColor(getResources().getColor(R.color.black_));
         customerSpinner.setDropDownBackgroundResource((R.color.black_));
@@ -849,9 +849,9 @@ public class EditTimeSheetActivity extends AppCompatActivity implements View.OnC
                     fromMinute = mTime[1];
 
                     toTime = inOutTime.substring(9, inOutTime.length());
-                    String[] mTo = toTime.split(":");
-                    toHour = mTo[0];
-                    toMinute = mTo[1];
+                    String[] toTimeParts = toTime.split(":");
+                    toHour = toTimeParts[0];
+                    toMinute = toTimeParts[1];
 
                     if (initialWorkType.equalsIgnoreCase("Holiday") || initialWorkType.equalsIgnoreCase("Leave")
                             || initialWorkType.equalsIgnoreCase("Weekend") || initialWorkType.equalsIgnoreCase("Comp-Off")) {
@@ -895,9 +895,9 @@ public class EditTimeSheetActivity extends AppCompatActivity implements View.OnC
                     fromMinute = mTime[1];
 
                     toTime = inOutTime.substring(9, inOutTime.length());
-                    String[] mTo = toTime.split(":");
-                    toHour = mTo[0];
-                    toMinute = mTo[1];
+                    String[] toTimeParts = toTime.split(":");
+                    toHour = toTimeParts[0];
+                    toMinute = toTimeParts[1];
 
                     if (initialWorkType.equalsIgnoreCase("Holiday") || initialWorkType.equalsIgnoreCase("Leave")
                             || initialWorkType.equalsIgnoreCase("Weekend") || initialWorkType.equalsIgnoreCase("Comp-Off")) {

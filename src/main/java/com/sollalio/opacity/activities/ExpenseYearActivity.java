@@ -308,16 +308,16 @@ public class ExpenseYearActivity extends AppCompatActivity implements View.OnCli
 
         MonthPickerBuilder monthPickerBuilder = new MonthPickerBuilder(this, new OnMonthSelectedListener() {
             @Override
-            public void onMonthSelected(int selectedMonth1, int selectedYear1) {
+            public void onMonthSelected(int pickedMonth, int pickedYear) {
 
-                String month = AppUtils.shortMonthName(selectedMonth1);
-                selectedYear = selectedYear1;
+                String month = AppUtils.shortMonthName(pickedMonth);
+                selectedYear = pickedYear;
 
                 // "Mon YYYY" -> "YYYY"
-                String monThyear = month.trim() + " " + String.valueOf(selectedYear1).trim();
+                String monthYearLabel = month.trim() + " " + String.valueOf(pickedYear).trim();
                 // Chars 4..7 are the year only because the month name is three letters long. A
                 // longer name would shift this.
-                String sub = monThyear.substring(4, 8);
+                String sub = monthYearLabel.substring(4, 8);
 
                 monthYear = sub;
                 toolbarText.setText("Expense List : " + monthYear);

@@ -512,20 +512,20 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                             || selectedFile.getName().contains(".PNG") || selectedFile.getName().contains(".JPG") || selectedFile.getName().contains(".JPEG") || selectedFile.getName().contains(".BMP") || selectedFile.getName().contains(".RTF")) {
                         if (selectedFile.getName().contains(".png") || selectedFile.getName().contains(".jpg") || selectedFile.getName().contains(".jpeg")
                                 || selectedFile.getName().contains(".PNG") || selectedFile.getName().contains(".JPG") || selectedFile.getName().contains(".JPEG")) {
-                            File file1 = new File(String.valueOf(selectedFile.getAbsoluteFile()));
+                            File attachmentFile = new File(String.valueOf(selectedFile.getAbsoluteFile()));
                             try {
-                                Bitmap x = decodeScaledBitmap(file1.getPath());
+                                Bitmap scaledBitmap = decodeScaledBitmap(attachmentFile.getPath());
                                 // Opening the output stream truncates the file, so the decode
                                 // above must finish first. The original is overwritten in place as
                                 // JPEG at quality 50, whatever its extension says.
-                                FileOutputStream out = new FileOutputStream(file1);
-                                x.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                FileOutputStream out = new FileOutputStream(attachmentFile);
+                                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                                 out.close();
                             } catch (Throwable e) {
                                 Log.e("ERROR", "Error compressing file." + e.toString());
                                 e.printStackTrace();
                             }
-                            attachmentPath = file1.getPath();
+                            attachmentPath = attachmentFile.getPath();
 
                         } else {
                             // Non-image files are not copied or altered; only their resolved path
@@ -916,11 +916,11 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                     Uri contentUri = captureUri;
                     mediaScanIntent.setData(contentUri);
 
-                    final File file1 = new File(contentUri.getPath());
+                    final File attachmentFile = new File(contentUri.getPath());
                     try {
-                        Bitmap x = decodeScaledBitmap(file1.getPath());
-                        FileOutputStream out = new FileOutputStream(file1);
-                        x.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        Bitmap scaledBitmap = decodeScaledBitmap(attachmentFile.getPath());
+                        FileOutputStream out = new FileOutputStream(attachmentFile);
+                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         out.close();
                     } catch (Throwable e) {
                         Log.e("ERROR", "Error compressing file." + e.toString());

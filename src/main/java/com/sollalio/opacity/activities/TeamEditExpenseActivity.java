@@ -354,22 +354,22 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
     }
 
     private void addFile(String file) {
-        File fl = new File(file);
+        File pickedFile = new File(file);
         FileItem fileItem = new FileItem();
-        fileItem.setFileName(fl.getName());
-        fileItem.setFilePath(fl.getAbsolutePath());
+        fileItem.setFileName(pickedFile.getName());
+        fileItem.setFilePath(pickedFile.getAbsolutePath());
 
         // The extension test is a substring match anywhere in the name, in all-lowercase or
         // all-uppercase only. A mixed-case extension such as ".Pdf" gets the toast below.
-        if (fl.getName().contains(".doc") || fl.getName().contains(".docx") || fl.getName().contains(".xls") || fl.getName().contains(".xlsx") || fl.getName().contains(".ppt") || fl.getName().contains(".pptx") || fl.getName().contains(".pps") ||
-                fl.getName().contains(".ppsx") || fl.getName().contains(".pdf") || fl.getName().contains(".txt") || fl.getName().contains(".png") || fl.getName().contains(".jpg") || fl.getName().contains(".jpeg") || fl.getName().contains(".bmp") ||
-                fl.getName().contains(".rtf") || fl.getName().contains(".DOC") || fl.getName().contains(".DOCX") || fl.getName().contains(".XLS") || fl.getName().contains(".XLSX") || fl.getName().contains(".PPT") || fl.getName().contains(".PPTX") ||
-                fl.getName().contains(".PPS") || fl.getName().contains(".PPSX") || fl.getName().contains(".PDF") || fl.getName().contains(".TXT") || fl.getName().contains(".PNG") || fl.getName().contains(".JPG") || fl.getName().contains(".JPEG") ||
-                fl.getName().contains(".BMP") || fl.getName().contains(".RTF")) {
+        if (pickedFile.getName().contains(".doc") || pickedFile.getName().contains(".docx") || pickedFile.getName().contains(".xls") || pickedFile.getName().contains(".xlsx") || pickedFile.getName().contains(".ppt") || pickedFile.getName().contains(".pptx") || pickedFile.getName().contains(".pps") ||
+                pickedFile.getName().contains(".ppsx") || pickedFile.getName().contains(".pdf") || pickedFile.getName().contains(".txt") || pickedFile.getName().contains(".png") || pickedFile.getName().contains(".jpg") || pickedFile.getName().contains(".jpeg") || pickedFile.getName().contains(".bmp") ||
+                pickedFile.getName().contains(".rtf") || pickedFile.getName().contains(".DOC") || pickedFile.getName().contains(".DOCX") || pickedFile.getName().contains(".XLS") || pickedFile.getName().contains(".XLSX") || pickedFile.getName().contains(".PPT") || pickedFile.getName().contains(".PPTX") ||
+                pickedFile.getName().contains(".PPS") || pickedFile.getName().contains(".PPSX") || pickedFile.getName().contains(".PDF") || pickedFile.getName().contains(".TXT") || pickedFile.getName().contains(".PNG") || pickedFile.getName().contains(".JPG") || pickedFile.getName().contains(".JPEG") ||
+                pickedFile.getName().contains(".BMP") || pickedFile.getName().contains(".RTF")) {
             // Images are downsampled and re-encoded in place as JPEG at quality 50, overwriting
             // the picked file itself. A failure is only logged, and the path is still added.
-            if (fl.getName().contains(".png") || fl.getName().contains(".jpg") || fl.getName().contains(".jpeg") || fl.getName().contains(".PNG") || fl.getName().contains(".JPG") || fl.getName().contains(".JPEG")) {
-                File originalFile = new File(String.valueOf(fl.getAbsoluteFile()));
+            if (pickedFile.getName().contains(".png") || pickedFile.getName().contains(".jpg") || pickedFile.getName().contains(".jpeg") || pickedFile.getName().contains(".PNG") || pickedFile.getName().contains(".JPG") || pickedFile.getName().contains(".JPEG")) {
+                File originalFile = new File(String.valueOf(pickedFile.getAbsoluteFile()));
                 // Re-encode the image as JPEG at 50% quality, downsampled if larger than 2000px
                 try {
                     Bitmap bitmap = decodeSampledBitmap(originalFile.getPath());
@@ -385,10 +385,10 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                 // depends on that.
                 filePaths.add(originalFile.getPath());
             } else
-                filePaths.add(FileUtils.getPath(this, Uri.fromFile(fl.getAbsoluteFile())));
+                filePaths.add(FileUtils.getPath(this, Uri.fromFile(pickedFile.getAbsoluteFile())));
 
 
-            newFileNames.add(fl.getName());
+            newFileNames.add(pickedFile.getName());
         } else {
             Toast.makeText(this, "File is not supported", Toast.LENGTH_SHORT).show();
 
@@ -499,10 +499,10 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
         if (NetworkUtils.isNetworkAvailable(TeamEditExpenseActivity.this, true)) {
             progressLayout.setVisibility(View.VISIBLE);
             com.sollalio.opacity.retrofitapi.ApiInterface apiClient = com.sollalio.opacity.retrofitapi.ApiClient.getConnection(this);
-            HashMap hmp = new HashMap();
+            HashMap params = new HashMap();
             String value = expenseId;
-            hmp.put("id", value);
-            Call<JsonObject> call = apiClient.getExpenseDetail("application/json", hmp);
+            params.put("id", value);
+            Call<JsonObject> call = apiClient.getExpenseDetail("application/json", params);
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -881,12 +881,12 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
 
         kmEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 
             }
@@ -900,20 +900,20 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                 // Bike. For example, 12.5 km by Car with a non-zero role gives 12.5 × 7, shown as
                 // "87.5". The "#.####" pattern drops trailing zeros and keeps up to four decimals.
                 if (travelMode.equals("Car")) {
-                    String str1 = kmEt.getText().toString();
+                    String kmText = kmEt.getText().toString();
                     // A leading "." gets a "0" appended before parsing, so ".5" becomes ".50"
                     // (0.5) and a lone "." becomes ".0" (0).
-                    if (str1.startsWith(".")) {
+                    if (kmText.startsWith(".")) {
                         kmEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-                        str1 += "0";
-                        final Double de = Double.parseDouble(str1);
+                        kmText += "0";
+                        final Double km = Double.parseDouble(kmText);
                         if (roleId.equalsIgnoreCase("0")) {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 3).toString());
+                            amountEt.setText(format.format(km * 3).toString());
 
                         } else {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 7).toString());
+                            amountEt.setText(format.format(km * 7).toString());
                         }
 
                     } else {
@@ -922,40 +922,40 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                         kmEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
                         kmEt.setFilters(new InputFilter[]{new AppUtils.DecimalFilter(4, 2)});
                         // Empty input counts as 0 km, giving an amount of "0".
-                        final Double de = Double.parseDouble(kmEt.getText().toString().equals("") ? "0.00" : kmEt.getText().toString());
+                        final Double km = Double.parseDouble(kmEt.getText().toString().equals("") ? "0.00" : kmEt.getText().toString());
                         if (roleId.equalsIgnoreCase("0")) {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 3).toString());
+                            amountEt.setText(format.format(km * 3).toString());
                         } else {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 7).toString());
+                            amountEt.setText(format.format(km * 7).toString());
                         }
                     }
                 } else if (travelMode.equals("Bike")) {
-                    String str1 = kmEt.getText().toString();
-                    if (str1.startsWith(".")) {
+                    String kmText = kmEt.getText().toString();
+                    if (kmText.startsWith(".")) {
                         kmEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-                        str1 += "0";
-                        final Double de = Double.parseDouble(str1);
+                        kmText += "0";
+                        final Double km = Double.parseDouble(kmText);
                         if (roleId.equalsIgnoreCase("0")) {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 3).toString());
+                            amountEt.setText(format.format(km * 3).toString());
 
                         } else {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 4).toString());
+                            amountEt.setText(format.format(km * 4).toString());
                         }
                     } else {
                         // As for Car, the DecimalFilter set next replaces this length filter.
                         kmEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
                         kmEt.setFilters(new InputFilter[]{new AppUtils.DecimalFilter(4, 2)});
-                        final Double de = Double.parseDouble(kmEt.getText().toString().isEmpty() ? "0.00" : kmEt.getText().toString());
+                        final Double km = Double.parseDouble(kmEt.getText().toString().isEmpty() ? "0.00" : kmEt.getText().toString());
                         if (roleId.equalsIgnoreCase("0")) {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 3).toString());
+                            amountEt.setText(format.format(km * 3).toString());
                         } else {
                             format = new DecimalFormat("#.####");
-                            amountEt.setText(format.format(de * 4).toString());
+                            amountEt.setText(format.format(km * 4).toString());
                         }
                     }
                 } else {
@@ -1615,11 +1615,11 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
             progressLayout.setVisibility(View.VISIBLE);
             com.sollalio.opacity.retrofitapi.ApiInterface apiClient = com.sollalio.opacity.retrofitapi.ApiClient.getConnection(TeamEditExpenseActivity.this);
 
-            HashMap hmp = new HashMap();
+            HashMap params = new HashMap();
             String value = datePrefix + dateMiddle + dateSuffix;
-            hmp.put("PostingDate", value);
-            hmp.put("emp_id", employeeId);
-            Call<ProjectExpenseTravelResponsePOJO> call = apiClient.getProjectExpenseList("application/json", hmp);
+            params.put("PostingDate", value);
+            params.put("emp_id", employeeId);
+            Call<ProjectExpenseTravelResponsePOJO> call = apiClient.getProjectExpenseList("application/json", params);
             call.enqueue(new retrofit2.Callback<ProjectExpenseTravelResponsePOJO>() {
                 @Override
                 public void onResponse(Call<ProjectExpenseTravelResponsePOJO> call, Response<ProjectExpenseTravelResponsePOJO> response) {

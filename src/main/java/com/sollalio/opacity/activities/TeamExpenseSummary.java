@@ -765,20 +765,20 @@ public class TeamExpenseSummary extends Activity implements View.OnClickListener
         // with the last pick unless the markers 20 and 21 are still set.
         new MonthPickerBuilder(this, new OnMonthSelectedListener() {
             @Override
-            public void onMonthSelected(int selectedMonth1, int selectedYear1) {
-                String monthTemp = AppUtils.shortMonthName(selectedMonth1);
+            public void onMonthSelected(int pickedMonth, int pickedYear) {
+                String monthTemp = AppUtils.shortMonthName(pickedMonth);
                 Log.d("date", "selectedMonth : " + selectedMonth + " selectedYear : " + selectedYear);
 
                 // Kept zero-based as the picker reports them. Reopening the picker then starts on
                 // this month, and onResume adds one before reloading.
-                pickerMonth = selectedMonth1;
-                pickerYear = selectedYear1;
+                pickerMonth = pickedMonth;
+                pickerYear = pickedYear;
 
 
                 // Rebuilt as "Mmm YYYY" and sliced again, which assumes monthIndexToName gives a
                 // three-letter name. "Mar 2021" yields "Mar" and "2021"; a longer name would shift
                 // the year slice.
-                String dateStr = monthTemp.trim() + " " + String.valueOf(selectedYear1).trim();
+                String dateStr = monthTemp.trim() + " " + String.valueOf(pickedYear).trim();
                 monthPicker.setText(dateStr);
                 String selectedMonthStr = AppUtils.shortMonthToNumber(dateStr.substring(0, 3));
                 String selectedYearStr = dateStr.substring(4, 8);

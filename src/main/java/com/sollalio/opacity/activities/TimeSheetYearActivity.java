@@ -117,11 +117,11 @@ public class TimeSheetYearActivity extends AppCompatActivity implements View.OnC
             // every outcome: failure, response, exception, or no network.
             findViewById(R.id.apply_btn).setEnabled(false);
             String mString = "application/json";
-            ApiInterface apiInterface1 = ApiClient.getConnection(this);
+            ApiInterface apiInterface = ApiClient.getConnection(this);
             HashMap<String, String> map = new HashMap<>();
             map.put("emp_id", employeeId);
             map.put("year", month);
-            Call<TimeSheetYearlyResponsePojo> call = apiInterface1.getTimeSheetYearly(mString, map);
+            Call<TimeSheetYearlyResponsePojo> call = apiInterface.getTimeSheetYearly(mString, map);
             call.enqueue(new retrofit2.Callback<TimeSheetYearlyResponsePojo>() {
                 @Override
                 public void onFailure(Call<TimeSheetYearlyResponsePojo> call, Throwable t) {

@@ -180,24 +180,24 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter {
             // position.
             JsonObject jsonObj = new JsonObject();
             JsonArray dataArray = new JsonArray();
-            JsonObject jsonObj1 = new JsonObject();
+            JsonObject approvalEntry = new JsonObject();
 
-            jsonObj1.addProperty("ID", leaveHistory.get(position).getID());
-            jsonObj1.addProperty("Status", leaveHistory.get(position).getStatus());
+            approvalEntry.addProperty("ID", leaveHistory.get(position).getID());
+            approvalEntry.addProperty("Status", leaveHistory.get(position).getStatus());
             // Approval_Level is filled from getH_MAX_LEVEL, not from getMax_Level, which goes into
             // Max_Level.
-            jsonObj1.addProperty("Approval_Level", leaveHistory.get(position).getH_MAX_LEVEL());
-            jsonObj1.addProperty("Max_Level", leaveHistory.get(position).getMax_Level());
-            dataArray.add(jsonObj1);
+            approvalEntry.addProperty("Approval_Level", leaveHistory.get(position).getH_MAX_LEVEL());
+            approvalEntry.addProperty("Max_Level", leaveHistory.get(position).getMax_Level());
+            dataArray.add(approvalEntry);
 
             JsonArray empDetArray = new JsonArray();
-            JsonObject jsonObj2 = new JsonObject();
+            JsonObject employeeEntry = new JsonObject();
 
-            jsonObj2.addProperty("EMP_ID", leaveHistory.get(position).getPerson_ID());
-            jsonObj2.addProperty("From_Date", leaveHistory.get(position).getLEAVE_FROM_DATE());
-            jsonObj2.addProperty("To_Date", leaveHistory.get(position).getLEAVE_TO_DATE());
-            jsonObj2.addProperty("Type", leaveHistory.get(position).getLEAVE_TYPE_NAME());
-            empDetArray.add(jsonObj2);
+            employeeEntry.addProperty("EMP_ID", leaveHistory.get(position).getPerson_ID());
+            employeeEntry.addProperty("From_Date", leaveHistory.get(position).getLEAVE_FROM_DATE());
+            employeeEntry.addProperty("To_Date", leaveHistory.get(position).getLEAVE_TO_DATE());
+            employeeEntry.addProperty("Type", leaveHistory.get(position).getLEAVE_TYPE_NAME());
+            empDetArray.add(employeeEntry);
 
             try {
                 jsonObj.add("data", dataArray);

@@ -45,20 +45,20 @@ public class VersionExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosTV) {
-        return this.parentItems.get(groupPosition).getMenu().get(childPosTV);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.parentItems.get(groupPosition).getMenu().get(childPosition);
     }
 
     @Override
-    public long getChildId(int groupPosition, int childPosTV) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child and group ids are plain positions, which is why hasStableIds returns false.
-        return childPosTV;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int groupPosition, final int childPosTV, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        NavigationChildItems item = (NavigationChildItems) getChild(groupPosition, childPosTV);
+        NavigationChildItems item = (NavigationChildItems) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -153,7 +153,7 @@ public class VersionExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int groupPosition, int childPosTV) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

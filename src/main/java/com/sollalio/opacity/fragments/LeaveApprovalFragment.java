@@ -173,12 +173,12 @@ public class LeaveApprovalFragment extends Fragment implements View.OnClickListe
         }
         searchWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {

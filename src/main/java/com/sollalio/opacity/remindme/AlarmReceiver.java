@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         prefs=PreferenceStore.getInstance(context);
-        ReminderPrefs pre = new ReminderPrefs(context);
+        ReminderPrefs reminderPrefs = new ReminderPrefs(context);
 
         if (intent.getAction()!=null && context!=null) {
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
@@ -23,9 +23,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Hour and minute both default to 0, so a stored 00:00 counts as no reminder.
                 // After a reboot the saved time is scheduled again. Otherwise the receiver is
                 // disabled.
-                if (pre.getHour()!=0 || pre.getMinute()!=0) {
-                    AlarmUtils.scheduleAlarm(context, AlarmReceiver.class, pre.getHour(), pre.getMinute());
-                    pre.setReminderStatus(true);
+                if (reminderPrefs.getHour()!=0 || reminderPrefs.getMinute()!=0) {
+                    AlarmUtils.scheduleAlarm(context, AlarmReceiver.class, reminderPrefs.getHour(), reminderPrefs.getMinute());
+                    reminderPrefs.setReminderStatus(true);
                 } else{
                     AlarmUtils.cancelAlarm(context,AlarmReceiver.class);
                 }
@@ -37,10 +37,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Any broadcast other than boot is taken as the alarm firing. A 00:00 time cancels the
         // alarm instead of notifying.
-        if (pre.getHour()!=0 || pre.getMinute()!=0) {
+        if (reminderPrefs.getHour()!=0 || reminderPrefs.getMinute()!=0) {
             String empName=prefs.getEmpName("");
             AlarmUtils.showNotification(context, SplashActivity.class,"Hi "+empName+", It's time to Check Out ", "Reminder");
-            pre.setReminderStatus(true);
+            reminderPrefs.setReminderStatus(true);
         }
         else{
             AlarmUtils.cancelAlarm(context,AlarmReceiver.class);

@@ -43,26 +43,26 @@ public class AlarmUtils {
     public static void scheduleAlarm(Context context, Class<?> cls, int hour, int min) {
 
         //Set current Calender Date and Time
-        Calendar cal1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
         //Set Calender by such time that alarm is called
 
-        Calendar cal2 = Calendar.getInstance();
+        Calendar alarmTime = Calendar.getInstance();
         // A time already past today moves to tomorrow. For example, at 18:30 a 09:00 request fires
         // at 09:00 the next day.
-        cal2.set(Calendar.HOUR_OF_DAY, hour);
-        cal2.set(Calendar.MINUTE, min);
-        cal2.set(Calendar.SECOND, 0);
+        alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+        alarmTime.set(Calendar.MINUTE, min);
+        alarmTime.set(Calendar.SECOND, 0);
 
         //cancel if any alarm is already set
         cancelAlarm(context, cls);
 
-        /* * If cal2 time is less than cal1 then it means that time is already passed So we cant set notification for it.
-        * So, we will add one day to the Calender 2 i.e cal2 */
+        /* * If alarmTime time is less than now then it means that time is already passed So we cant set notification for it.
+        * So, we will add one day to the Calender 2 i.e alarmTime */
 
-        if (cal2.before(cal1)) {
+        if (alarmTime.before(now)) {
             // add a day to the date otherwise it will set as current date
-            cal2.add(Calendar.DATE, 1);
+            alarmTime.add(Calendar.DATE, 1);
         }
 
         // Enable a receiver
@@ -73,14 +73,14 @@ public class AlarmUtils {
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
-        Intent intent1 = new Intent(context, cls);
+        Intent intent = new Intent(context, cls);
         // Uses the same request code and target as cancelAlarm, so only one reminder alarm exists
         // per class.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The alarm repeats every 24 hours from the first trigger, and RTC_WAKEUP wakes the device
         // at that clock time.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public static void showNotification(Context context, Class<?> targetNotificationActivity, String content, String title) {
@@ -97,9 +97,9 @@ public class AlarmUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder TaskSchedularNotification;
+        NotificationCompat.Builder notificationBuilder;
 
-        TaskSchedularNotification = new NotificationCompat.Builder(context, "opacity")
+        notificationBuilder = new NotificationCompat.Builder(context, "opacity")
                 .setCategory("promo")
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
@@ -110,8 +110,8 @@ public class AlarmUtils {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent);
 
-        TaskSchedularNotification.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.drawable.ic_notification : R.drawable.notify);//icon
-        TaskSchedularNotification.setColor(context.getResources().getColor(R.color.colorPrimary));
+        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.drawable.ic_notification : R.drawable.notify);//icon
+        notificationBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -124,7 +124,7 @@ public class AlarmUtils {
             notificationManager.createNotificationChannel(channel);
         }
         // The fixed id 0 makes each reminder replace the previous one.
-        notificationManager.notify(0, TaskSchedularNotification.build());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 

@@ -601,23 +601,23 @@ public class AppUtils {
      * throws NumberFormatException.
      */
     public static String toDisplayDate(String dateTime) {
-        String xx;
+        String displayDate;
 
         String year = dateTime.substring(0, 4);
         String month = dateTime.substring(5, 7);
         String day = dateTime.substring(8, 10);
 
 
-        String ff = monthAbbreviation(Integer.parseInt(month));
-        xx = (day+"-"+ff+"-"+year);
-        return xx;
+        String monthName = monthAbbreviation(Integer.parseInt(month));
+        displayDate = (day+"-"+monthName+"-"+year);
+        return displayDate;
     }
 
     /**
      * Input must be hh:mm:ss with a day-period marker as read in the UK locale; the output is
      * HH:mm:ss. Any failure returns null instead of throwing.
      */
-    public static String convertTo24Hour(String time24) {
+    public static String convertTo24Hour(String time12) {
 
         SimpleDateFormat dateFormat12 = new SimpleDateFormat(
                 "hh:mm:ss aa", Locale.UK);
@@ -625,7 +625,7 @@ public class AppUtils {
                 "HH:mm:ss", Locale.UK);
 
         try {
-            return dateFormat24.format(dateFormat12.parse(time24));
+            return dateFormat24.format(dateFormat12.parse(time12));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
