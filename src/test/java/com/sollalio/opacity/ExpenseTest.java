@@ -247,6 +247,7 @@ public class ExpenseTest extends AppTest {
     public void editOwnExpenseRemovingAnAttachment() throws Exception {
         String bill = saved("bill.pdf", "bill");
         String slip = saved("slip.pdf", "slip");
+        File photo = file("table.jpg", "table photo");
         JsonObject lunch = expense("2", "2", "650", bill, slip);
         Activity tabs = ownMonth("rahul.verma", "Rahul@123");
         // A travel expense entered first leaves its travel mode behind in the form.
@@ -261,6 +262,7 @@ public class ExpenseTest extends AppTest {
         assertEquals("Food", text(tabs, R.id.expense_spinner));
         View files = tabs.findViewById(R.id.uploaded_file_list);
         assertEquals(bill, text(row(files, 0), R.id.upload_file_name_tv));
+        attach(tabs, photo);
         tap(row(files, 0).findViewById(R.id.delete_layout));
         tap(dialog().findViewById(R.id.ok_btn));
         assertEquals(1, lunch.getAsJsonArray("files").size());
@@ -271,6 +273,9 @@ public class ExpenseTest extends AppTest {
         assertEquals("650", lunch.get("amount").getAsString());
         assertEquals("Team lunch", lunch.get("description").getAsString());
         assertEquals(slip, lunch.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
+        // The photo queued before the delete is sent too, as a copy: the picked file stays as it was.
+        assertEquals(2, lunch.getAsJsonArray("files").size());
+        assertEquals("table photo", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -377,7 +382,9 @@ public class ExpenseTest extends AppTest {
 
     @Test
     public void managerEditsSubmittedExpense() throws Exception {
-        JsonObject lunch = expense("2", "2", "650");
+        String bill = saved("bill.pdf", "bill");
+        File taxi = file("taxi.pdf", "taxi receipt");
+        JsonObject lunch = expense("2", "2", "650", bill);
         Activity summary = submittedMonth();
         tap(row(summary.findViewById(R.id.time_sheet_list), 0));
         tap(dialog().findViewById(R.id.edit_image));
@@ -385,9 +392,15 @@ public class ExpenseTest extends AppTest {
         assertTrue(edit instanceof TeamEditExpenseActivity);
         assertEquals("Food", text(edit, R.id.expense_spinner));
         type(edit, R.id.amount_et, "600");
+        // A new file queued before an uploaded one is deleted is still sent.
+        attach(edit, taxi);
+        tap(row(edit.findViewById(R.id.uploaded_file_list), 0).findViewById(R.id.delete_layout));
+        tap(dialog().findViewById(R.id.ok_btn));
         click(edit, R.id.submit_btn);
         assertEquals("Success", text(dialog().getWindow().getDecorView(), R.id.pop_up_title));
         assertEquals("600", lunch.get("amount").getAsString());
+        String name = lunch.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString();
+        assertEquals("taxi receipt", new String(server.store().file("files", name), StandardCharsets.UTF_8));
         assertEquals(2, status("2"));
     }
 

@@ -98,8 +98,10 @@ public class LeaveTest extends AppTest {
     public void applyForLeave() {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "ticket.pdf"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "ticket.pdf"));
+             FileOutputStream photo = new FileOutputStream(new File(dir, "scan.jpg"))) {
             out.write("%PDF-1.4".getBytes());
+            photo.write("scan".getBytes());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -115,24 +117,39 @@ public class LeaveTest extends AppTest {
         pickDate(form.findViewById(R.id.end_date_layout), friday.plusDays(3));
         assertEquals("4.0", text(form, R.id.no_of_days)); // Earned Leave counts the weekend between
         type(form, R.id.description_et, "Family trip");
-        click(form, R.id.upload_file_name_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.file_layout).performClick();
-        settle();
-        AlertDialog files = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView fileList = find(files.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < fileList.getAdapter().getCount(); i++) {
-            if (findText(fileList.getAdapter().getView(i, null, fileList), "ticket.pdf") != null) {
-                fileList.performItemClick(null, i, i);
-            }
-        }
-        files.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        attach(form, "scan.jpg");
+        // A picked photo is sent as a smaller copy; the file itself stays as it was.
+        assertEquals("scan", new String(readBytes(new File(dir, "scan.jpg"))));
+        attach(form, "ticket.pdf");
         assertEquals("ticket.pdf", text(form, R.id.upload_file_name_tv));
         click(form, R.id.save_btn);
         assertEquals("Leave applied successfully", dialogMessage());
         JsonObject stored = last("leave_applications");
         assertEquals("2|2|" + friday + "|4|Submitted|Family trip|ticket.pdf|1", fields(stored,
                 "emp_id", "leave_type_id", "from_date", "number_of_days", "status", "remarks", "attachment", "approver_id"));
+    }
+
+    private static void attach(Activity form, String name) {
+        click(form, R.id.upload_file_name_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_layout).performClick();
+        settle();
+        AlertDialog files = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView fileList = find(files.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < fileList.getAdapter().getCount(); i++) {
+            if (findText(fileList.getAdapter().getView(i, null, fileList), name) != null) {
+                fileList.performItemClick(null, i, i);
+            }
+        }
+        files.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static byte[] readBytes(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -152,11 +169,14 @@ public class LeaveTest extends AppTest {
         LocalDate friday = LocalDate.of(YEAR, 6, 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));
         pickDate(form.findViewById(R.id.start_date_layout), friday);
         pickDate(form.findViewById(R.id.end_date_layout), friday.plusDays(6));
+        // Seven days less the weekend that Casual Leave doesn't count, less the half start day.
+        assertEquals("4.5", text(form, R.id.no_of_days));
         int before = server.store().all("leave_applications").size();
         click(form, R.id.save_btn); // 4.5 days of Casual Leave: more than its 3 at a time
         assertEquals(form.getString(R.string.server_is_not_responding), dialogMessage());
         assertEquals(before, server.store().all("leave_applications").size());
         pickDate(form.findViewById(R.id.end_date_layout), friday.plusDays(3));
+        assertEquals("1.5", text(form, R.id.no_of_days));
         click(form, R.id.save_btn);
         assertEquals("Leave applied successfully", dialogMessage());
         assertEquals("1.5|Second Half", fields(last("leave_applications"), "number_of_days", "leave_day"));

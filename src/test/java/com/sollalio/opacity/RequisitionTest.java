@@ -127,6 +127,7 @@ public class RequisitionTest extends AppTest {
         assertEquals("2", rejected.get("status").getAsString());
         assertEquals("0", rejected.get("type_id").getAsString());
         assertEquals(2, rejected.getAsJsonArray("lines").size());
+        assertEquals("Nos", rejected.getAsJsonArray("lines").get(1).getAsJsonObject().get("specification").getAsString());
         assertEquals(server.store().today().plusDays(20).toString(), rejected.get("need_by").getAsString());
 
         Activity history = requisitions("rahul.verma", "Rahul@123");

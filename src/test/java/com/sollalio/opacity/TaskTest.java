@@ -152,7 +152,10 @@ public class TaskTest extends AppTest {
     }
 
     @Test
-    public void editingRemovesAnAttachmentOnTheServerAndAsksForADescription() {
+    public void editingRemovesAnAttachmentOnTheServerAndAsksForADescription() throws Exception {
+        File dir = android.os.Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        Files.write(new File(dir, "notes.txt").toPath(), "notes".getBytes(StandardCharsets.UTF_8));
         JsonObject task = server.store().byId("tasks", "2");
         String stored = server.store().saveFile("files", "deck.pdf", "deck".getBytes(StandardCharsets.UTF_8));
         JsonArray files = new JsonArray();
@@ -160,6 +163,7 @@ public class TaskTest extends AppTest {
         task.add("files", files);
         Activity tasks = tile(signIn("anita.desai", "Anita@123"), 5);
         Activity edit = edit(list(tasks, TaskAssignedFragment.class), 0);
+        attach(edit, "notes.txt");
         RecyclerView existing = edit.findViewById(R.id.uploaded_file_list);
         holder(existing, 0).itemView.findViewById(R.id.delete_layout).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok_btn).performClick();
@@ -171,6 +175,29 @@ public class TaskTest extends AppTest {
         click(edit, R.id.submit_btn);
         assertEquals(app.getString(R.string.please_enter_desc), dialogMessage());
         assertEquals("New", task.get("status").getAsString());
+        // The file queued before the delete is still sent.
+        type(edit, R.id.emp_description_et, "Deck replaced by notes.");
+        click(edit, R.id.submit_btn);
+        String name = task.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString();
+        assertEquals("notes", new String(server.store().file("files", name), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void createFormKeepsThePickedPhotoAndOutlivesAFailedLoad() throws Exception {
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "site.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "site photo".getBytes(StandardCharsets.UTF_8));
+        Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
+        fragment(tasks, SubordinateTasksFragment.class).getView().findViewById(R.id.create_btn).performClick();
+        Activity form = follow();
+        attach(form, "site.jpg");
+        assertEquals("site photo", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
+
+        server.stop();
+        fragment(tasks, SubordinateTasksFragment.class).getView().findViewById(R.id.create_btn).performClick();
+        form = follow();
+        settle();
+        assertEquals(View.GONE, form.findViewById(R.id.progress).getVisibility());
     }
 
     @Test

@@ -628,6 +628,10 @@ public class CheckInCheckOutNewActivity extends AppCompatActivity implements OnC
                                 String message = getResources().getString(R.string.server_is_not_responding);
                                 showPopup(message, "dataError", "serverTimeType");
                             }
+                        } else {
+                            // An HTTP error without a body is told like a failed call.
+                            dropDownProgress.setVisibility(View.GONE);
+                            showPopup(getResources().getString(R.string.server_is_not_responding), "dataError", "serverTimeType");
                         }
                     } catch (Exception e) {
                         Log.e("fromServerMess", "" + e.getMessage());

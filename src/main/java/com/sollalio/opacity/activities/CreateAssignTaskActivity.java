@@ -344,13 +344,15 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
                     File pickedFile = new File(String.valueOf(file.getAbsoluteFile()));
                     try {
                         Bitmap bm = decodeScaledBitmap(pickedFile.getPath());
-                        // Overwrites the chosen image file itself with a quality-50 JPEG, whatever
-                        // its original format. A .png keeps its name but holds JPEG data. If
-                        // decoding failed, the catch logs it and the untouched file is still added
-                        // below.
-                        FileOutputStream out = new FileOutputStream(pickedFile);
+                        // Writes a quality-50 JPEG copy under the same name in the cache and queues
+                        // that copy, so the chosen file stays as it was. A .png name then holds
+                        // JPEG data. If decoding failed, the catch logs it and the untouched file
+                        // is added below.
+                        File copy = new File(getCacheDir(), pickedFile.getName());
+                        FileOutputStream out = new FileOutputStream(copy);
                         bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         out.close();
+                        pickedFile = copy;
                     } catch (Throwable e) {
                         Log.e("ERROR", "Error compressing file." + e.toString());
                         e.printStackTrace();
@@ -525,6 +527,7 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
 
                 @Override
                 public void onFailure(Call<TaskActivityResponsePojo> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
                     customerSpinner.setEnabled(false);
                     assignedToSpinner.setEnabled(false);
                     taskTypeSpinner.setEnabled(false);
@@ -1182,12 +1185,12 @@ public class CreateAssignTaskActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Returns a timestamped .jpg under /sdcard/OpacityFolder for type 1. Any other type, or a
+     * Returns a timestamped .jpg under the app's OpacityFolder for type 1. Any other type, or a
      * folder that cannot be created, gives null.
      */
     private File createImageFile(int type) {
         File file = null;
-        File dir = new File("/sdcard/", "OpacityFolder");
+        File dir = new File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "OpacityFolder");
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 Log.d("Failed", "Oops! Failed create"

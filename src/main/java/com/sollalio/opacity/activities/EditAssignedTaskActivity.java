@@ -206,16 +206,19 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                 || f.getName().contains(".PNG") || f.getName().contains(".JPG") || f.getName().contains(".JPEG")
                 || f.getName().contains(".BMP") || f.getName().contains(".RTF")) {
 
-            // Picked photos are scaled, recompressed as JPEG at quality 50 and written back over
-            // the picked file. A failure is only logged, and the path is still queued.
+            // Picked photos are scaled and recompressed as JPEG at quality 50 into a copy in the
+            // cache, which is queued instead. A failure is only logged, and the picked path is
+            // queued.
             if (f.getName().contains(".png") || f.getName().contains(".jpg") || f.getName().contains(".jpeg")
                     || f.getName().contains(".PNG") || f.getName().contains(".JPG") || f.getName().contains(".JPEG")) {
                 File myFile = new File(String.valueOf(f.getAbsoluteFile()));
                 try {
                     Bitmap bm = decodeSampledBitmap(myFile.getPath());
-                    FileOutputStream out = new FileOutputStream(myFile);
+                    File copy = new File(getCacheDir(), myFile.getName());
+                    FileOutputStream out = new FileOutputStream(copy);
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     out.close();
+                    myFile = copy;
                 } catch (Throwable t) {
                     Log.e("ERROR", "Error compressing file." + t.toString());
                     t.printStackTrace();
@@ -322,7 +325,7 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
     }
 
     private File getOutputMediaFile(int type) {
-        File mediaStorageDir = new File("/sdcard/", "OpacityFolder");
+        File mediaStorageDir = new File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "OpacityFolder");
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d("Failed", "Oops! Failed create InvoiceUploads directory");
@@ -552,9 +555,6 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
                     if (fileIds != null && !fileIds.isEmpty()) {
                         fileIds.remove(pos);
                     }
-                    if (filePaths != null && !filePaths.isEmpty()) {
-                        filePaths.remove(pos);
-                    }
                     Log.e("DELETE", "" + pos);
 
                 }
@@ -670,6 +670,8 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
             call.enqueue(new retrofit2.Callback<TaskActivityResponsePojo>() {
                 @Override
                 public void onFailure(Call<TaskActivityResponsePojo> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    AppUtils.showAlertDialog(getResources().getString(R.string.server_is_not_responding), "Error", EditAssignedTaskActivity.this);
                 }
 
                 @Override

@@ -302,7 +302,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
      */
     private File createImageFile(int uploadType) {
         String tempfilename;
-        File directory = new File("/sdcard/", "OpacityFolder");
+        File directory = new File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "OpacityFolder");
         if (!directory.exists() && !directory.mkdirs()) {
             Log.d("Failed", "Oops! Failed create LeaveUploads directory");
             return null;
@@ -515,12 +515,14 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                             File attachmentFile = new File(String.valueOf(selectedFile.getAbsoluteFile()));
                             try {
                                 Bitmap scaledBitmap = decodeScaledBitmap(attachmentFile.getPath());
-                                // Opening the output stream truncates the file, so the decode
-                                // above must finish first. The original is overwritten in place as
-                                // JPEG at quality 50, whatever its extension says.
-                                FileOutputStream out = new FileOutputStream(attachmentFile);
+                                // A JPEG copy at quality 50, whatever the extension says, is
+                                // written under the same name in the cache and attached instead,
+                                // so the original stays as it was.
+                                File copy = new File(getCacheDir(), attachmentFile.getName());
+                                FileOutputStream out = new FileOutputStream(copy);
                                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                                 out.close();
+                                attachmentFile = copy;
                             } catch (Throwable e) {
                                 Log.e("ERROR", "Error compressing file." + e.toString());
                                 e.printStackTrace();
@@ -1104,7 +1106,8 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
      * methods.
      */
     public static class ToDatePickerFragment extends  androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
-
+        // The last day count posted, run again once this date pair's sandwich balance is in.
+        private Runnable dayCount;
 
         private void fetchSandwichBalance(ToDatePickerFragment fragment) {
 
@@ -1139,6 +1142,9 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                                     // deduction throw.
                                     sandwichBalance = res.getData();
                                     Log.e("sandWichBal",""+sandwichBalance);
+                                    if (dayCount != null) {
+                                        dayCount.run();
+                                    }
                                 }
                             }
                         } catch (Exception e) {
@@ -1195,14 +1201,20 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                     endDaysSpinner.setSelection(0);
                     endDate.setEnabled(false);
                     // When the end date equals the start date and the start is "First Half", the
-                    // day count is the fixed value 1.5 and the end date is locked.
-                    noOfDays.setText(String.valueOf(1.5));
+                    // day count is half a day and the end date is locked.
+                    applyHalfDayDeduction(String.valueOf(anInt + 1));
                     } else {
-                    // sandwichBalance still holds the value from the previous fetch, or "0.0" if
-                    // none has finished. The request for this date pair is only sent at the end of
-                    // this method. With a 4-day span and a stored "1.0", the count shown is 3.0.
-                    Double balance = Double.parseDouble(String.valueOf(anInt + 1)) - Double.parseDouble(sandwichBalance);
-                    noOfDays.setText(String.valueOf(balance));
+                    // Half a day comes off for a half-day start, and for a half-day end on another
+                    // date; on one date a half session leaves half a day.
+                    int halves = (leaveDay.equalsIgnoreCase("Full Day") ? 0 : 1)
+                            + (leaveHalfDay.equalsIgnoreCase("First Half") || leaveHalfDay.equalsIgnoreCase("Second Half") ? 1 : 0);
+                    if (halves == 0) {
+                        applyBalanceDeduction(String.valueOf(anInt + 1));
+                    } else if (halves == 1 || anInt == 0) {
+                        applyHalfDayDeduction(String.valueOf(anInt + 1));
+                    } else {
+                        applyFullDayDeduction(String.valueOf(anInt + 1));
+                    }
                 }
                 } else {
                 // Only the first matching branch below runs. In the mixed conditions && binds
@@ -1254,9 +1266,8 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
             }
-            // Both requests run asynchronously and only update static fields. The count already
-            // shown is not recomputed when they finish; the new values take effect on the next
-            // date selection.
+            // Both requests run asynchronously and update static fields. When the sandwich balance
+            // arrives, the count shown is worked out again with it.
             fetchSandwichType(this);
             fetchSandwichBalance(this);
 
@@ -1264,11 +1275,11 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
 
         /**
          * The count is written through a Handler post, so it runs after this callback returns and
-         * reads sandwichBalance at that moment. A value of "4" with a stored "1.0" gives 4 - 1.0 -
-         * 0.5 = 2.5.
+         * reads sandwichBalance at that moment. It runs again when this pair's balance arrives. A
+         * value of "4" with a stored "1.0" gives 4 - 1.0 - 0.5 = 2.5.
          */
         private void applyHalfDayDeduction(String value){
-            new Handler().post(new Runnable() {
+            new Handler().post(dayCount = new Runnable() {
                 @Override
                 public void run() {
                     Double balance = Double.parseDouble(value) - Double.parseDouble(sandwichBalance) - 0.5;
@@ -1282,7 +1293,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
          * with "1.0" stored gives 2.0.
          */
         private void applyFullDayDeduction(String value){
-            new Handler().post(new Runnable() {
+            new Handler().post(dayCount = new Runnable() {
                 @Override
                 public void run() {
                     Double balance = Double.parseDouble(value) - Double.parseDouble(sandwichBalance) - 1;
@@ -1296,7 +1307,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
          * stored gives 4.0.
          */
         private void applyBalanceDeduction(String value){
-            new Handler().post(new Runnable() {
+            new Handler().post(dayCount = new Runnable() {
                 @Override
                 public void run() {
                     Double balance = Double.parseDouble(value) - Double.parseDouble(sandwichBalance);

@@ -366,16 +366,18 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
                 pickedFile.getName().contains(".rtf") || pickedFile.getName().contains(".DOC") || pickedFile.getName().contains(".DOCX") || pickedFile.getName().contains(".XLS") || pickedFile.getName().contains(".XLSX") || pickedFile.getName().contains(".PPT") || pickedFile.getName().contains(".PPTX") ||
                 pickedFile.getName().contains(".PPS") || pickedFile.getName().contains(".PPSX") || pickedFile.getName().contains(".PDF") || pickedFile.getName().contains(".TXT") || pickedFile.getName().contains(".PNG") || pickedFile.getName().contains(".JPG") || pickedFile.getName().contains(".JPEG") ||
                 pickedFile.getName().contains(".BMP") || pickedFile.getName().contains(".RTF")) {
-            // Images are downsampled and re-encoded in place as JPEG at quality 50, overwriting
-            // the picked file itself. A failure is only logged, and the path is still added.
+            // Images are downsampled and re-encoded as JPEG at quality 50 into a copy in the cache,
+            // which is added instead. A failure is only logged, and the picked path is added.
             if (pickedFile.getName().contains(".png") || pickedFile.getName().contains(".jpg") || pickedFile.getName().contains(".jpeg") || pickedFile.getName().contains(".PNG") || pickedFile.getName().contains(".JPG") || pickedFile.getName().contains(".JPEG")) {
                 File originalFile = new File(String.valueOf(pickedFile.getAbsoluteFile()));
                 // Re-encode the image as JPEG at 50% quality, downsampled if larger than 2000px
                 try {
                     Bitmap bitmap = decodeSampledBitmap(originalFile.getPath());
-                    FileOutputStream fOut = new FileOutputStream(originalFile);
+                    File copy = new File(getCacheDir(), originalFile.getName());
+                    FileOutputStream fOut = new FileOutputStream(copy);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
                     fOut.close();
+                    originalFile = copy;
                 } catch (Throwable e) {
                     Log.e("ERROR", "Error compressing file." + e.toString());
                     e.printStackTrace();
@@ -417,10 +419,6 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
 
                     if (fileIds != null && !fileIds.isEmpty())
                         fileIds.remove(position);
-
-
-                    if (filePaths != null && !filePaths.isEmpty())
-                        filePaths.remove(position);
                     Log.e("DELETE", "" + position);
 
 
@@ -1514,7 +1512,7 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
      */
     private File createImageFile(int type) {
 
-        File outputImage = new File(android.os.Environment.getExternalStorageDirectory(), "OpacityFolder");
+        File outputImage = new File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "OpacityFolder");
         if (!outputImage.exists()) {
             if (!outputImage.mkdirs()) {
                 return null;

@@ -496,6 +496,10 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
      * close it, so the user has to acknowledge the result.
      */
     private void showAlertDialog(String message, final String title) {
+        // An answer that comes after the user has left the screen has no window to show in.
+        if (isFinishing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_popup_dialog);
@@ -585,7 +589,13 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
         String monthText = AppUtils.monthAbbreviation(Integer.parseInt(month));
         if (monthText != null && !monthText.equals("")) {
             monthPicker.setText(monthText + " " + year);
+            toolbarText.setText("Time Sheet : " + monthText + " " + year);
         }
+        // The month shown is the one that reloads, approvals and rejections use.
+        this.shortMonth = month;
+        this.yearText = year;
+        this.month = month;
+        this.year = year;
         loadMonthDetail(month, year);
     }
 

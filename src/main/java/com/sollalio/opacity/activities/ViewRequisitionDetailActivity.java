@@ -771,10 +771,10 @@ public class ViewRequisitionDetailActivity extends AppCompatActivity implements 
                 jsonParamsLines.addProperty("ITEMNO", lineItems.get(i).getItemNo());
                 jsonParamsLines.addProperty("DESCIPTION", lineItems.get(i).getItemDes());
                 jsonParamsLines.addProperty("UOM", lineItems.get(i).getItemUOM());
-                // Each line's quantity is sent under AMOUNT. Specification and remarks are always
-                // sent empty.
+                // Each line's quantity is sent under AMOUNT. The specification the line holds in
+                // its UOM slot is also sent as SPECEFICATION, as on create. Remarks are sent empty.
                 jsonParamsLines.addProperty("AMOUNT", lineItems.get(i).getItemQty());
-                jsonParamsLines.addProperty("SPECEFICATION", "");
+                jsonParamsLines.addProperty("SPECEFICATION", lineItems.get(i).getItemUOM());
                 jsonParamsLines.addProperty("Remarks", "");
                 linesJsonArray.add(jsonParamsLines);
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,8 +86,8 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 checkInAddress = locationAddress;
             } else if(!historyList.get(i).getIn_Lat().equalsIgnoreCase("")
                     && !historyList.get(i).getIn_Long().equalsIgnoreCase("")){
-                String locationAddress = resolveAddress(historyList.get(i).getIn_Lat(), historyList.get(i).getIn_Long());
-                checkInAddress = locationAddress;
+                checkInAddress = "";
+                resolveAddressInBackground(viewHolder.checkInLayout, historyList.get(i).getIn_Lat(), historyList.get(i).getIn_Long(), "checkin");
             }
             // With string concatenation, a null date or time shows as the text "null" rather than
             // failing.
@@ -103,8 +104,8 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 checkOutAddress = locationAddress;
             } else if(!historyList.get(i).getOut_Lat().equalsIgnoreCase("")
                     && !historyList.get(i).getOut_Long().equalsIgnoreCase("")){
-                String locationAddress = resolveAddress(historyList.get(i).getOut_Lat(), historyList.get(i).getOut_Long());
-                checkOutAddress = locationAddress;
+                checkOutAddress = "";
+                resolveAddressInBackground(viewHolder.checkOutLayout, historyList.get(i).getOut_Lat(), historyList.get(i).getOut_Long(), "checkout");
             }
             viewHolder.checkOutTime.setText(historyList.get(i).getOut_Time());
         } else {
@@ -113,7 +114,8 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         viewHolder.totalHours.setText("" + historyList.get(i).getToal_Hours());
 
-        // Each listener copies the coordinates and the address as they stand at bind time.
+        // Each listener copies the coordinates and the address as they stand at bind time. A
+        // looked-up address replaces the listener when the lookup ends.
         viewHolder.checkInLayout.setOnClickListener(new MapLocationClickListener(historyList.get(i).getIn_Lat(), historyList.get(i).getIn_Long(),checkInAddress,"checkin"));
         viewHolder.checkOutLayout.setOnClickListener(new MapLocationClickListener(historyList.get(i).getOut_Lat(), historyList.get(i).getOut_Long(),checkOutAddress,"checkout"));
 
@@ -150,8 +152,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Returns formatted_address from the first geocode result. On a non-OK status, a missing field
-     * or any exception, it returns whatever the shared address field already holds. That can be an
-     * earlier row's value or "".
+     * or any exception, it returns "", which resolveAddress set before the lookup.
      */
     private String lookupAddressOnline
             (double lat,double lng){
@@ -163,8 +164,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if(status.equalsIgnoreCase("OK")){
                 JSONArray Results = jsonObj.getJSONArray("results");
-                // An empty results array throws here. The catch then falls through to the stale
-                // address.
+                // An empty results array throws here. The catch then returns the empty address.
                 JSONObject zero = Results.getJSONObject(0);
                 // throws when the result carries no address components
                 zero.getJSONArray("address_components");
@@ -181,6 +181,25 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
+     * The Geocoder and the web lookup block, so they run off the main thread. The found address
+     * then goes to the layout's map click.
+     */
+    private void resolveAddressInBackground(final View layout, final String lat, final String lng, final String type) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String locationAddress = resolveAddress(lat, lng);
+                layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        layout.setOnClickListener(new MapLocationClickListener(lat, lng, locationAddress, type));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * Synchronized because both lookup paths write the shared address field. Double.valueOf throws
      * an uncaught NumberFormatException for non-numeric text.
      */
@@ -188,6 +207,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         Double latitude = Double.valueOf(lat);
         Double longitude = Double.valueOf(lng);
+        address = "";
         List<Address> addresses;
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try
@@ -211,8 +231,7 @@ public class CheckInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         {
             ex.printStackTrace();
         }
-        // The online lookup runs only while address is still empty. After any row has filled it,
-        // later failed lookups return that earlier value.
+        // The online lookup runs only when the Geocoder found nothing for these coordinates.
         if (!(address == null || address.length() <=0)){
             return address;
         }

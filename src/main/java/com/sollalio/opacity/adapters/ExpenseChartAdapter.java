@@ -105,16 +105,15 @@ public class ExpenseChartAdapter extends RecyclerView.Adapter<ExpenseChartAdapte
                     holder.totalText.setText(items.get(position).getTotal());
                     setApprovalColor(holder, position, items.get(position).getName());
             } else {
-                if (position == selectedIndex) {
-                    holder.radioButton.setChecked(true);
-                }
+                holder.radioButton.setChecked(position == selectedIndex);
                 holder.radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         holder.radioButton.setChecked(true);
-                        // This stores the choice for later binds. Rows already on screen keep
-                        // their checked state until they are bound again.
+                        // This stores the choice and rebinds the rows, so only this one stays
+                        // checked.
                         selectedIndex = position;
+                        notifyDataSetChanged();
                     }
                 });
                 // This must return before rupeeText is used, because filter holders never look it

@@ -103,10 +103,10 @@ public class UploadedFileAdapter extends RecyclerView.Adapter {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("status").toString().equalsIgnoreCase("success")) {
                                 AppUtils.showAlertDialog("" + jsonObject.getString("message"), "Success", context);
-                                // The redraw comes before the listener removes the entry. position
+                                // The listener removes the entry, then the list redraws. position
                                 // is the value captured when the delete dialog was opened.
-                                notifyDataSetChanged();
                                 listener.onItemAction(position, fileNames.get(position));
+                                notifyDataSetChanged();
                             } else {
                                 AppUtils.showAlertDialog("" + jsonObject.getString("message"), "Error", context);
                             }

@@ -254,9 +254,6 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                     if (CreateExpenseFragment.this.fileIds != null && !CreateExpenseFragment.this.fileIds.isEmpty()) {
                         CreateExpenseFragment.this.fileIds.remove(position);
                     }
-                    if (CreateExpenseFragment.this.newFilePaths != null && !CreateExpenseFragment.this.newFilePaths.isEmpty()) {
-                        CreateExpenseFragment.this.newFilePaths.remove(position);
-                    }
                     Log.e("DELETE", "" + position);
                 }
             });
@@ -1318,14 +1315,17 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
                 || file.getName().contains(".JPEG") || file.getName().contains(".BMP") || file.getName().contains(".RTF")) {
             if (file.getName().contains(".png") || file.getName().contains(".jpg") || file.getName().contains(".jpeg")
                     || file.getName().contains(".PNG") || file.getName().contains(".JPG") || file.getName().contains(".JPEG")) {
-                // The compressed JPEG is written over the picked file itself, at the same path. A
-                // .png keeps its name but holds JPEG bytes at quality 50.
+                // The compressed JPEG is written to a copy under the same name in the cache, and
+                // the copy is queued, so the picked file stays as it was. A .png name then holds
+                // JPEG bytes at quality 50.
                 File compressed = new File(String.valueOf(file.getAbsoluteFile()));
                 try {
                     Bitmap bitmap = decodeScaledBitmap(compressed.getPath());
-                    FileOutputStream out = new FileOutputStream(compressed);
+                    File copy = new File(activity.getCacheDir(), compressed.getName());
+                    FileOutputStream out = new FileOutputStream(copy);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     out.close();
+                    compressed = copy;
                 } catch (Throwable t) {
                     Log.e("ERROR", "Error compressing file." + t.toString());
                     t.printStackTrace();
@@ -1377,9 +1377,9 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
     }
 
     private File createImageFile(int type) {
-        // Output goes to "OpacityFolder" on external storage. Only type 1 yields a file; any other
-        // type, or a directory that cannot be created, returns null.
-        File mediaStorageDirectory = new File(android.os.Environment.getExternalStorageDirectory(), "OpacityFolder");
+        // Output goes to "OpacityFolder" in the app's external pictures folder. Only type 1 yields
+        // a file; any other type, or a directory that cannot be created, returns null.
+        File mediaStorageDirectory = new File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "OpacityFolder");
         if (!mediaStorageDirectory.exists() && !mediaStorageDirectory.mkdirs()) {
             Log.d("Failed", "Oops! Failed create InvoiceUploads directory");
             return null;

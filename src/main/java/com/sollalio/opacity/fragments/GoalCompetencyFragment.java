@@ -149,7 +149,11 @@ public class GoalCompetencyFragment extends Fragment implements
                     try {
                         progressLayout.setVisibility(View.GONE);
                         // Cleared first so that a reload never shows the previous quarter's rows.
+                        // A shown list is told, as it still holds this list.
                         competencyList.clear();
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
+                        }
                         if (response.body() != null) {
                             // The remark sections are shown as soon as any body arrives, and the
                             // branches below hide them again when there is nothing to list.
@@ -160,10 +164,9 @@ public class GoalCompetencyFragment extends Fragment implements
                                 // When data is null, the remark sections stay visible and the list
                                 // keeps its previous visibility.
                                 if (goalResponsePojo.getData() != null) {
-                                    if(goalResponsePojo.getData().getOrganizational_competency()!=null){
-                                        // The remarks are set only when the competency list is
-                                        // non-null. A null remark object then throws and ends in
-                                        // the catch block.
+                                    if(goalResponsePojo.getData().getOrganizational_remark()!=null){
+                                        // The remarks are set only when the remark object is
+                                        // there.
                                         managerRemarkView.setText(goalResponsePojo.getData().getOrganizational_remark().getManager_remark());
                                         selfRemarkView.setText(goalResponsePojo.getData().getOrganizational_remark().getSelf_remark());
                                     }

@@ -22,7 +22,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.utils.PercentFormatter;
-import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.sollalio.opacity.R;
 import com.sollalio.opacity.adapters.ExpenseChartAdapter;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -62,9 +62,10 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
     private static boolean dialogShowing;
     /**
      * These hold the raw server strings, and the charts parse them with Float.parseFloat. They
-     * start as "", so drawing before a response has filled them throws NumberFormatException.
+     * start as "0.0", the value a missing key also gives, so a response without one of the
+     * arrays still draws.
      */
-    private String clBalance="",elBalance="",clApproved="",clInProgress="",elApproved="",elInProgress="";
+    private String clBalance="0.0",elBalance="0.0",clApproved="0.0",clInProgress="0.0",elApproved="0.0",elInProgress="0.0";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -455,13 +456,12 @@ public class LeaveBalanceFragment extends androidx.fragment.app.Fragment impleme
                                             elInProgress="0.0";
                                         }
                                     }
-                                } catch (JsonIOException e) {
+                                } catch (JSONException e) {
                                     Log.e("",""+e.getMessage());
                                 }
                                 // Charts are drawn only when status is "success"; any other status
-                                // dismisses the dialog and shows nothing. A field still holding ""
-                                // or a non-numeric value makes drawCharts throw into the outer
-                                // catch.
+                                // dismisses the dialog and shows nothing. A non-numeric value
+                                // makes drawCharts throw into the outer catch.
                                 drawCharts();
                             }
 
