@@ -552,13 +552,7 @@ public class TeamTimeSheetSummaryActivity extends AppCompatActivity implements V
                 String year = monthYear.substring(4, 8);
                 // The month and year fields follow the pick, so approval and rejection send the
                 // month shown.
-                TeamTimeSheetSummaryActivity.this.shortMonth = gpMonth;
-                TeamTimeSheetSummaryActivity.this.yearText = year;
-                TeamTimeSheetSummaryActivity.this.month = gpMonth;
-                TeamTimeSheetSummaryActivity.this.year = year;
-                toolbarText.setText("Time Sheet : " + monshort + " " + yearText);
-                loadMonthDetail(TeamTimeSheetSummaryActivity.this.shortMonth, yearText);
-                monthPicker.setText(monshort + " " + yearText);
+                applyMonthSelection(gpMonth, year);
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH));
 
