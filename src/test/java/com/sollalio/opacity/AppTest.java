@@ -1,5 +1,6 @@
 package com.sollalio.opacity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -7,7 +8,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,12 +38,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected StubServer server;
     protected Application app;
+    private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Before
     public void startServer() {
@@ -76,6 +88,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        controllers.clear();
     }
 
     /** Runs the main looper, delayed posts included, while the server's answers come in. */
@@ -105,7 +118,11 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return show(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private static <T extends Activity> T show(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
         // As on a device, the resumed activity's window is shown (Robolectric's window session
         // leaves it hidden), so its views see it visible.
         View decor = controller.get().getWindow().getDecorView();
@@ -113,6 +130,37 @@ public abstract class AppTest {
         decor.dispatchWindowVisibilityChanged(View.VISIBLE);
         settle();
         return controller.get();
+    }
+
+    /**
+     * Takes a photo through the open upload chooser's camera choice. The system ends the screen
+     * while the camera app is in front; the photo is returned to, and listed on, the screen made again.
+     */
+    protected <T extends Activity> T photo(T screen) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_layout).performClick();
+        settle();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(file.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        T made = recreate(screen);
+        shadowOf(made).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        View decor = made.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        assertTrue(texts(decor).contains(file.getName() + "|"));
+        return made;
+    }
+
+    /** As when the system ends a screen behind another app and makes it again from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        return show(((ActivityController<T>) controllers.remove(activity)).recreate());
     }
 
     protected <T extends Activity> T start(Class<T> type) {

@@ -8,10 +8,8 @@ import android.content.Context;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
@@ -390,6 +388,8 @@ public class ExpenseTest extends AppTest {
         tap(dialog().findViewById(R.id.edit_image));
         Activity edit = follow();
         assertTrue(edit instanceof TeamEditExpenseActivity);
+        click(edit, R.id.upload_image_layout);
+        edit = photo(edit);
         assertEquals("Food", text(edit, R.id.expense_spinner));
         type(edit, R.id.amount_et, "600");
         // A new file queued before an uploaded one is deleted is still sent.
@@ -399,7 +399,8 @@ public class ExpenseTest extends AppTest {
         click(edit, R.id.submit_btn);
         assertEquals("Success", text(dialog().getWindow().getDecorView(), R.id.pop_up_title));
         assertEquals("600", lunch.get("amount").getAsString());
-        String name = lunch.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString();
+        assertTrue(lunch.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString().startsWith("output_image_"));
+        String name = lunch.getAsJsonArray("files").get(1).getAsJsonObject().get("file_name").getAsString();
         assertEquals("taxi receipt", new String(server.store().file("files", name), StandardCharsets.UTF_8));
         assertEquals(2, status("2"));
     }
@@ -487,20 +488,12 @@ public class ExpenseTest extends AppTest {
 
     @Test
     public void cameraPhotoIsUploadedWithTheExpense() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Activity year = ownYear("rahul.verma", "Rahul@123");
         click(year, R.id.apply_btn);
         Activity form = follow();
         click(form, R.id.upload_image_layout);
-        tap(dialog().findViewById(R.id.camera_layout));
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        settle();
-        assertEquals(photo.getName(), text(row(form.findViewById(R.id.uploaded_new_file_list), 0), R.id.upload_file_name_tv));
+        form = photo(form);
+        assertTrue(text(row(form.findViewById(R.id.uploaded_new_file_list), 0), R.id.upload_file_name_tv).startsWith("output_image_"));
         pick(form, R.id.project_spinner, "Loyalty App");
         pick(form, R.id.expense_spinner, "Food");
         type(form, R.id.amount_et, "240");

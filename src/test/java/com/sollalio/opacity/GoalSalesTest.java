@@ -178,6 +178,8 @@ public class GoalSalesTest extends AppTest {
         ProspectHistory history = openSales("kavya.nair", "Kavya@123");
         click(history, R.id.create_btn);
         AssignProspectActivity create = (AssignProspectActivity) follow();
+        click(create, R.id.upload_image_layout);
+        create = photo(create);
         AutoCompleteTextView name = create.findViewById(R.id.prospect_name_et);
         name.requestFocus();
         name.setText("Init");
@@ -211,7 +213,8 @@ public class GoalSalesTest extends AppTest {
         assertEquals("6", Json.s(made.get(0), "assigned_to"));
         assertEquals("7", Json.s(made.get(1), "assigned_to"));
         assertEquals("Proposal", Json.s(made.get(1), "task_type"));
-        String stored = Json.s(made.get(1).getAsJsonArray("files").get(0).getAsJsonObject(), "file_name");
+        assertTrue(Json.s(made.get(1).getAsJsonArray("files").get(0).getAsJsonObject(), "file_name").startsWith("output_image_"));
+        String stored = Json.s(made.get(1).getAsJsonArray("files").get(1).getAsJsonObject(), "file_name");
         assertEquals("offer", new String(server.store().file("files", stored), StandardCharsets.UTF_8));
     }
 

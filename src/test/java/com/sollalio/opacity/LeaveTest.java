@@ -95,7 +95,7 @@ public class LeaveTest extends AppTest {
     }
 
     @Test
-    public void applyForLeave() {
+    public void applyForLeave() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "ticket.pdf"));
@@ -110,6 +110,8 @@ public class LeaveTest extends AppTest {
         click(leave, R.id.create_btn_layout);
         Activity form = follow();
         assertTrue(form instanceof LeaveApplyActivity);
+        click(form, R.id.upload_file_name_tv);
+        form = photo(form);
         select(form, R.id.leave_type_list, "Earned Leave");
         assertEquals("18", text(form, R.id.leave_bal_tv));
         LocalDate friday = LocalDate.of(YEAR, 2, 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));

@@ -140,14 +140,18 @@ public class TaskTest extends AppTest {
     }
 
     @Test
-    public void managerUpdatesHerOwnTaskOnTheEmployeeSide() {
+    public void managerUpdatesHerOwnTaskOnTheEmployeeSide() throws Exception {
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
         Activity edit = edit(list(tasks, TaskAssignedFragment.class), 0);
+        click(edit, R.id.upload_image_layout);
+        edit = photo(edit);
         assertEquals(View.GONE, edit.findViewById(R.id.manager_desc_layout).getVisibility());
         pick(edit, R.id.emp_status_spinner, "In-Progress");
         type(edit, R.id.emp_description_et, "Collecting project figures.");
         click(edit, R.id.submit_btn);
         assertEquals("In-Progress", server.store().byId("tasks", "3").get("status").getAsString());
+        JsonArray files = server.store().byId("tasks", "3").getAsJsonArray("files");
+        assertTrue(files.get(files.size() - 1).getAsJsonObject().get("file_name").getAsString().startsWith("output_image_"));
         assertEquals("5", server.store().first("notifications", "title", "Task Updated").get("receiver").getAsString());
     }
 
@@ -190,6 +194,8 @@ public class TaskTest extends AppTest {
         Activity tasks = tile(signIn("priya.sharma", "Priya@123"), 5);
         fragment(tasks, SubordinateTasksFragment.class).getView().findViewById(R.id.create_btn).performClick();
         Activity form = follow();
+        click(form, R.id.upload_image_layout);
+        form = photo(form);
         attach(form, "site.jpg");
         assertEquals("site photo", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
 

@@ -951,9 +951,20 @@ public class AssignProspectActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assign_prospect);
+        // The camera app may outlast this screen: a screen made again on its return takes the
+        // output Uri from the saved state.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         // Lets the camera write to the file Uri handed to it.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         session = PreferenceStore.getInstance(this);

@@ -948,9 +948,20 @@ public class EditAssignedTaskActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.sollalio.opacity.R.layout.edit_assigned_task_layout);
+        // The camera app may outlast this screen: a screen made again on its return takes the
+        // output Uri from the saved state.
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         OTSApplication app = (OTSApplication) getApplication();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -911,7 +911,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    // captureUri must still be set from launchCamera. The photo is then
+                    // captureUri is set in launchCamera, or from the saved state. The photo is then
                     // recompressed in place like picked images.
                     File file = new File(captureUri.getPath());
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1003,9 +1003,20 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leave_frag_layout);
+        // The camera app may outlast this screen: a screen made again on its return takes the
+        // output Uri from the saved state.
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("captureUri");
+        }
 
         prefsManager = PreferenceStore.getInstance(this);
         employeeId = prefsManager.getEmpId("");

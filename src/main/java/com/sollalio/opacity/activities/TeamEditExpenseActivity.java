@@ -1572,9 +1572,20 @@ public class TeamEditExpenseActivity extends FragmentActivity implements View.On
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.team_edit_expense_layout);
+        // The camera app may outlast this screen: a screen made again on its return takes the
+        // output Uri from the saved state.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
 
         analytics = ((OTSApplication) getApplication()).getTracker();

@@ -1411,7 +1411,11 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
 
     @Override
     public void onCancel() {
-        resetForm();
+        // A form made again from saved state hears of its page before it has views; they come
+        // back as they were.
+        if (getView() != null) {
+            resetForm();
+        }
     }
 
     @Override
@@ -1446,10 +1450,21 @@ public class CreateExpenseFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // activity has to be set here, because every later step, including bindViews, reads it.
         activity = getActivity();
+        // The camera app may outlast this screen: a screen made again on its return takes the
+        // output Uri from the saved state.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         ExpenseHistoryAdapter.setApprovalListener(this);
         draftStore = PreferenceStore.getInstance(activity);
         // Assumes getCurrentDate() has three leading characters, a two-digit month number at index
