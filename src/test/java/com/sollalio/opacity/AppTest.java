@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -155,6 +156,30 @@ public abstract class AppTest {
         decor.layout(0, 0, 720, 1280);
         assertTrue(texts(decor).contains(file.getName() + "|"));
         return made;
+    }
+
+    /** Attaches the file with that name through the upload chooser that the view opens, and the file picker. */
+    protected static void attach(Activity form, int uploadId, String name) {
+        click(form, uploadId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_layout).performClick();
+        settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
+        clickRow(files, name);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static void clickRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, name) != null) {
+                list.performItemClick(row, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** As when the system ends a screen behind another app and makes it again from its saved state. */

@@ -2,11 +2,9 @@ package com.sollalio.opacity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +26,6 @@ import com.sollalio.opacity.activities.PendingMonthListActivity;
 import com.sollalio.opacity.activities.TeamEditExpenseActivity;
 import com.sollalio.opacity.activities.TeamExpenseSummary;
 import com.sollalio.opacity.activities.TeamMemberDashBoardActivity;
-import com.sollalio.opacity.filepicker.FileItem;
 import com.sollalio.opacity.stubserver.Json;
 
 import org.junit.Test;
@@ -173,20 +170,6 @@ public class ExpenseTest extends AppTest {
         setDate(date);
     }
 
-    /** Picks the file through the upload pop-up's file picker. */
-    private static void attach(Activity screen, File file) {
-        click(screen, R.id.upload_image_layout);
-        tap(dialog().findViewById(R.id.file_layout));
-        AlertDialog picker = (AlertDialog) dialog();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((FileItem) list.getAdapter().getItem(i)).getFileName().equals(file.getName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static File file(String name, String content) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
@@ -212,7 +195,7 @@ public class ExpenseTest extends AppTest {
         type(form, R.id.to_et, "MG Road");
         type(form, R.id.description_et, "Client visit");
         pickDate(form, FIRST);
-        attach(form, receipt);
+        attach(form, R.id.upload_image_layout, receipt.getName());
         assertEquals("receipt.pdf", text(row(form.findViewById(R.id.uploaded_new_file_list), 0), R.id.upload_file_name_tv));
         click(form, R.id.submit_btn);
         // The month already holds a travel expense for this project on that day.
@@ -260,7 +243,7 @@ public class ExpenseTest extends AppTest {
         assertEquals("Food", text(tabs, R.id.expense_spinner));
         View files = tabs.findViewById(R.id.uploaded_file_list);
         assertEquals(bill, text(row(files, 0), R.id.upload_file_name_tv));
-        attach(tabs, photo);
+        attach(tabs, R.id.upload_image_layout, photo.getName());
         tap(row(files, 0).findViewById(R.id.delete_layout));
         tap(dialog().findViewById(R.id.ok_btn));
         assertEquals(1, lunch.getAsJsonArray("files").size());
@@ -393,7 +376,7 @@ public class ExpenseTest extends AppTest {
         assertEquals("Food", text(edit, R.id.expense_spinner));
         type(edit, R.id.amount_et, "600");
         // A new file queued before an uploaded one is deleted is still sent.
-        attach(edit, taxi);
+        attach(edit, R.id.upload_image_layout, taxi.getName());
         tap(row(edit.findViewById(R.id.uploaded_file_list), 0).findViewById(R.id.delete_layout));
         tap(dialog().findViewById(R.id.ok_btn));
         click(edit, R.id.submit_btn);

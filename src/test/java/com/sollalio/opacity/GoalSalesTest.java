@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -199,7 +198,7 @@ public class GoalSalesTest extends AppTest {
         pickClosureDate(create, LocalDate.now().plusDays(20));
         File offer = new File(Environment.getExternalStorageDirectory(), "offer.pdf");
         Files.write(offer.toPath(), "offer".getBytes(StandardCharsets.UTF_8));
-        attachThroughPicker(create, "offer.pdf");
+        attach(create, R.id.upload_image_layout, "offer.pdf");
 
         click(create, R.id.submit_btn);
         assertEquals("Prospect Initech Systems Pvt Ltd assigned to Kavya Nair and Arjun Rao successfully.", dialogMessage());
@@ -436,22 +435,6 @@ public class GoalSalesTest extends AppTest {
     private static void pickClosureDate(Activity form, LocalDate date) {
         click(form, R.id.due_date_et);
         setDate(date);
-    }
-
-    /** Attach, then "File" in the chooser, then the file in the picker and its Select button. */
-    private static void attachThroughPicker(Activity form, String fileName) {
-        click(form, R.id.upload_image_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.file_layout).performClick();
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            View item = files.getAdapter().getView(i, null, files);
-            if (texts(item).contains(fileName)) {
-                files.performItemClick(item, i, i);
-            }
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     private static View rowWith(Activity activity, int listId, String text) {

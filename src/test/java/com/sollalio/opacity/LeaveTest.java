@@ -1,12 +1,9 @@
 package com.sollalio.opacity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -119,39 +116,16 @@ public class LeaveTest extends AppTest {
         pickDate(form.findViewById(R.id.end_date_layout), friday.plusDays(3));
         assertEquals("4.0", text(form, R.id.no_of_days)); // Earned Leave counts the weekend between
         type(form, R.id.description_et, "Family trip");
-        attach(form, "scan.jpg");
+        attach(form, R.id.upload_file_name_tv, "scan.jpg");
         // A picked photo is sent as a smaller copy; the file itself stays as it was.
-        assertEquals("scan", new String(readBytes(new File(dir, "scan.jpg"))));
-        attach(form, "ticket.pdf");
+        assertEquals("scan", new String(java.nio.file.Files.readAllBytes(new File(dir, "scan.jpg").toPath())));
+        attach(form, R.id.upload_file_name_tv, "ticket.pdf");
         assertEquals("ticket.pdf", text(form, R.id.upload_file_name_tv));
         click(form, R.id.save_btn);
         assertEquals("Leave applied successfully", dialogMessage());
         JsonObject stored = last("leave_applications");
         assertEquals("2|2|" + friday + "|4|Submitted|Family trip|ticket.pdf|1", fields(stored,
                 "emp_id", "leave_type_id", "from_date", "number_of_days", "status", "remarks", "attachment", "approver_id"));
-    }
-
-    private static void attach(Activity form, String name) {
-        click(form, R.id.upload_file_name_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.file_layout).performClick();
-        settle();
-        AlertDialog files = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView fileList = find(files.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < fileList.getAdapter().getCount(); i++) {
-            if (findText(fileList.getAdapter().getView(i, null, fileList), name) != null) {
-                fileList.performItemClick(null, i, i);
-            }
-        }
-        files.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static byte[] readBytes(File file) {
-        try {
-            return java.nio.file.Files.readAllBytes(file.toPath());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

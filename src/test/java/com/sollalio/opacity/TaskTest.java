@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
@@ -94,8 +93,8 @@ public class TaskTest extends AppTest {
         LocalDate due = server.store().today().plusDays(7);
         click(form, R.id.due_date_et);
         setDate(due);
-        attach(form, "old.txt");
-        attach(form, "brief.txt");
+        attach(form, R.id.upload_image_layout, "old.txt");
+        attach(form, R.id.upload_image_layout, "brief.txt");
         RecyclerView picked = form.findViewById(R.id.uploaded_file_list);
         holder(picked, 0).itemView.findViewById(R.id.delete_layout).performClick();
         settle();
@@ -167,7 +166,7 @@ public class TaskTest extends AppTest {
         task.add("files", files);
         Activity tasks = tile(signIn("anita.desai", "Anita@123"), 5);
         Activity edit = edit(list(tasks, TaskAssignedFragment.class), 0);
-        attach(edit, "notes.txt");
+        attach(edit, R.id.upload_image_layout, "notes.txt");
         RecyclerView existing = edit.findViewById(R.id.uploaded_file_list);
         holder(existing, 0).itemView.findViewById(R.id.delete_layout).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok_btn).performClick();
@@ -196,7 +195,7 @@ public class TaskTest extends AppTest {
         Activity form = follow();
         click(form, R.id.upload_image_layout);
         form = photo(form);
-        attach(form, "site.jpg");
+        attach(form, R.id.upload_image_layout, "site.jpg");
         assertEquals("site photo", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
 
         server.stop();
@@ -295,29 +294,5 @@ public class TaskTest extends AppTest {
 
     static void pickMonth(LocalDate month) {
         choose(monthName(month));
-    }
-
-    /** Attaches a file through the upload chooser and the file picker. */
-    private static void attach(Activity form, String name) {
-        click(form, R.id.upload_image_layout);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.file_layout).performClick();
-        settle();
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
-        clickRow(files, name);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static void clickRow(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, name) != null) {
-                list.performItemClick(row, i, i);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }
